@@ -1,0 +1,9 @@
+package android.support.v7;
+
+/**
+ * Declares no methods, so implementing it only tags a type.
+ */
+public interface Marker
+{
+
+}

@@ -1,0 +1,880 @@
+package com.daltenix.ly.lyricalphotovideomakerwithmusic.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.cx;
+import android.support.v7.ex;
+import android.support.v7.ey;
+import android.support.v7.fm;
+import android.support.v7.fn;
+import android.support.v7.k3;
+import android.support.v7.mm;
+import android.support.v7.p5;
+import android.support.v7.sm;
+import android.support.v7.wm;
+import android.support.v7.xm;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.MyApplication;
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Objects;
+
+public class SearchActivity extends AppCompatActivity {
+
+    public ArrayList<wm> allVideos = new ArrayList<>();
+    public ImageView backButton, closeButton, clearButton;
+    public EditText searchBox;
+    public TextView createText, notfoundText;
+    public RelativeLayout videoLayout, loadingLayout;
+    public ListView listView;
+    public TextView progressText;
+    public RelativeLayout progressLayout;
+    public ProgressBar downloadProgress;
+    public VideoAdapter videoAdapter;
+    public sm searchService;
+    public xm searchResponse;
+    public boolean isKeyboardOpen = true;
+    public wm selectedVideo;
+    public int totalpagenumber = 0;
+    public VideoView videoView;
+
+
+    @Override
+    public void onBackPressed() {
+        // While the player is showing, back stops it and leaves full screen. Only a second press
+        // leaves the activity.
+        if (videoLayout.getVisibility() == View.VISIBLE) {
+            videoView.c();
+            videoView.g();
+            exitFullScreen();
+            videoLayout.setVisibility(View.GONE);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    // getsharedpreference get filter
+    public int getSavedFilter(Activity activity) {
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("Filters", Context.MODE_PRIVATE);
+        // The filter is 1 when none was saved.
+        return sharedPreferences.getInt("filter", 1);
+    }
+
+    // shortens a number with a K, M, G... suffix
+    public String formatFileSize(long bytes) {
+        // Values under 1000 come back as plain digits. Otherwise exp counts the thousands. 1500
+        // gives exp 1 and "1.5K", and 2500000 gives exp 2 and "2.5M". The default locale decides
+        // the decimal mark.
+        if (bytes < 1000) {
+            return "" + bytes;
+        }
+        int exp = (int) (Math.log(bytes) / Math.log(1000));
+        return String.format("%.1f%c", bytes / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+    }
+
+    // loadpages for data; the list is shown once the last page has answered
+    public void loadPages() {
+        // Pages are requested from 1 to totalpagenumber inclusive. With totalpagenumber 0 no
+        // request is made, the adapter is never attached and the loading overlay stays visible.
+        for (int i = 1; i <= this.totalpagenumber; i++) {
+            final int currentPage = i + 1;
+            searchService = k3.a().a(sm.class);
+            cx<xm> call;
+            if (getSavedFilter(this) == 3) {
+                String tagsString = null;
+                // Filter 3 sends the tags of the stored response. While searchResponse is still
+                // null this throws, the catch swallows it, and the request goes out with null
+                // tags.
+                try {
+                    tagsString = searchResponse.b().c();
+                } catch (Exception e) {
+                    try {
+                        e.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+                call = searchService.a(MyApplication.apiToken, getIntent().getIntExtra("category_Id", 0), getSavedFilter(this), i, tagsString);
+                call.a(new ex<xm>() {
+                    public void a(cx<xm> call, ey<xm> response) {
+                        try {
+                            searchResponse = response.b;
+                            // A response whose a() is 2 adds nothing and never reaches the
+                            // final-page step below.
+                            if (searchResponse.a() != 2) {
+                                allVideos.addAll(searchResponse.b().b());
+                                // currentPage is i + 1, so this is true only in the callback for
+                                // the request sent with i == totalpagenumber. Only that callback
+                                // attaches the adapter and schedules the filter.
+                                if (currentPage > totalpagenumber) {
+                                    try {
+                                        listView.setAdapter(videoAdapter);
+                                        // The response list attached here holds only the last
+                                        // page. The delayed filter refills it from allVideos with
+                                        // the current search text, and only then is the loading
+                                        // overlay hidden.
+                                        new Handler().postDelayed(new Runnable() {
+                                            public void run() {
+                                                videoAdapter.filter(searchBox.getText().toString());
+                                                loadingLayout.setVisibility(View.GONE);
+                                            }
+                                        }, 1000);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    public void a(cx<xm> call, Throwable t) {
+                        try {
+                            System.out.print(t);
+                            call.cancel();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } else {
+                call = searchService.a(MyApplication.apiToken, getIntent().getIntExtra("category_Id", 0), getSavedFilter(this), i);
+                call.a(new ex<xm>() {
+                    public void a(cx<xm> call, ey<xm> response) {
+                        try {
+
+                            searchResponse = response.b;
+                            if (searchResponse.a() != 2) {
+                                allVideos.addAll(searchResponse.b().b());
+                                if (currentPage > totalpagenumber) {
+                                    try {
+                                        listView.setAdapter(videoAdapter);
+                                        new Handler().postDelayed(new Runnable() {
+                                            public void run() {
+                                                videoAdapter.filter(searchBox.getText().toString());
+                                                loadingLayout.setVisibility(View.GONE);
+                                            }
+                                        }, 1000);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    public void a(cx<xm> call, Throwable t) {
+                        try {
+                            System.out.print(t);
+                            call.cancel();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public class SearchTextWatcher implements TextWatcher {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // Typing counts as the keyboard being open, which keeps rows from animating while the
+            // list is refiltered on every change.
+            isKeyboardOpen = true;
+            if (videoAdapter != null) {
+                videoAdapter.filter(searchBox.getText().toString());
+            }
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    public class SearchActionListener implements TextView.OnEditorActionListener {
+        /**
+         * Returning true consumes the editor action.
+         */
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            isKeyboardOpen = true;
+            if (videoAdapter != null) {
+                videoAdapter.filter(v.getText().toString());
+            }
+            return true;
+        }
+    }
+
+    public class CreateButtonListener implements View.OnClickListener {
+        public void onClick(View v) {
+            if (selectedVideo != null) {
+                File file = new File(selectedVideo.a());
+                File directory = new File(MyApplication.overlayDirectory);
+                if (!directory.exists()) {
+                    directory.mkdirs();
+                    file.mkdir();
+                }
+                File overlayFile = new File(directory, file.getName());
+                // If the overlay is already on disk, playback stops and the gallery opens at once.
+                // Otherwise the same file path becomes the download target.
+                if (overlayFile.exists()) {
+                    videoView.c();
+                    videoView.g();
+                    MyApplication.pendingUrl = overlayFile.getAbsolutePath();
+                    MyApplication.durationSeconds = selectedVideo.k();
+                    try {
+                        MyApplication.label = selectedVideo.j();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
+                    intent.putExtra("ImageCount", selectedVideo.e());
+                    startActivity(intent);
+                    return;
+                }
+                createText.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.VISIBLE);
+                // The progress bar and label shown here are the activity-level ones, which
+                // VideoDownloadTask updates and hides again.
+                new VideoDownloadTask(selectedVideo.a(), overlayFile.getAbsolutePath(), selectedVideo).execute(new String[0]);
+            }
+        }
+    }
+
+    public class VideoAdapter extends BaseAdapter {
+
+        public LayoutInflater inflater = LayoutInflater.from(SearchActivity.this);
+        public int selectedPosition = -1;
+
+        /**
+         * The count comes from the current response's list, not allVideos. Each page response
+         * replaces searchResponse, and filter() refills that list from allVideos, so the rows show
+         * the filtered union of every page loaded so far.
+         */
+        public int getCount() {
+            return searchResponse.b().b().size();
+        }
+
+        public Object getItem(int position) {
+            return null;
+        }
+
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        public View getView(int position, View view, ViewGroup parent) {
+            ViewHolder holder;
+            if (view == null) {
+                view = this.inflater.inflate(R.layout.adepter_video, parent, false);
+                holder = new ViewHolder();
+                holder.thumbView = (ImageView) view.findViewById(R.id.video_thumb);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.thumbView.getLayoutParams();
+                // The thumbnail's params object is reused for the whole row, so every row is fixed
+                // at 825 pixels high.
+                layoutParams.height = 825;
+                view.setLayoutParams(layoutParams);
+                holder.nameText = (TextView) view.findViewById(R.id.tv_name);
+                holder.nextLayout = (RelativeLayout) view.findViewById(R.id.iv_next);
+                holder.viewsText = (TextView) view.findViewById(R.id.tv_view);
+                holder.shareText = (TextView) view.findViewById(R.id.tv_share);
+                holder.downloadText = (TextView) view.findViewById(R.id.tv_download);
+                holder.createText = (TextView) view.findViewById(R.id.tv_create);
+                holder.downloadLayout = (RelativeLayout) view.findViewById(R.id.lv_progress);
+                holder.downloadBar = (ProgressBar) view.findViewById(R.id.progressDownload);
+                holder.progressText = (TextView) view.findViewById(R.id.txtProgress);
+                holder.shareButton = (ImageView) view.findViewById(R.id.iv_share);
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+            // Row animation runs only while the keyboard is closed. A row further down than the
+            // last animated one scales down, and one further up scales up.
+            if (!isKeyboardOpen) {
+                try {
+                    view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), position > selectedPosition ? R.anim.anim_scale_down : R.anim.anim_scale_up));
+                    selectedPosition = position;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // The item comes from the same list getCount reads, so positions stay in step with the
+            // filtered results.
+            wm videoItem = (wm) searchResponse.b().b().get(position);
+            p5.c(getApplicationContext()).a(videoItem.l()).a(holder.thumbView);
+            // Download state is read from disk on every bind. A file named after the last segment
+            // of a() in the overlay directory means the item is ready ("Use now").
+            final File file = new File(MyApplication.overlayDirectory, new File(videoItem.a()).getName());
+            if (file.exists()) {
+                holder.createText.setText("Use now");
+            } else {
+                holder.createText.setText("Download");
+            }
+            holder.nameText.setText(videoItem.m());
+            holder.viewsText.setText(formatFileSize((long) videoItem.g().intValue()));
+            holder.shareText.setText(formatFileSize((long) videoItem.f().intValue()));
+            holder.downloadText.setText(videoItem.c());
+
+            final ViewHolder viewHolder = holder;
+            holder.nextLayout.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (file.exists()) {
+                        videoView.c();
+                        videoView.g();
+                        try {
+                            MyApplication.label = videoItem.j();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
+                        intent.putExtra("ImageCount", videoItem.e());
+                        startActivity(intent);
+                        return;
+                    }
+                    new MediaDownloadTask(videoItem.a(), file.getAbsolutePath(), videoItem.e(), videoItem.k(), viewHolder.nextLayout, viewHolder.downloadLayout, viewHolder.downloadBar, viewHolder.progressText, viewHolder.createText).execute(new String[0]);
+                }
+            });
+
+
+            holder.shareButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // Shared files live apart from overlays, named after the last segment of h().
+                    // Once one exists it is shared without downloading again.
+                    File shareFile = new File(MyApplication.shareVideoDirectory, new File(videoItem.h()).getName());
+                    if (shareFile.exists()) {
+                        shareVideo(shareFile);
+                    } else {
+                        new ShareDownloadTask(videoItem.h(), shareFile.getAbsolutePath(), viewHolder.shareButton, viewHolder.downloadLayout, viewHolder.downloadBar, viewHolder.progressText).execute(new String[0]);
+                    }
+                }
+            });
+            view.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (isKeyboardOpen) {
+                        try {
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (imm != null) {
+                                try {
+                                    imm.toggleSoftInput(1, 0);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // The tap only opens the player when it is hidden. pendingUrl and
+                    // durationSeconds are set to the remote item until a download replaces them.
+                    if (videoLayout.getVisibility() == View.GONE) {
+                        MyApplication.pendingUrl = videoItem.a();
+                        MyApplication.durationSeconds = videoItem.k();
+                        File overlay = new File(MyApplication.overlayDirectory, new File(videoItem.a()).getName());
+                        if (overlay.exists()) {
+                            createText.setText("Use now");
+                            overlay.getAbsolutePath();
+                            playVideo(videoItem);
+                        } else {
+                            createText.setText("Download");
+                            videoItem.a();
+                            playVideo(videoItem);
+                        }
+                        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. exitFullScreen
+                        // clears it when the player closes through back or the close button.
+                        getWindow().addFlags(1024);
+                        videoLayout.setVisibility(View.VISIBLE);
+                        videoItem.d().intValue();
+                        onPlayStarted();
+                    }
+                }
+            });
+            return view;
+        }
+
+        /**
+         * Rebuilds the shown list from allVideos, the full copy of every loaded page. An empty
+         * query restores everything. Otherwise the match is a case-insensitive substring test on
+         * m() in the default locale, so "Love" finds "my love song".
+         */
+        public void filter(String query) {
+            try {
+                if (searchResponse.b() != null) {
+                    isKeyboardOpen = true;
+                    try {
+                        query = query.toLowerCase(Locale.getDefault());
+                        // Clearing is safe because allVideos keeps its own entries. The shown list
+                        // is only ever rebuilt from it.
+                        searchResponse.b().b().clear();
+                        if (query.length() == 0) {
+                            searchResponse.b().b().addAll(allVideos);
+                        } else {
+                            for (wm videoItem : allVideos) {
+                                if (videoItem.m().toLowerCase(Locale.getDefault()).contains(query)) {
+                                    searchResponse.b().b().add(videoItem);
+                                }
+
+                            }
+                        }
+
+                        if (searchResponse.b().b().size() == 0) {
+                            notfoundText.setVisibility(View.VISIBLE);
+                        } else {
+                            notfoundText.setVisibility(View.GONE);
+                        }
+                        notifyDataSetChanged();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+
+        @SuppressLint({"StaticFieldLeak"})
+        public class ShareDownloadTask extends AsyncTask {
+            public String outputPath, url;
+            public ProgressBar downloadBar;
+            public ImageView shareButton;
+            public TextView progressText;
+            public RelativeLayout downloadLayout;
+
+            public ShareDownloadTask(String download, String output, ImageView shareButton, RelativeLayout downloadLayout, ProgressBar downloadBar, TextView progressText) {
+                this.outputPath = output;
+                this.url = download;
+                this.shareButton = shareButton;
+                this.downloadLayout = downloadLayout;
+                this.downloadBar = downloadBar;
+                this.progressText = progressText;
+            }
+
+            public void onPreExecute() {
+                super.onPreExecute();
+                this.shareButton.setVisibility(View.GONE);
+                this.downloadLayout.setVisibility(View.VISIBLE);
+            }
+
+            public Object doInBackground(Object[] objects) {
+                try {
+                    URL urlToConnect = new URL(this.url);
+                    URLConnection connection = urlToConnect.openConnection();
+                    connection.connect();
+                    // getContentLength is -1 when the server sends no length, which makes the
+                    // published percent negative.
+                    int total = connection.getContentLength();
+                    // Reads are buffered 8 KB at a time. Progress is published once for each 1 KB
+                    // chunk written.
+                    InputStream input = new BufferedInputStream(urlToConnect.openStream(), 8192);
+                    OutputStream output = new FileOutputStream(this.outputPath);
+                    byte[] data = new byte[1024];
+                    long total2 = 0;
+                    while (true) {
+                        int count = input.read(data);
+                        if (count == -1) {
+                            break;
+                        }
+                        total2 += (long) count;
+                        // Progress is a whole percent of the reported length, for example 512000
+                        // of 1024000 bytes gives 50. The product is taken as a long, so large
+                        // files don't overflow. A length of 0 makes the division throw, and the
+                        // catch ends the loop.
+                        publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) total)))});
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                    output.close();
+                    input.close();
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                return null;
+            }
+
+            // publishProgress was given a String[], which becomes the varargs array itself, so
+            // this cast holds and progress[0] is the percent text.
+            public void onProgressUpdate(Object[] values) {
+                String[] progress = (String[]) values;
+                try {
+                    this.downloadBar.setProgress(Integer.parseInt(progress[0]));
+                    this.progressText.setText(progress[0] + "%");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // doInBackground always returns null, whatever happened. So this runs the same way
+            // whether or not the download completed, and the file at outputPath is handed to
+            // shareVideo in both cases.
+            public void onPostExecute(Object object) {
+                super.onPostExecute((String) object);
+                shareVideo(new File(this.outputPath));
+                this.downloadLayout.setVisibility(View.GONE);
+                this.shareButton.setVisibility(View.VISIBLE);
+            }
+        }
+
+        public class ViewHolder {
+            public RelativeLayout downloadLayout;
+            public RelativeLayout nextLayout;
+            public ImageView shareButton;
+            public ImageView thumbView;
+            public TextView nameText;
+            public TextView downloadText;
+            public TextView shareText;
+            public TextView viewsText;
+            public TextView createText;
+            public ProgressBar downloadBar;
+            public TextView progressText;
+
+        }
+
+        @SuppressLint({"StaticFieldLeak"})
+        public class MediaDownloadTask extends AsyncTask {
+            public RelativeLayout actionLayout;
+            public RelativeLayout progressLayout;
+            public ProgressBar progressBar;
+            public TextView percentText,
+                    actionText;
+            public String outputPath,
+                    url;
+            public int fileSize;
+
+            public MediaDownloadTask(String download,
+                                     String output,
+                                     int imageCount,
+                                     int duration,
+                                     RelativeLayout actionLayout,
+                                     RelativeLayout progressLayout,
+                                     ProgressBar progressBar,
+                                     TextView percentText,
+                                     TextView actionText) {
+                this.outputPath = output;
+                this.url = download;
+                // fileSize holds the duration argument, which onPostExecute copies into
+                // MyApplication.durationSeconds. imageCount is not stored.
+                this.fileSize = duration;
+                this.actionLayout = actionLayout;
+                this.progressLayout = progressLayout;
+                this.progressBar = progressBar;
+                this.percentText = percentText;
+                this.actionText = actionText;
+            }
+
+            public void onPreExecute() {
+                super.onPreExecute();
+                this.actionLayout.setVisibility(View.GONE);
+                this.progressLayout.setVisibility(View.VISIBLE);
+            }
+
+            public Object doInBackground(Object[] objects) {
+                try {
+                    URL urlToConnect = new URL(this.url);
+                    URLConnection connection = urlToConnect.openConnection();
+                    connection.connect();
+                    int total = connection.getContentLength();
+                    InputStream input = new BufferedInputStream(urlToConnect.openStream(), 8192);
+                    OutputStream output = new FileOutputStream(this.outputPath);
+                    byte[] data = new byte[1024];
+                    long total2 = 0;
+                    while (true) {
+                        int count = input.read(data);
+                        if (count == -1) {
+                            break;
+                        }
+                        total2 += (long) count;
+                        publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) total)))});
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                    output.close();
+                    input.close();
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                return null;
+
+            }
+
+
+            public void onProgressUpdate(Object[] values) {
+                String[] progress = (String[]) values;
+                try {
+                    this.progressBar.setProgress(Integer.parseInt(progress[0]));
+                    this.percentText.setText(progress[0] + "%");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // doInBackground always returns null, so this step marks the row "Use now" and stores
+            // outputPath and the duration the same way after a failed download.
+            public void onPostExecute(Object object) {
+                String result = (String) object;
+                MyApplication.pendingUrl = this.outputPath;
+                MyApplication.durationSeconds = this.fileSize;
+                this.progressLayout.setVisibility(View.GONE);
+                this.actionLayout.setVisibility(View.VISIBLE);
+                this.progressBar.setProgress(0);
+                this.percentText.setText("0%");
+                this.actionText.setText("Use now");
+            }
+        }
+    }
+
+    @SuppressLint({"StaticFieldLeak"})
+    public class VideoDownloadTask extends AsyncTask {
+        public String outputPath, url;
+        public wm videoItem;
+
+        public VideoDownloadTask(String download, String output,
+                                 wm videoItem) {
+            this.outputPath = output;
+            this.url = download;
+            this.videoItem = videoItem;
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        public Object doInBackground(Object[] objects) {
+            try {
+                URL urlToConnect = new URL(this.url);
+                URLConnection connection = urlToConnect.openConnection();
+                connection.connect();
+                connection.getContentLength();
+                InputStream input = new BufferedInputStream(urlToConnect.openStream(), 8192);
+                OutputStream output = new FileOutputStream(this.outputPath);
+                byte[] data = new byte[1024];
+                long total2 = 0;
+                while (true) {
+                    int count = input.read(data);
+                    if (count == -1) {
+                        break;
+                    }
+                    total2 += (long) count;
+                    // progress is measured against the size stored with the item
+                    publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) this.videoItem.b().intValue())))});
+                    output.write(data, 0, count);
+                }
+                output.flush();
+                output.close();
+                input.close();
+            } catch (Exception e) {
+                e.getMessage();
+            }
+            return null;
+        }
+
+        public void onProgressUpdate(Object[] values) {
+            String[] progress = (String[]) values;
+            try {
+                progressText.setText(progress[0] + "%");
+                downloadProgress.setProgress(Integer.parseInt(progress[0]));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // This step runs after failure as well as success. It publishes the item's fields through
+        // MyApplication and records the item with fm. notifyDataSetChanged lets each row re-check
+        // its file, so the row labels follow the overlay directory.
+        public void onPostExecute(Object object) {
+            String result = (String) object;
+            MyApplication.pendingUrl = this.outputPath;
+            MyApplication.durationSeconds = this.videoItem.k();
+            MyApplication.versionName = this.videoItem.m();
+            MyApplication.requestCode = this.videoItem.g();
+            MyApplication.counter = this.videoItem.f();
+            MyApplication.defaultPath = this.videoItem.c();
+            createText.setText("Use now");
+            progressLayout.setVisibility(View.GONE);
+            createText.setVisibility(View.VISIBLE);
+            videoAdapter.notifyDataSetChanged();
+            fm db = new fm(SearchActivity.this);
+            db.h();
+            db.a(this.videoItem.m(), this.videoItem.a(), this.videoItem.h(), this.videoItem.l(), this.videoItem.e(), this.videoItem.i(), this.videoItem.k(), this.videoItem.j());
+            db.a.close();
+        }
+
+    }
+
+
+    // shareVideo function for video
+    public void shareVideo(File file) {
+        if (Build.VERSION.SDK_INT < 24) {
+
+            try {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("video/*");
+                String shareBody = "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.ly.lyricalphotovideomakerwithmusic";
+                share.putExtra(Intent.EXTRA_TEXT, shareBody);
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                // With no app able to take the share, ActivityNotFoundException is caught and
+                // nothing is shown.
+                startActivity(Intent.createChooser(share, "Share Video using"));
+
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
+        } else {
+
+            try {
+                Uri videoURI = FileProvider.getUriForFile(SearchActivity.this, "com.daltenix.ly.lyricalphotovideomakerwithmusic.provider", file);
+                Intent share = new Intent(Intent.ACTION_SEND);
+                String shareBody = "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.ly.lyricalphotovideomakerwithmusic";
+                share.putExtra(Intent.EXTRA_TEXT, shareBody);
+                share.setType("video/*");
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                share.putExtra(Intent.EXTRA_STREAM, videoURI);
+                startActivity(Intent.createChooser(share, "Share Video using"));
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
+
+        }
+
+    }
+
+    /**
+     * selectedVideo is what the create button acts on, so it must be set before the player becomes
+     * visible. The player streams h() directly from its URL.
+     */
+    public final void playVideo(wm videoItem) {
+        selectedVideo = videoItem;
+
+        new File(selectedVideo.h());
+        if (videoView.getVideoControls() != null) {
+            // the title and subtitle text is built but not shown on the controls
+            Objects.requireNonNull(videoView.getVideoControls());
+            String title = "" + selectedVideo.m();
+            Objects.requireNonNull(videoView.getVideoControls());
+            String subtitle = "" + selectedVideo.c();
+        }
+        videoView.e();
+        videoView.setOnPreparedListener(new fn(this));
+        videoView.setVideoURI(Uri.parse(selectedVideo.h()));
+    }
+
+    public void onPlayStarted() {
+    }
+
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MyApplication.currentActivity = this;
+        setContentView(R.layout.activity_search);
+        loadingLayout = (RelativeLayout) findViewById(R.id.iv_setdataImage);
+        notfoundText = (TextView) findViewById(R.id.tv_notfound);
+        // With the extra missing, the count is 0 and no page is loaded.
+        this.totalpagenumber = getIntent().getIntExtra("ToltepageNumber", 0);
+        searchBox = (EditText) findViewById(R.id.editText);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        clearButton = (ImageView) findViewById(R.id.iv_searchclose);
+        listView = (ListView) findViewById(R.id.listview);
+        videoLayout = (RelativeLayout) findViewById(R.id.lv_video);
+        createText = (TextView) findViewById(R.id.tv_create);
+        closeButton = (ImageView) findViewById(R.id.iv_close);
+        RelativeLayout downloadCreate = (RelativeLayout) findViewById(R.id.iv_download_create);
+        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView.setRepeatMode(1);
+        progressText = (TextView) findViewById(R.id.tv_videoview_txtProgress);
+        downloadProgress = (ProgressBar) findViewById(R.id.lv_videoviewprogressDownload);
+        progressLayout = (RelativeLayout) findViewById(R.id.lv_videoview_progress);
+        // The text from the caller is set before the watcher is added, so this does not trigger a
+        // filter. The cursor is then moved to the end.
+        this.searchBox.setText(getIntent().getStringExtra("searchText"));
+        EditText editText = this.searchBox;
+        editText.setSelection(editText.getText().toString().length());
+        // The adapter must exist before loadPages, because the page callbacks attach and filter
+        // it.
+        this.videoAdapter = new VideoAdapter();
+        loadPages();
+
+        this.searchBox.addTextChangedListener(new SearchTextWatcher());
+        this.searchBox.setOnEditorActionListener(new SearchActionListener());
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Clearing the text fires the watcher, which refilters before the activity
+                // finishes.
+                searchBox.setText("");
+                finish();
+            }
+        });
+
+        this.clearButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                searchBox.setText("");
+                if (videoAdapter != null) {
+                    videoAdapter.filter(searchBox.getText().toString());
+                }
+            }
+        });
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (videoLayout.getVisibility() == View.VISIBLE) {
+                    videoView.c();
+                    videoView.g();
+                    exitFullScreen();
+                    videoLayout.setVisibility(View.GONE);
+                }
+            }
+        });
+        this.createText.setOnClickListener(new CreateButtonListener());
+
+        // The keyboard listener keeps isKeyboardOpen current. While it is true, row animations are
+        // skipped.
+        mm.a(this, new mm.a() {
+            public void a(boolean isOpen) {
+                isKeyboardOpen = isOpen;
+            }
+        });
+    }
+
+    public final void exitFullScreen() {
+        // Show the system bars
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+}
