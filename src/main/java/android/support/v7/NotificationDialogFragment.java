@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.Glide;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.MyApplication;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
 
@@ -78,7 +79,7 @@ public class NotificationDialogFragment extends DialogFragment {
         // Matches only by file name: the last path segment of the URL is looked up in the overlay
         // directory.
         tv_create.setText(new File(MyApplication.overlayDirectory, new File(this.video.getFileUrl()).getName()).exists() ? "Use now" : "Download");
-        ImageLoader.with(getActivity()).load(this.video.getThumbnailUrl()).into(videoThumbImage);
+        Glide.with(getActivity()).load(this.video.getThumbnailUrl()).into(videoThumbImage);
         tv_name.setText(this.video.getName());
         // A null count throws here. The Integer is widened to long only to fit formatSize.
         tv_view.setText(formatSize((long) this.video.getViewCount().intValue()));

@@ -17,7 +17,7 @@ public abstract class PropertyBase extends ReferenceBase implements VertxRoute
             // throws ClassCastException here and in hashCode.
             return ((NamedPropertyReference) this).owner.equals(((NamedPropertyReference) otherProperty).owner) && ((NamedPropertyReference) this)
                     .name.equals(((NamedPropertyReference) otherProperty).name) && ((NamedPropertyReference) this).signature
-                    .equals(((NamedPropertyReference) otherProperty).signature) && RuntimeChecks.areEqual(receiver,
+                    .equals(((NamedPropertyReference) otherProperty).signature) && Preconditions.areEqual(receiver,
                     otherProperty.receiver);
         }
         else if (other instanceof VertxRoute)

@@ -13,7 +13,7 @@ public final class ValueGetter extends FunctionBase implements ValueSupplier {
         ValueTree tree = repository.getTree();
         // A missing tree fails with NullPointerException before any lookup is attempted.
         if (tree == null) {
-            RuntimeChecks.throwNullPointer();
+            Preconditions.throwNpe();
         }
         return tree.find(request.getPath(), config.descriptor.name);
     }

@@ -15,12 +15,14 @@ import android.support.v7.hm;
 import android.support.v7.i5;
 import android.support.v7.j5;
 import android.support.v7.um;
+import android.support.v7.ym;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
@@ -42,7 +44,7 @@ public class MyApplication extends Application {
     public static Activity currentActivity;
     public static String apiToken = "";
     public static String defaultPath;
-    public static String appDirectory,fileDirectory, tempDirectory, overlayDirectory, tempVideoDirectory, tempImagesDirectory, overlayImagesDirectory, shareVideoDirectory, statusDirectory;
+    public static String appDirectory,fileDirectory, tempDirectory, overlayDirectory, tempVideoDirectory, tempImagesDirectory, overlayImagesDirectory, shareVideoDirectory, statusDirectory, tempAudioDirectory;
     public static boolean adLoaded = false;
     public static String label = "";
     public static int requestCode = 0, gridRows = 3, gridColumns = 3, counter = 0, initialStep = 1, stepCount = 5, durationSeconds = 30;
@@ -66,6 +68,7 @@ public class MyApplication extends Application {
         tempVideoDirectory = Environment.getExternalStorageDirectory() + "/.com.daltenix.ly.lyricalphotovideomakerwithmusic/.tempvideo/";
         shareVideoDirectory = Environment.getExternalStorageDirectory() + "/.com.daltenix.ly.lyricalphotovideomakerwithmusic/.sharevideo/";
         overlayImagesDirectory = Environment.getExternalStorageDirectory() + "/.com.daltenix.ly.lyricalphotovideomakerwithmusic/.overlayImages/";
+        tempAudioDirectory = Environment.getExternalStorageDirectory() + "/.com.daltenix.ly.lyricalphotovideomakerwithmusic/.tempAudio/";
         statusDirectory = Environment.getExternalStorageDirectory() + "/Lyrical status/";
 
 
@@ -135,7 +138,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * admobInterstitialAd must already be assigned, or this call throws NullPointerException.
+     * admobInterstitialAd is created in onCreate, before any screen can call this.
      */
     public static void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -151,6 +154,10 @@ public class MyApplication extends Application {
         FirebaseApp.initializeApp(this);
 
         FirebaseMessaging.getInstance().subscribeToTopic("LyricallyNews");
+
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, ym.j);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 
         try {
             // An empty stored token means none has been fetched yet. Once a token is saved,

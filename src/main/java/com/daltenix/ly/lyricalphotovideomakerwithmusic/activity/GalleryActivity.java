@@ -14,9 +14,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v7.e5;
+import android.support.v7.Strings;
 import android.support.v7.im;
-import android.support.v7.p5;
 import android.support.v7.zm;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -35,6 +34,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.Extera.SuccessToastView;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.MyApplication;
@@ -328,7 +329,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             outStream.close();
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(MyApplication.overlayImagesDirectory, fileName).getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
-                    e5.a("Scanned ").append(fileName).append(":").toString();
+                    Strings.newBuilder("Scanned ").append(fileName).append(":").toString();
                     String file = "-> uri=" + uri;
                 }
             });
@@ -426,7 +427,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             try {
                 // The cover is the folder's first, newest image. Every folder is created with one
                 // image, so index 0 exists.
-                p5.c(GalleryActivity.this.getApplicationContext()).a(((ImageData) ((FolderData) GalleryActivity.this.folders.get(position)).getImageData().get(0)).getImagePath()).a(holder.imageView);
+                Glide.with(GalleryActivity.this.getApplicationContext()).load(((ImageData) ((FolderData) GalleryActivity.this.folders.get(position)).getImageData().get(0)).getImagePath()).into(holder.imageView);
                 final File file = new File(((FolderData) GalleryActivity.this.folders.get(position)).getFolderName());
                 holder.nameView.setText(file.getName());
                 holder.countView.setText("" + ((FolderData) GalleryActivity.this.folders.get(position)).getImageData().size());
@@ -499,7 +500,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                 holder = (ImageViewHolder) view.getTag();
             }
             try {
-                p5.a(GalleryActivity.this).a(((ImageData) ((FolderData) GalleryActivity.this.folders.get(this.folderIndex)).getImageData().get(position)).getImagePath()).a(holder.imageView);
+                Glide.with(GalleryActivity.this).load(((ImageData) ((FolderData) GalleryActivity.this.folders.get(this.folderIndex)).getImageData().get(position)).getImagePath()).into(holder.imageView);
                 // The count is how often this image has been picked; 0 hides the badge, otherwise
                 // it shows the number.
                 if (((ImageData) ((FolderData) GalleryActivity.this.folders.get(this.folderIndex)).getImageData().get(position)).getCount() == 0) {
@@ -569,7 +570,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             SelectionViewHolder selectionViewHolder = (SelectionViewHolder) holder;
             try {
-                p5.c(GalleryActivity.this.getApplicationContext()).a(((SelectionData) GalleryActivity.this.selections.get(position)).getFilepath()).a(selectionViewHolder.imageView);
+                Glide.with(GalleryActivity.this.getApplicationContext()).load(((SelectionData) GalleryActivity.this.selections.get(position)).getFilepath()).into(selectionViewHolder.imageView);
                 selectionViewHolder.imageView.setOnClickListener(new zm(this, position));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -597,33 +598,6 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             // the required number.
             if (selections.size() >= imageCount) {
                 exportAndOpenEditor();
-
-                nextButton.setVisibility(View.GONE);
-                progressBar.setVisibility(View.VISIBLE);
-                File file = new File(MyApplication.tempImagesDirectory);
-                if (!file.exists()) {
-                    file.mkdirs();
-                }
-                clearDirectory(file);
-                ArrayList<String> arrayList = new ArrayList();
-                int k = 0;
-                for (int j = 0; j < selections.size(); j++) {
-                    File imageFile = new File(((SelectionData) selections.get(k)).getFilepath());
-                    File destFile = new File(file, String.format("img%02d.jpg", new Object[]{Integer.valueOf(j)}));
-                    arrayList.add(destFile.getAbsolutePath());
-                    try {
-                        copyFile(imageFile, destFile);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    k++;
-                }
-                scanFiles((String[]) arrayList.toArray(new String[arrayList.size()]));
-                Intent editIntent = new Intent(getApplicationContext(), SwapAndEditActivity.class);
-                editIntent.putExtra("ImageCount", imageCount);
-                startActivity(editIntent);
-                progressBar.setVisibility(View.GONE);
-                nextButton.setVisibility(View.VISIBLE);
                 return;
             }
             try {

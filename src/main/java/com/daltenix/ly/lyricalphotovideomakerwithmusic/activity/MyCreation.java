@@ -10,8 +10,7 @@ import android.os.Bundle;
 import android.support.v7.an;
 import android.support.v7.bn;
 import android.support.v7.cn;
-import android.support.v7.e5;
-import android.support.v7.p5;
+import android.support.v7.Strings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +26,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.MyApplication;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
@@ -212,7 +212,7 @@ public class MyCreation extends AppCompatActivity {
             }
             File file = new File(str);
             if (this.videoView.getVideoControls() != null) {
-                e5.a("").append(file.getName());
+                Strings.newBuilder("").append(file.getName());
             }
             this.videoView.e();
             this.videoView.setOnPreparedListener(new cn(this));
@@ -221,7 +221,7 @@ public class MyCreation extends AppCompatActivity {
         }
         if (this.videoView.getVideoControls() != null) {
             File file = new File(str);
-            e5.a("").append(file.getName());
+            Strings.newBuilder("").append(file.getName());
         }
         this.videoView.e();
         this.videoView.setOnPreparedListener(new bn(this));
@@ -259,7 +259,7 @@ public class MyCreation extends AppCompatActivity {
                 e.printStackTrace();
             }
             VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
-            p5.c(MyCreation.this.getApplicationContext()).a(str).a(videoViewHolder.thumbnail);
+            Glide.with(MyCreation.this.getApplicationContext()).load(str).into(videoViewHolder.thumbnail);
             final File file = new File(str);
             videoViewHolder.nameText.setText(file.getName());
             videoViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {

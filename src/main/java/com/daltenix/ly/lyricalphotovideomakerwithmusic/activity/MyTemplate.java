@@ -8,11 +8,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.dn;
-import android.support.v7.e5;
 import android.support.v7.en;
 import android.support.v7.fm;
 import android.support.v7.gm;
-import android.support.v7.p5;
+import android.support.v7.Strings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +29,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.MyApplication;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
@@ -93,7 +93,7 @@ public class MyTemplate extends AppCompatActivity {
         // templateDB, so the list cleans itself on each open.
         for (int j = 0; j < list.size(); j++) {
             File blackOverlay = new File(mediaStorageDir, new File(list.get(j).b).getName());
-            e5.a("$$$$$$$$$$  ===>>>>").append(blackOverlay.getAbsolutePath()).toString();
+            Strings.newBuilder("$$$$$$$$$$  ===>>>>").append(blackOverlay.getAbsolutePath()).toString();
             if (blackOverlay.exists()) {
                 templates.add(list.get(j));
             } else {
@@ -155,7 +155,7 @@ public class MyTemplate extends AppCompatActivity {
             }
             if (videoView.getVideoControls() != null) {
                 Objects.requireNonNull(videoView.getVideoControls());
-                e5.a("").append(item.h);
+                Strings.newBuilder("").append(item.h);
             }
             videoView.e();
             videoView.setOnPreparedListener(new en(this));
@@ -164,7 +164,7 @@ public class MyTemplate extends AppCompatActivity {
         }
         if (videoView.getVideoControls() != null) {
             Objects.requireNonNull(videoView.getVideoControls());
-            e5.a("").append(item.h);
+            Strings.newBuilder("").append(item.h);
         }
         videoView.e();
         videoView.setOnPreparedListener(new dn(this));
@@ -234,7 +234,7 @@ public class MyTemplate extends AppCompatActivity {
                 e.printStackTrace();
             }
             final TemplateViewHolder templateHolder = (TemplateViewHolder) holder;
-            p5.c(getApplicationContext()).a(item.e).a(templateHolder.thumbImage);
+            Glide.with(getApplicationContext()).load(item.e).into(templateHolder.thumbImage);
             templateHolder.nameText.setText(item.h);
             templateHolder.nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -311,7 +311,7 @@ public class MyTemplate extends AppCompatActivity {
                                                                   // shared at once. Otherwise it is downloaded from
                                                                   // item.g, with item.f as the expected byte count for
                                                                   // progress.
-                                                                  File f = new File(e5.a("").append(item.g).toString());
+                                                                  File f = new File(Strings.newBuilder("").append(item.g).toString());
                                                                   File mediaStorageDir = new File(MyApplication.shareVideoDirectory);
                                                                   if (!mediaStorageDir.exists()) {
                                                                       mediaStorageDir.mkdirs();
@@ -321,7 +321,7 @@ public class MyTemplate extends AppCompatActivity {
                                                                   if (blackOverlay.exists()) {
                                                                       shareVideo(blackOverlay);
                                                                   } else {
-                                                                      new DownloadTask(e5.a("").append(item.g).toString(), blackOverlay.getAbsolutePath(), item.f, templateHolder.shareButton, templateHolder.progressLayout, templateHolder.progressBar, templateHolder.progressText).execute(new String[0]);
+                                                                      new DownloadTask(Strings.newBuilder("").append(item.g).toString(), blackOverlay.getAbsolutePath(), item.f, templateHolder.shareButton, templateHolder.progressLayout, templateHolder.progressBar, templateHolder.progressText).execute(new String[0]);
                                                                   }
                                                               }
                                                           }

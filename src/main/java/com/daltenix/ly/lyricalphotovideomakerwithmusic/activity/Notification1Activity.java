@@ -22,6 +22,7 @@ public class Notification1Activity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification1);
         // A missing extra reads as false, which selects the notification mode.
         boolean isUpdate = getIntent().getBooleanExtra("getNotificationType",false);
         TextView tv_subtext,tv_title,tv_subtitlemain,tv_updatebtn;

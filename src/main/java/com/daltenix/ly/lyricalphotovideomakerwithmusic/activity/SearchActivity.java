@@ -11,16 +11,12 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.cx;
-import android.support.v7.ex;
-import android.support.v7.ey;
+import android.support.v7.ApiClient;
 import android.support.v7.fm;
 import android.support.v7.fn;
-import android.support.v7.k3;
-import android.support.v7.mm;
-import android.support.v7.p5;
-import android.support.v7.sm;
-import android.support.v7.wm;
+import android.support.v7.KeyboardVisibilityListener;
+import android.support.v7.VideoApi;
+import android.support.v7.VideoItem;
 import android.support.v7.xm;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -43,6 +39,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.MyApplication;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
@@ -58,9 +55,13 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class SearchActivity extends AppCompatActivity {
 
-    public ArrayList<wm> allVideos = new ArrayList<>();
+    public ArrayList<VideoItem> allVideos = new ArrayList<>();
     public ImageView backButton, closeButton, clearButton;
     public EditText searchBox;
     public TextView createText, notfoundText;
@@ -70,10 +71,10 @@ public class SearchActivity extends AppCompatActivity {
     public RelativeLayout progressLayout;
     public ProgressBar downloadProgress;
     public VideoAdapter videoAdapter;
-    public sm searchService;
+    public VideoApi searchService;
     public xm searchResponse;
     public boolean isKeyboardOpen = true;
-    public wm selectedVideo;
+    public VideoItem selectedVideo;
     public int totalpagenumber = 0;
     public VideoView videoView;
 
@@ -117,8 +118,8 @@ public class SearchActivity extends AppCompatActivity {
         // request is made, the adapter is never attached and the loading overlay stays visible.
         for (int i = 1; i <= this.totalpagenumber; i++) {
             final int currentPage = i + 1;
-            searchService = k3.a().a(sm.class);
-            cx<xm> call;
+            searchService = ApiClient.getInstance().create(VideoApi.class);
+            Call<xm> call;
             if (getSavedFilter(this) == 3) {
                 String tagsString = null;
                 // Filter 3 sends the tags of the stored response. While searchResponse is still
@@ -134,10 +135,10 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
                 call = searchService.a(MyApplication.apiToken, getIntent().getIntExtra("category_Id", 0), getSavedFilter(this), i, tagsString);
-                call.a(new ex<xm>() {
-                    public void a(cx<xm> call, ey<xm> response) {
+                call.enqueue(new Callback<xm>() {
+                    public void onResponse(Call<xm> call, Response<xm> response) {
                         try {
-                            searchResponse = response.b;
+                            searchResponse = response.body();
                             // A response whose a() is 2 adds nothing and never reaches the
                             // final-page step below.
                             if (searchResponse.a() != 2) {
@@ -168,7 +169,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     }
 
-                    public void a(cx<xm> call, Throwable t) {
+                    public void onFailure(Call<xm> call, Throwable t) {
                         try {
                             System.out.print(t);
                             call.cancel();
@@ -179,11 +180,11 @@ public class SearchActivity extends AppCompatActivity {
                 });
             } else {
                 call = searchService.a(MyApplication.apiToken, getIntent().getIntExtra("category_Id", 0), getSavedFilter(this), i);
-                call.a(new ex<xm>() {
-                    public void a(cx<xm> call, ey<xm> response) {
+                call.enqueue(new Callback<xm>() {
+                    public void onResponse(Call<xm> call, Response<xm> response) {
                         try {
 
-                            searchResponse = response.b;
+                            searchResponse = response.body();
                             if (searchResponse.a() != 2) {
                                 allVideos.addAll(searchResponse.b().b());
                                 if (currentPage > totalpagenumber) {
@@ -205,7 +206,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     }
 
-                    public void a(cx<xm> call, Throwable t) {
+                    public void onFailure(Call<xm> call, Throwable t) {
                         try {
                             System.out.print(t);
                             call.cancel();
@@ -251,7 +252,7 @@ public class SearchActivity extends AppCompatActivity {
     public class CreateButtonListener implements View.OnClickListener {
         public void onClick(View v) {
             if (selectedVideo != null) {
-                File file = new File(selectedVideo.a());
+                File file = new File(selectedVideo.getFileUrl());
                 File directory = new File(MyApplication.overlayDirectory);
                 if (!directory.exists()) {
                     directory.mkdirs();
@@ -264,14 +265,14 @@ public class SearchActivity extends AppCompatActivity {
                     videoView.c();
                     videoView.g();
                     MyApplication.pendingUrl = overlayFile.getAbsolutePath();
-                    MyApplication.durationSeconds = selectedVideo.k();
+                    MyApplication.durationSeconds = selectedVideo.getDuration();
                     try {
-                        MyApplication.label = selectedVideo.j();
+                        MyApplication.label = selectedVideo.getLabelUrl();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-                    intent.putExtra("ImageCount", selectedVideo.e());
+                    intent.putExtra("ImageCount", selectedVideo.getImageCount());
                     startActivity(intent);
                     return;
                 }
@@ -279,7 +280,7 @@ public class SearchActivity extends AppCompatActivity {
                 progressLayout.setVisibility(View.VISIBLE);
                 // The progress bar and label shown here are the activity-level ones, which
                 // VideoDownloadTask updates and hides again.
-                new VideoDownloadTask(selectedVideo.a(), overlayFile.getAbsolutePath(), selectedVideo).execute(new String[0]);
+                new VideoDownloadTask(selectedVideo.getFileUrl(), overlayFile.getAbsolutePath(), selectedVideo).execute(new String[0]);
             }
         }
     }
@@ -343,20 +344,20 @@ public class SearchActivity extends AppCompatActivity {
             }
             // The item comes from the same list getCount reads, so positions stay in step with the
             // filtered results.
-            wm videoItem = (wm) searchResponse.b().b().get(position);
-            p5.c(getApplicationContext()).a(videoItem.l()).a(holder.thumbView);
+            VideoItem videoItem = (VideoItem) searchResponse.b().b().get(position);
+            Glide.with(getApplicationContext()).load(videoItem.getThumbnailUrl()).into(holder.thumbView);
             // Download state is read from disk on every bind. A file named after the last segment
             // of a() in the overlay directory means the item is ready ("Use now").
-            final File file = new File(MyApplication.overlayDirectory, new File(videoItem.a()).getName());
+            final File file = new File(MyApplication.overlayDirectory, new File(videoItem.getFileUrl()).getName());
             if (file.exists()) {
                 holder.createText.setText("Use now");
             } else {
                 holder.createText.setText("Download");
             }
-            holder.nameText.setText(videoItem.m());
-            holder.viewsText.setText(formatFileSize((long) videoItem.g().intValue()));
-            holder.shareText.setText(formatFileSize((long) videoItem.f().intValue()));
-            holder.downloadText.setText(videoItem.c());
+            holder.nameText.setText(videoItem.getName());
+            holder.viewsText.setText(formatFileSize((long) videoItem.getViewCount().intValue()));
+            holder.shareText.setText(formatFileSize((long) videoItem.getShareCount().intValue()));
+            holder.downloadText.setText(videoItem.getDownloadCount());
 
             final ViewHolder viewHolder = holder;
             holder.nextLayout.setOnClickListener(new View.OnClickListener() {
@@ -365,16 +366,16 @@ public class SearchActivity extends AppCompatActivity {
                         videoView.c();
                         videoView.g();
                         try {
-                            MyApplication.label = videoItem.j();
+                            MyApplication.label = videoItem.getLabelUrl();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-                        intent.putExtra("ImageCount", videoItem.e());
+                        intent.putExtra("ImageCount", videoItem.getImageCount());
                         startActivity(intent);
                         return;
                     }
-                    new MediaDownloadTask(videoItem.a(), file.getAbsolutePath(), videoItem.e(), videoItem.k(), viewHolder.nextLayout, viewHolder.downloadLayout, viewHolder.downloadBar, viewHolder.progressText, viewHolder.createText).execute(new String[0]);
+                    new MediaDownloadTask(videoItem.getFileUrl(), file.getAbsolutePath(), videoItem.getImageCount(), videoItem.getDuration(), viewHolder.nextLayout, viewHolder.downloadLayout, viewHolder.downloadBar, viewHolder.progressText, viewHolder.createText).execute(new String[0]);
                 }
             });
 
@@ -383,11 +384,11 @@ public class SearchActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Shared files live apart from overlays, named after the last segment of h().
                     // Once one exists it is shared without downloading again.
-                    File shareFile = new File(MyApplication.shareVideoDirectory, new File(videoItem.h()).getName());
+                    File shareFile = new File(MyApplication.shareVideoDirectory, new File(videoItem.getVideoUrl()).getName());
                     if (shareFile.exists()) {
                         shareVideo(shareFile);
                     } else {
-                        new ShareDownloadTask(videoItem.h(), shareFile.getAbsolutePath(), viewHolder.shareButton, viewHolder.downloadLayout, viewHolder.downloadBar, viewHolder.progressText).execute(new String[0]);
+                        new ShareDownloadTask(videoItem.getVideoUrl(), shareFile.getAbsolutePath(), viewHolder.shareButton, viewHolder.downloadLayout, viewHolder.downloadBar, viewHolder.progressText).execute(new String[0]);
                     }
                 }
             });
@@ -410,23 +411,23 @@ public class SearchActivity extends AppCompatActivity {
                     // The tap only opens the player when it is hidden. pendingUrl and
                     // durationSeconds are set to the remote item until a download replaces them.
                     if (videoLayout.getVisibility() == View.GONE) {
-                        MyApplication.pendingUrl = videoItem.a();
-                        MyApplication.durationSeconds = videoItem.k();
-                        File overlay = new File(MyApplication.overlayDirectory, new File(videoItem.a()).getName());
+                        MyApplication.pendingUrl = videoItem.getFileUrl();
+                        MyApplication.durationSeconds = videoItem.getDuration();
+                        File overlay = new File(MyApplication.overlayDirectory, new File(videoItem.getFileUrl()).getName());
                         if (overlay.exists()) {
                             createText.setText("Use now");
                             overlay.getAbsolutePath();
                             playVideo(videoItem);
                         } else {
                             createText.setText("Download");
-                            videoItem.a();
+                            videoItem.getFileUrl();
                             playVideo(videoItem);
                         }
                         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. exitFullScreen
                         // clears it when the player closes through back or the close button.
                         getWindow().addFlags(1024);
                         videoLayout.setVisibility(View.VISIBLE);
-                        videoItem.d().intValue();
+                        videoItem.getId().intValue();
                         onPlayStarted();
                     }
                 }
@@ -451,8 +452,8 @@ public class SearchActivity extends AppCompatActivity {
                         if (query.length() == 0) {
                             searchResponse.b().b().addAll(allVideos);
                         } else {
-                            for (wm videoItem : allVideos) {
-                                if (videoItem.m().toLowerCase(Locale.getDefault()).contains(query)) {
+                            for (VideoItem videoItem : allVideos) {
+                                if (videoItem.getName().toLowerCase(Locale.getDefault()).contains(query)) {
                                     searchResponse.b().b().add(videoItem);
                                 }
 
@@ -667,10 +668,10 @@ public class SearchActivity extends AppCompatActivity {
     @SuppressLint({"StaticFieldLeak"})
     public class VideoDownloadTask extends AsyncTask {
         public String outputPath, url;
-        public wm videoItem;
+        public VideoItem videoItem;
 
         public VideoDownloadTask(String download, String output,
-                                 wm videoItem) {
+                                 VideoItem videoItem) {
             this.outputPath = output;
             this.url = download;
             this.videoItem = videoItem;
@@ -697,7 +698,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                     total2 += (long) count;
                     // progress is measured against the size stored with the item
-                    publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) this.videoItem.b().intValue())))});
+                    publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) this.videoItem.getFileSize().intValue())))});
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -725,18 +726,18 @@ public class SearchActivity extends AppCompatActivity {
         public void onPostExecute(Object object) {
             String result = (String) object;
             MyApplication.pendingUrl = this.outputPath;
-            MyApplication.durationSeconds = this.videoItem.k();
-            MyApplication.versionName = this.videoItem.m();
-            MyApplication.requestCode = this.videoItem.g();
-            MyApplication.counter = this.videoItem.f();
-            MyApplication.defaultPath = this.videoItem.c();
+            MyApplication.durationSeconds = this.videoItem.getDuration();
+            MyApplication.versionName = this.videoItem.getName();
+            MyApplication.requestCode = this.videoItem.getViewCount();
+            MyApplication.counter = this.videoItem.getShareCount();
+            MyApplication.defaultPath = this.videoItem.getDownloadCount();
             createText.setText("Use now");
             progressLayout.setVisibility(View.GONE);
             createText.setVisibility(View.VISIBLE);
             videoAdapter.notifyDataSetChanged();
             fm db = new fm(SearchActivity.this);
             db.h();
-            db.a(this.videoItem.m(), this.videoItem.a(), this.videoItem.h(), this.videoItem.l(), this.videoItem.e(), this.videoItem.i(), this.videoItem.k(), this.videoItem.j());
+            db.a(this.videoItem.getName(), this.videoItem.getFileUrl(), this.videoItem.getVideoUrl(), this.videoItem.getThumbnailUrl(), this.videoItem.getImageCount(), this.videoItem.getVideoSize(), this.videoItem.getDuration(), this.videoItem.getLabelUrl());
             db.a.close();
         }
 
@@ -783,20 +784,20 @@ public class SearchActivity extends AppCompatActivity {
      * selectedVideo is what the create button acts on, so it must be set before the player becomes
      * visible. The player streams h() directly from its URL.
      */
-    public final void playVideo(wm videoItem) {
+    public final void playVideo(VideoItem videoItem) {
         selectedVideo = videoItem;
 
-        new File(selectedVideo.h());
+        new File(selectedVideo.getVideoUrl());
         if (videoView.getVideoControls() != null) {
             // the title and subtitle text is built but not shown on the controls
             Objects.requireNonNull(videoView.getVideoControls());
-            String title = "" + selectedVideo.m();
+            String title = "" + selectedVideo.getName();
             Objects.requireNonNull(videoView.getVideoControls());
-            String subtitle = "" + selectedVideo.c();
+            String subtitle = "" + selectedVideo.getDownloadCount();
         }
         videoView.e();
         videoView.setOnPreparedListener(new fn(this));
-        videoView.setVideoURI(Uri.parse(selectedVideo.h()));
+        videoView.setVideoURI(Uri.parse(selectedVideo.getVideoUrl()));
     }
 
     public void onPlayStarted() {
@@ -866,8 +867,8 @@ public class SearchActivity extends AppCompatActivity {
 
         // The keyboard listener keeps isKeyboardOpen current. While it is true, row animations are
         // skipped.
-        mm.a(this, new mm.a() {
-            public void a(boolean isOpen) {
+        KeyboardVisibilityListener.attach(this, new KeyboardVisibilityListener.Callback() {
+            public void onVisibilityChanged(boolean isOpen) {
                 isKeyboardOpen = isOpen;
             }
         });

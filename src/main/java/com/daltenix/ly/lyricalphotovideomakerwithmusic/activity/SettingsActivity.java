@@ -218,7 +218,7 @@ public class SettingsActivity extends AppCompatActivity {
                 textView.setBackgroundResource(R.drawable.success_toast);
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
                 SuccessToastView successToastView = view.findViewById(R.id.successView);
-                successToastView.a();
+                successToastView.startAnimation();
                 toast.setView(view);
                 toast.show();
 

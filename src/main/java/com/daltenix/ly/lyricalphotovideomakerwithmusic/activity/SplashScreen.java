@@ -16,15 +16,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.cx;
-import android.support.v7.ex;
-import android.support.v7.ey;
-import android.support.v7.k3;
+import android.support.v7.ApiClient;
 import android.support.v7.lm;
 import android.support.v7.m5;
 import android.support.v7.n5;
 import android.support.v7.nn;
-import android.support.v7.sm;
+import android.support.v7.VideoApi;
 import android.support.v7.um;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,6 +50,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Entry screen. It reports launch info, fetches the config and, after the start tap, handles
@@ -376,14 +377,14 @@ public class SplashScreen extends Activity
      * SettingsActivity check it for null.
      */
     public void fetchConfig() {
-        k3.a().a(sm.class).a().a(new ex<um>() {
+        ApiClient.getInstance().create(VideoApi.class).a().enqueue(new Callback<um>() {
 
             @Override
-            public void a(cx<um> call, ey<um> response) {
+            public void onResponse(Call<um> call, Response<um> response) {
                 try {
                     // Assigned before b() runs, so the new config stays in place even if b()
                     // throws.
-                    MyApplication.adConfig = response.b;
+                    MyApplication.adConfig = response.body();
                     MyApplication.adConfig.b();
                 } catch (Exception exp) {
                     exp.printStackTrace();
@@ -391,7 +392,7 @@ public class SplashScreen extends Activity
             }
 
             @Override
-            public void a(cx<um> call, Throwable ex) {
+            public void onFailure(Call<um> call, Throwable ex) {
                 try {
                     System.out.print(ex);
                     String.valueOf(ex);

@@ -3,10 +3,10 @@ package com.daltenix.ly.lyricalphotovideomakerwithmusic.activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.bm;
+import android.support.v7.ReorderAdapter;
 import android.support.v7.cm;
 import android.support.v7.ln;
-import android.support.v7.mn;
+import android.support.v7.ItemTouchCallback;
 import android.support.v7.ym;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,9 +33,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class SwapAndEditActivity extends AppCompatActivity implements bm.b ,ln, View.OnClickListener{
+public class SwapAndEditActivity extends AppCompatActivity implements ReorderAdapter.b ,ln, View.OnClickListener{
 
-    public bm adapter;
+    public ReorderAdapter adapter;
     public AdView adView;
     public com.facebook.ads.AdView facebookAdView;
     public LinearLayout bannerContainer;
@@ -50,7 +50,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements bm.b ,ln, 
             this.itemTouchHelper.startDrag(viewHolder);
             // Re-reads the list from the adapter as a drag starts, keeping imagePaths in the order
             // shown.
-            imagePaths = adapter.d;
+            imagePaths = adapter.items;
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -72,7 +72,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements bm.b ,ln, 
 
                 // Takes the adapter's current order, so any drags made on this screen decide which
                 // image fills each slot.
-                imagePaths = adapter.d;
+                imagePaths = adapter.items;
 
                 File parentDir = new File(MyApplication.appDirectory);
 
@@ -214,10 +214,10 @@ public class SwapAndEditActivity extends AppCompatActivity implements bm.b ,ln, 
         rv.addItemDecoration(new SpacingItemDecoration(8));
         rv.setLayoutManager(new GridLayoutManager(this,2));
 
-        adapter = new bm(this, this,imagePaths,this);
+        adapter = new ReorderAdapter(this, this,imagePaths,this);
         adapter.setHasStableIds(false);
         rv.setAdapter(adapter);
-        this.itemTouchHelper = new ItemTouchHelper(new mn(this.adapter));
+        this.itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback(this.adapter));
         this.itemTouchHelper.attachToRecyclerView(rv);
 
         nextButton.setOnClickListener(this);

@@ -16,11 +16,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.cx;
+import android.support.v7.ApiClient;
+import android.support.v7.Controller;
+import android.support.v7.ControllerListener;
 import android.support.v7.dm;
-import android.support.v7.em;
-import android.support.v7.ex;
-import android.support.v7.ey;
 import android.support.v7.fi;
 import android.support.v7.fm;
 import android.support.v7.gi;
@@ -29,26 +28,23 @@ import android.support.v7.hi;
 import android.support.v7.ih;
 import android.support.v7.im;
 import android.support.v7.jh;
-import android.support.v7.jm;
-import android.support.v7.k3;
+import android.support.v7.KeyboardVisibilityListener;
 import android.support.v7.kh;
-import android.support.v7.ki;
-import android.support.v7.lh;
 import android.support.v7.lm;
 import android.support.v7.mh;
-import android.support.v7.mm;
+import android.support.v7.NotificationDbHelper;
+import android.support.v7.NotificationDialogFragment;
 import android.support.v7.ni;
 import android.support.v7.oh;
-import android.support.v7.p5;
 import android.support.v7.ph;
 import android.support.v7.pm;
 import android.support.v7.qh;
 import android.support.v7.rg;
 import android.support.v7.rh;
-import android.support.v7.sm;
 import android.support.v7.tm;
+import android.support.v7.VideoApi;
+import android.support.v7.VideoItem;
 import android.support.v7.um;
-import android.support.v7.wm;
 import android.support.v7.ym;
 import android.support.v7.zg;
 import android.util.DisplayMetrics;
@@ -84,6 +80,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -110,11 +107,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 {
     public EditText searchEditText;
     public SwipeRefreshLayout swipeRefresh;
-    public wm selectedVideo;
+    public VideoItem selectedVideo;
     public TextView createButton;
     public TextView searchButton;
     public TextView progressText;
@@ -128,7 +129,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     public DrawerLayout drawerLayout;
     public com.facebook.ads.AdView topFallbackAd;
     public com.facebook.ads.AdView bottomFallbackAd;
-    public sm categoryService;
+    public VideoApi categoryService;
     public RecyclerView categoryRecycler;
     public RelativeLayout fragmentContainer;
     public RelativeLayout downloadCreateLayout;
@@ -178,7 +179,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         reloadRequested = false;
     }
 
-    public void startDownload(String url, final String filePath, final wm item) {
+    public void startDownload(String url, final String filePath, final VideoItem item) {
         playLayout.setVisibility(View.GONE);
         downloadStateLayout.setVisibility(View.VISIBLE);
 
@@ -188,14 +189,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
         // Step 2: Create download request with directory and file name
         ni params = new ni(url, directory, fileName);
-        ki request = new ki(params);
+        Controller request = new Controller(params);
 
-        // m and n are given empty handlers, so those events cause no UI change.
-        request.m = new lh() {
-            @Override
-            public void a() {
-            }
-        };
+        // listener and n are given empty handlers, so those events cause no UI change.
+        request.listener = new ControllerCallback();
 
         request.n = new jh() {
             @Override
@@ -250,11 +247,11 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                             // These static fields are overwritten on each selection or download
                             // and always reflect the most recent one.
                             MyApplication.pendingUrl = filePath;
-                            MyApplication.durationSeconds = item.k();
-                            MyApplication.versionName = item.m();
-                            MyApplication.requestCode = item.g();
-                            MyApplication.counter = item.f();
-                            MyApplication.defaultPath = item.c();
+                            MyApplication.durationSeconds = item.getDuration();
+                            MyApplication.versionName = item.getName();
+                            MyApplication.requestCode = item.getViewCount();
+                            MyApplication.counter = item.getShareCount();
+                            MyApplication.defaultPath = item.getDownloadCount();
                             createButton.setText("Use now");
 
                             if (fragments != null) {
@@ -284,7 +281,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
                             fm recordDb = new fm(VideoSelectionActivity.this);
                             recordDb.h();
-                            recordDb.a(item.m(), item.a(), item.h(), item.l(), item.e(), item.i(), item.k(), item.j());
+                            recordDb.a(item.getName(), item.getFileUrl(), item.getVideoUrl(), item.getThumbnailUrl(), item.getImageCount(), item.getVideoSize(), item.getDuration(), item.getLabelUrl());
                             // The recorder's handle is closed right after the write, so none
                             // outlives this callback.
                             recordDb.a.close();
@@ -307,6 +304,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        openGalleryIfReady();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -356,13 +354,19 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         ((rh) qh.a().a).a.submit(new hi(request));
     }
 
+    public class ControllerCallback implements ControllerListener {
+        @Override
+        public void onControllerEvent() {
+        }
+    }
+
     /**
      * Ad gating for a preview request. A loaded gms interstitial is shown and the preview opens
      * from onAdClosed. Otherwise the com.facebook.ads interstitial is tried the same way. With
      * neither loaded, the preview opens immediately.
      */
     @Override
-    public void b(final wm video, final String url, final RelativeLayout playLayout, final RelativeLayout progressLayout, final ProgressBar progressBar, final TextView progressText, final TextView progressTextView) {
+    public void b(final VideoItem video, final String url, final RelativeLayout playLayout, final RelativeLayout progressLayout, final ProgressBar progressBar, final TextView progressText, final TextView progressTextView) {
 
         if (MyApplication.admobInterstitialAd.isLoaded()) {
             MyApplication.admobInterstitialAd.show();
@@ -386,12 +390,12 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 // The preview opens only when hidden, unless reloadRequested forces it over a
                 // visible one.
                 if (videoPreviewLayout.getVisibility() == View.GONE || reloadRequested) {
-                    MyApplication.pendingUrl = video.a();
-                    MyApplication.durationSeconds = video.k();
+                    MyApplication.pendingUrl = video.getFileUrl();
+                    MyApplication.durationSeconds = video.getDuration();
 
                     // "Downloaded" means a file with the same name exists in overlayDirectory. For
                     // example, ".../clip.mp4" is checked as overlayDirectory/clip.mp4.
-                    if (new File(MyApplication.overlayDirectory, new File(video.a()).getName()).exists()) {
+                    if (new File(MyApplication.overlayDirectory, new File(video.getFileUrl()).getName()).exists()) {
                         isDownloaded = true;
                         createButton.setText("Use now");
                     } else {
@@ -426,10 +430,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     boolean isDownloaded;
                     selectedVideo = video;
                     if (videoPreviewLayout.getVisibility() == View.GONE || reloadRequested) {
-                        MyApplication.pendingUrl = video.a();
-                        MyApplication.durationSeconds = video.k();
+                        MyApplication.pendingUrl = video.getFileUrl();
+                        MyApplication.durationSeconds = video.getDuration();
 
-                        if (new File(MyApplication.overlayDirectory, new File(video.a()).getName()).exists()) {
+                        if (new File(MyApplication.overlayDirectory, new File(video.getFileUrl()).getName()).exists()) {
                             isDownloaded = true;
                             createButton.setText("Use now");
                         } else {
@@ -480,10 +484,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 boolean isDownloaded;
                 selectedVideo = video;
                 if (videoPreviewLayout.getVisibility() == View.GONE || reloadRequested) {
-                    MyApplication.pendingUrl = video.a();
-                    MyApplication.durationSeconds = video.k();
+                    MyApplication.pendingUrl = video.getFileUrl();
+                    MyApplication.durationSeconds = video.getDuration();
 
-                    if (new File(MyApplication.overlayDirectory, new File(video.a()).getName()).exists()) {
+                    if (new File(MyApplication.overlayDirectory, new File(video.getFileUrl()).getName()).exists()) {
                         isDownloaded = true;
                         createButton.setText("Use now");
                     } else {
@@ -511,7 +515,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 try {
                     // label comes from the chosen video. A null selectedVideo throws here and is
                     // caught, then throws again when building the intent.
-                    MyApplication.label = selectedVideo.j();
+                    MyApplication.label = selectedVideo.getLabelUrl();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -527,7 +531,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                         } else {
                             MyApplication.facebookInterstitialAd.loadAd();
                             Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-                            intent.putExtra("ImageCount", selectedVideo.e());
+                            intent.putExtra("ImageCount", selectedVideo.getImageCount());
                             startActivity(intent);
                         }
                         // Listeners are reset on every call, so a later close always opens the
@@ -542,7 +546,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                             public void onInterstitialDismissed(Ad ad) {
                                 MyApplication.facebookInterstitialAd.loadAd();
                                 Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-                                intent.putExtra("ImageCount", selectedVideo.e());
+                                intent.putExtra("ImageCount", selectedVideo.getImageCount());
                                 startActivity(intent);
                             }
 
@@ -571,7 +575,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                         public void onAdClosed() {
                             MyApplication.loadInterstitialAd();
                             Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-                            intent.putExtra("ImageCount", selectedVideo.e());
+                            intent.putExtra("ImageCount", selectedVideo.getImageCount());
                             startActivity(intent);
                             super.onAdClosed();
                         }
@@ -659,14 +663,14 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         downloadProgressBar = findViewById(R.id.lv_videoviewprogressDownload);
         progressLayout = findViewById(R.id.lv_videoview_progress);
 
-        categoryService = k3.a().a(sm.class);
+        categoryService = ApiClient.getInstance().create(VideoApi.class);
 
         // keyboardVisible tracks the input method, so hideKeyboard knows whether toggling would
         // hide or show it.
-        mm.a(this, new mm.a()
+        KeyboardVisibilityListener.attach(this, new KeyboardVisibilityListener.Callback()
         {
             @Override
-            public void a(boolean isVisible)
+            public void onVisibilityChanged(boolean isVisible)
             {
                 keyboardVisible = isVisible;
             }
@@ -675,17 +679,41 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         // Runs only when opened from a notification with a non-zero id. That video becomes
         // selectedVideo and the dialog receives the same id.
         if (openedFromNotification && currentVideoId != 0) {
-            em videoDb = new em(getApplicationContext());
-            videoDb.a = videoDb.getReadableDatabase();
-            videoDb.a = videoDb.getWritableDatabase();
-            selectedVideo = videoDb.b(currentVideoId);
+            NotificationDbHelper videoDb = new NotificationDbHelper(getApplicationContext());
+            videoDb.database = videoDb.getReadableDatabase();
+            videoDb.database = videoDb.getWritableDatabase();
+            selectedVideo = videoDb.getVideo(currentVideoId);
             try {
-                database.a(videoDb.a(currentVideoId));
+                database.a(videoDb.getCategoryId(currentVideoId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            jm notificationDialog = new jm(new jm.d() {
+            NotificationDialogFragment notificationDialog = new NotificationDialogFragment(new NotificationDialogFragment.Host() {
+                @Override
+                public void onNextProcess(Dialog dialog, VideoItem video, String fileUrl, RelativeLayout nextButton, RelativeLayout progressLayout, ProgressBar progressBar, TextView progressText, TextView createText) {
+                    // An overlay already on disk goes to the gallery as a row's Use now does;
+                    // otherwise it is fetched with the dialog, which the task closes at the end.
+                    if (new File(MyApplication.overlayDirectory, new File(fileUrl).getName()).exists()) {
+                        dialog.dismiss();
+                        a(video, fileUrl, nextButton, progressLayout, progressBar, progressText, createText);
+                        return;
+                    }
+                    selectedVideo = video;
+                    new DialogDownloadTask(dialog, fileUrl, new File(MyApplication.overlayDirectory, new File(fileUrl).getName()).getAbsolutePath(), video, nextButton, progressLayout, progressBar, progressText, createText).execute();
+                }
 
+                @Override
+                public void onUseNowProcess(Dialog dialog) {
+                    // The thumbnail opens the preview of the announced video, with the dialog's
+                    // own progress views standing for a row's.
+                    dialog.dismiss();
+                    b(selectedVideo, selectedVideo.getVideoUrl(), (RelativeLayout) dialog.findViewById(R.id.iv_next), (RelativeLayout) dialog.findViewById(R.id.lv_progress), (ProgressBar) dialog.findViewById(R.id.progressDownload), (TextView) dialog.findViewById(R.id.txtProgress), (TextView) dialog.findViewById(R.id.tv_create));
+                }
+
+                @Override
+                public void onShareProcess(VideoItem video, ImageView shareButton, RelativeLayout nextButton, ProgressBar progressBar, TextView progressText) {
+                    a(video, shareButton, nextButton, progressBar, progressText);
+                }
             });
             Bundle bundle = new Bundle();
             bundle.putInt("CurrentVideoId", currentVideoId);
@@ -804,9 +832,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         createButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                wm videoItem = selectedVideo;
+                VideoItem videoItem = selectedVideo;
                 if (videoItem != null) {
-                    File file1 = new File(videoItem.a());
+                    File file1 = new File(videoItem.getFileUrl());
                     File folder = new File(MyApplication.overlayDirectory);
                     if (!folder.exists()) {
                         folder.mkdirs();
@@ -815,15 +843,15 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     File file = new File(folder, file1.getName());
                     if (file.exists()) {
                         MyApplication.pendingUrl = file.getAbsolutePath();
-                        MyApplication.durationSeconds = selectedVideo.k();
+                        MyApplication.durationSeconds = selectedVideo.getDuration();
                         try {
-                            MyApplication.label = selectedVideo.j();
+                            MyApplication.label = selectedVideo.getLabelUrl();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-                        intent.putExtra("ImageCount", selectedVideo.e());
+                        intent.putExtra("ImageCount", selectedVideo.getImageCount());
                         startActivity(intent);
 
                         try {
@@ -840,8 +868,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     // progress shows.
                     videoView.c();
                     VideoSelectionActivity videoSelectionActivity = VideoSelectionActivity.this;
-                    videoSelectionActivity.startDownload(videoSelectionActivity.selectedVideo.a(), file.getAbsolutePath(), selectedVideo);
-                    selectedVideo.d().intValue();
+                    videoSelectionActivity.startDownload(videoSelectionActivity.selectedVideo.getFileUrl(), file.getAbsolutePath(), selectedVideo);
+                    selectedVideo.getId().intValue();
                     onDownloadStarted();
                 }
             }
@@ -909,25 +937,25 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     }
 
     /**
-     * Opens the preview only if it is hidden. video.h() is the url passed to playback. If opening
+     * Opens the preview only if it is hidden. video.getVideoUrl() is the url passed to playback. If opening
      * fails, the category tabs are rebuilt.
      */
-    public void showVideoPreview(wm video) {
+    public void showVideoPreview(VideoItem video) {
         try {
             selectedVideo = video;
             if (videoPreviewLayout.getVisibility() == View.GONE) {
                 try {
-                    MyApplication.pendingUrl = video.a();
-                    MyApplication.durationSeconds = video.k();
+                    MyApplication.pendingUrl = video.getFileUrl();
+                    MyApplication.durationSeconds = video.getDuration();
                     boolean isDownloaded;
-                    if (new File(MyApplication.overlayDirectory, new File(video.a()).getName()).exists()) {
+                    if (new File(MyApplication.overlayDirectory, new File(video.getFileUrl()).getName()).exists()) {
                         createButton.setText("Use now");
                         isDownloaded = true;
                     } else {
                         createButton.setText("Download");
                         isDownloaded = false;
                     }
-                    restartVideoPlayback(video, video.h(), isDownloaded);
+                    restartVideoPlayback(video, video.getVideoUrl(), isDownloaded);
                     enterFullscreen();
                     videoPreviewLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -939,7 +967,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     }
                 }
             }
-            video.d().intValue();
+            video.getId().intValue();
             onPlayerReady();
         } catch (Exception e) {
             e.printStackTrace();
@@ -952,9 +980,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * shareVideoDirectory/clip.mp4.
      */
     @Override
-    public void a(final wm video, final ImageView thumbContainer, final RelativeLayout progressContainer, final ProgressBar progressBar, final TextView percentText) {
+    public void a(final VideoItem video, final ImageView thumbContainer, final RelativeLayout progressContainer, final ProgressBar progressBar, final TextView percentText) {
         hideKeyboard();
-        String sharePath = video.h();
+        String sharePath = video.getVideoUrl();
         File file = new File("" + sharePath);
         File fold = new File(MyApplication.shareVideoDirectory);
         if (!fold.exists()) {
@@ -967,9 +995,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             shareVideo(file);
             return;
         }
-        String sharedUrl = "" + video.h();
-        // video.i() is passed as the expected total size for the percent shown.
-        new VideoDownloadTask(sharedUrl, file.getAbsolutePath(), video.i(), thumbContainer, progressContainer, progressBar, percentText).execute();
+        String sharedUrl = "" + video.getVideoUrl();
+        // video.getVideoSize() is passed as the expected total size for the percent shown.
+        new VideoDownloadTask(sharedUrl, file.getAbsolutePath(), video.getVideoSize(), thumbContainer, progressContainer, progressBar, percentText).execute();
     }
 
     /**
@@ -978,7 +1006,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * overlayDirectory.
      */
     @Override
-    public void a(wm video, String url, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText) {
+    public void a(VideoItem video, String url, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText) {
         hideKeyboard();
         selectedVideo = video;
         if (videoPreviewLayout.getVisibility() == View.VISIBLE) {
@@ -997,23 +1025,23 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 // Same static fields as on download completion, so the gallery sees identical
                 // values either way.
                 MyApplication.pendingUrl = file.getAbsolutePath();
-                MyApplication.durationSeconds = selectedVideo.k();
-                MyApplication.versionName = video.m();
-                MyApplication.requestCode = video.g();
-                MyApplication.counter = video.f();
-                MyApplication.defaultPath = video.c();
+                MyApplication.durationSeconds = selectedVideo.getDuration();
+                MyApplication.versionName = video.getName();
+                MyApplication.requestCode = video.getViewCount();
+                MyApplication.counter = video.getShareCount();
+                MyApplication.defaultPath = video.getDownloadCount();
                 try {
-                    MyApplication.label = video.j();
+                    MyApplication.label = video.getLabelUrl();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-                intent.putExtra("ImageCount", video.e());
+                intent.putExtra("ImageCount", video.getImageCount());
                 startActivity(intent);
                 return;
             }
             new DialogDownloadTask(url, file.getAbsolutePath(), video, thumbContainer, progressContainer, progressBar, percentText, useNowText).execute();
-            video.d().intValue();
+            video.getId().intValue();
             onDownloadStarted();
             return;
         }
@@ -1026,29 +1054,29 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         File file = new File(folder, file1.getName());
         if (file.exists()) {
             MyApplication.pendingUrl = file.getAbsolutePath();
-            MyApplication.durationSeconds = selectedVideo.k();
-            MyApplication.versionName = video.m();
-            MyApplication.requestCode = video.g();
-            MyApplication.counter = video.f();
-            MyApplication.defaultPath = video.c();
+            MyApplication.durationSeconds = selectedVideo.getDuration();
+            MyApplication.versionName = video.getName();
+            MyApplication.requestCode = video.getViewCount();
+            MyApplication.counter = video.getShareCount();
+            MyApplication.defaultPath = video.getDownloadCount();
             try {
-                MyApplication.label = video.j();
+                MyApplication.label = video.getLabelUrl();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             videoView.c();
             videoView.g();
             Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-            intent.putExtra("ImageCount", video.e());
+            intent.putExtra("ImageCount", video.getImageCount());
             startActivity(intent);
             return;
         }
         new DialogDownloadTask(url, file.getAbsolutePath(), video, thumbContainer, progressContainer, progressBar, percentText, useNowText).execute();
-        video.d().intValue();
+        video.getId().intValue();
         onDownloadStarted();
     }
 
-    public final void prepareVideoPlayback(wm item, String url, boolean isDownloaded)
+    public final void prepareVideoPlayback(VideoItem item, String url, boolean isDownloaded)
     {
         try {
 
@@ -1057,9 +1085,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             if (videoView.getVideoControls() != null) {
                 try {
                     zg titleControls = Objects.requireNonNull(videoView.getVideoControls());
-                    String title = "" + item.m();
+                    String title = "" + item.getName();
                     zg subTitleControls = Objects.requireNonNull(videoView.getVideoControls());
-                    String subTitle = "" + item.c();
+                    String subTitle = "" + item.getDownloadCount();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1083,7 +1111,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 videoView.setVideoURI(Uri.parse(url));
             }
 
-            item.d().intValue();
+            item.getId().intValue();
             onPlayerReady();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1157,7 +1185,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         }
     }
 
-    public final void prepareVideoPlaybackOnce(wm item, String url, boolean isDownloaded)
+    public final void prepareVideoPlaybackOnce(VideoItem item, String url, boolean isDownloaded)
     {
         try {
             // Clearing the flag on entry means the first prepared event after this call only sets
@@ -1168,9 +1196,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             if (videoView.getVideoControls() != null) {
                 try {
                     zg titleControls = Objects.requireNonNull(videoView.getVideoControls());
-                    String title = "" + item.m();
+                    String title = "" + item.getName();
                     zg subTitleControls = Objects.requireNonNull(videoView.getVideoControls());
-                    String subTitle = "" + item.c();
+                    String subTitle = "" + item.getDownloadCount();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1200,7 +1228,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             } else {
                 videoView.setVideoURI(Uri.parse(url));
             }
-            item.d().intValue();
+            item.getId().intValue();
             onPlayerReady();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1217,7 +1245,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
         categoryService
                 .a()
-                .a(new ReloadCategoriesCallback());
+                .enqueue(new ReloadCategoriesCallback());
     }
 
     /**
@@ -1226,7 +1254,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * prepareVideoPlaybackOnce. Starting from 1, the steps run 1→2, 2→3, 3→1, so every third
      * request takes the Once path.
      */
-    public void onVideoPlayRequested(wm video, String url, boolean showLoading) {
+    public void onVideoPlayRequested(VideoItem video, String url, boolean showLoading) {
         if (MyApplication.initialStep == 3) {
             MyApplication.initialStep = 1;
             try {
@@ -1261,13 +1289,12 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     }
 
     public void loadCategories() {
-        k3.a()
-                .a(sm.class)
+        ApiClient.getInstance().create(VideoApi.class)
                 .a()
-                .a(new CategoriesCallback());
+                .enqueue(new CategoriesCallback());
     }
 
-    public void restartVideoPlayback(wm video, String url, boolean isDownloaded) {
+    public void restartVideoPlayback(VideoItem video, String url, boolean isDownloaded) {
         try {
             videoView.e();
             try {
@@ -1628,7 +1655,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         @Override
         public void onBindViewHolder(CategoryViewHolder catgoryViewholder, int pos) {
 
-            p5.c(getApplicationContext()).a(categories.get(pos).a()).a(catgoryViewholder.thumbView);
+            Glide.with(getApplicationContext()).load(categories.get(pos).a()).into(catgoryViewholder.thumbView);
 
             int itemcount;
             dm categoryDatabase = database;
@@ -1674,13 +1701,13 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * attaches the first. Positions in fragments must match list positions for the tab clicks to
      * select the right fragment.
      */
-    public class CategoriesCallback implements ex<um> {
+    public class CategoriesCallback implements Callback<um> {
 
         @Override
-        public void a(cx<um> call, ey<um> response) {
+        public void onResponse(Call<um> call, Response<um> response) {
 
             try {
-                MyApplication.adConfig = response.b;
+                MyApplication.adConfig = response.body();
 
                 for (int i = 0; i < MyApplication.adConfig.a().size(); i++) {
                     try {
@@ -1718,7 +1745,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         }
 
         @Override
-        public void a(cx<um> call, Throwable t) {
+        public void onFailure(Call<um> call, Throwable t) {
             try {
 
                 System.out.print(t);
@@ -1735,10 +1762,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * Replaces the category list and fragments wholesale, so positions in the new list and
      * fragments line up again.
      */
-    public class ReloadCategoriesCallback implements ex<um> {
+    public class ReloadCategoriesCallback implements Callback<um> {
 
         @Override
-        public void a(cx<um> call, ey<um> response) {
+        public void onResponse(Call<um> call, Response<um> response) {
             // A fresh transaction is begun before anything else, because the field may already
             // hold a committed one.
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1753,7 +1780,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 fragments = new ArrayList<>();
 
                 try {
-                    MyApplication.adConfig = response.b;
+                    MyApplication.adConfig = response.body();
 
                     for (int i = 0; i < MyApplication.adConfig.a().size(); i++) {
                         pm fragment = new pm(VideoSelectionActivity.this);
@@ -1795,7 +1822,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         }
 
         @Override
-        public void a(cx<um> call, Throwable t) {
+        public void onFailure(Call<um> call, Throwable t) {
             try {
                 t.printStackTrace();
                 call.cancel();
@@ -1819,23 +1846,23 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             } else {
                 // When categoryService is null this pass only creates it, and no request is sent.
                 if (categoryService == null) {
-                    categoryService = k3.a().a(sm.class);
+                    categoryService = ApiClient.getInstance().create(VideoApi.class);
                 } else {
                     categoryService
                             .a()
-                            .a(new RefreshCallback());
+                            .enqueue(new RefreshCallback());
                 }
 
             }
         }
 
-        public class RefreshCallback implements ex<um> {
+        public class RefreshCallback implements Callback<um> {
 
             @Override
-            public void a(cx<um> call, ey<um> response) {
+            public void onResponse(Call<um> call, Response<um> response) {
 
                 try {
-                    MyApplication.adConfig = response.b;
+                    MyApplication.adConfig = response.body();
 
                     for (int i = 0; i < MyApplication.adConfig.a().size(); i++) {
                         pm fragment = new pm(VideoSelectionActivity.this);
@@ -1878,7 +1905,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             }
 
             @Override
-            public void a(cx<um> call, Throwable t) {
+            public void onFailure(Call<um> call, Throwable t) {
 
                 // The spinner is stopped before anything else, so a failed call never leaves it
                 // running.
@@ -2242,7 +2269,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         public Dialog dialog = null;
         public String finalPath;
         public String url;
-        public wm video;
+        public VideoItem video;
         public RelativeLayout thumbContainer;
         public RelativeLayout progressContainer;
         public ProgressBar progressBar;
@@ -2269,11 +2296,11 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // The percent is measured against video.b(), not the length read from the
-                    // connection. For example, 1,000,000 bytes read of a video.b() of 4,000,000
-                    // gives 25. A video.b() of 0 throws ArithmeticException, which ends the
+                    // The percent is measured against video.getFileSize(), not the length read from the
+                    // connection. For example, 1,000,000 bytes read of a video.getFileSize() of 4,000,000
+                    // gives 25. A video.getFileSize() of 0 throws ArithmeticException, which ends the
                     // transfer through the catch below.
-                    int progress = (int) (total * 100 / video.b().intValue());
+                    int progress = (int) (total * 100 / video.getFileSize().intValue());
                     publishProgress(progress + "");
                     output.write(data, 0, count);
                 }
@@ -2302,11 +2329,11 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 if (new File(finalPath).exists()) {
                     try {
                         MyApplication.pendingUrl = finalPath;
-                        MyApplication.durationSeconds = video.k();
-                        MyApplication.versionName = video.m();
-                        MyApplication.requestCode = video.g();
-                        MyApplication.counter = video.f();
-                        MyApplication.defaultPath = video.c();
+                        MyApplication.durationSeconds = video.getDuration();
+                        MyApplication.versionName = video.getName();
+                        MyApplication.requestCode = video.getViewCount();
+                        MyApplication.counter = video.getShareCount();
+                        MyApplication.defaultPath = video.getDownloadCount();
                         progressContainer.setVisibility(View.GONE);
                         thumbContainer.setVisibility(View.VISIBLE);
                         progressBar.setProgress(0);
@@ -2321,7 +2348,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
                         fm recordDb = new fm(VideoSelectionActivity.this);
                         recordDb.h();
-                        recordDb.a(video.m(), video.a(), video.h(), video.l(), video.e(), video.i(), video.k(), video.j());
+                        recordDb.a(video.getName(), video.getFileUrl(), video.getVideoUrl(), video.getThumbnailUrl(), video.getImageCount(), video.getVideoSize(), video.getDuration(), video.getLabelUrl());
                         recordDb.a.close();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2351,7 +2378,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                         thumbContainer.setVisibility(View.VISIBLE);
                         progressBar.setProgress(0);
                         percentText.setText("0%");
-                        useNowText.setText("Use now");
+                        useNowText.setText("Download");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2379,7 +2406,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
         }
 
-        public DialogDownloadTask(Dialog dialog, String url, String finalPath, wm video, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText) {
+        public DialogDownloadTask(Dialog dialog, String url, String finalPath, VideoItem video, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText) {
+            this.dialog = dialog;
             this.finalPath = finalPath;
             this.url = url;
             this.video = video;
@@ -2390,7 +2418,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             this.useNowText = useNowText;
         }
 
-        public DialogDownloadTask(String url, String finalPath, wm video, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText) {
+        public DialogDownloadTask(String url, String finalPath, VideoItem video, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText) {
             this.finalPath = finalPath;
             this.url = url;
             this.video = video;

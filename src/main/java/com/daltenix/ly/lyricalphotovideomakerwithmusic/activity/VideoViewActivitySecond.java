@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.lm;
-import android.support.v7.p5;
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -231,10 +231,10 @@ public class VideoViewActivitySecond extends AppCompatActivity implements View.O
         int imageCount = getIntent().getIntExtra("ImageCount", 3);
         getIntent().getBooleanExtra("FlagBoolean", false);
 
-        p5.c(getApplicationContext()).a(R.raw.ic_share_whatsapp).a(whatsappIcon);
-        p5.c(getApplicationContext()).a(R.raw.ic_share_fb).a(facebookIcon);
-        p5.c(getApplicationContext()).a(R.raw.ic_share_instagram).a(instagramIcon);
-        p5.c(getApplicationContext()).a(R.raw.ic_share_more).a(moreIcon);
+        Glide.with(getApplicationContext()).load(R.raw.ic_share_whatsapp).into(whatsappIcon);
+        Glide.with(getApplicationContext()).load(R.raw.ic_share_fb).into(facebookIcon);
+        Glide.with(getApplicationContext()).load(R.raw.ic_share_instagram).into(instagramIcon);
+        Glide.with(getApplicationContext()).load(R.raw.ic_share_more).into(moreIcon);
 
         // The "videofile" extra must be present, since equals is called on it. An empty string
         // leaves the view without a source.

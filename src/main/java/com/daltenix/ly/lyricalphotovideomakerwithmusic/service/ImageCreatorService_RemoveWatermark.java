@@ -371,7 +371,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                         }
                         try {
                             VideoViewActivity.isProcessing = false;
-                            VideoViewActivity.onVideoSaved(outputpath);
+                            VideoViewActivity.onVideoCreated(outputpath);
                         } catch (Exception e6) {
                             e6.printStackTrace();
                         }

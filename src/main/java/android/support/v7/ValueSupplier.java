@@ -1,0 +1,5 @@
+package android.support.v7;
+
+public interface ValueSupplier {
+    Object getValue();
+}

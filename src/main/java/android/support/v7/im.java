@@ -1,0 +1,23 @@
+package android.support.v7;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
+
+/**
+ * The loading dialog shown while a list or the photo folders load.
+ */
+public class im extends DialogFragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_loading, container, false);
+    }
+}

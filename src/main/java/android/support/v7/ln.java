@@ -1,0 +1,8 @@
+package android.support.v7;
+
+/**
+ * Told which photo of the reorder grid was tapped.
+ */
+public interface ln {
+    void a(int i);
+}

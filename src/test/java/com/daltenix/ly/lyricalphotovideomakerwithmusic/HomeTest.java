@@ -1,0 +1,125 @@
+package com.daltenix.ly.lyricalphotovideomakerwithmusic;
+
+import static com.daltenix.ly.lyricalphotovideomakerwithmusic.HomeTestSupport.row;
+import static com.daltenix.ly.lyricalphotovideomakerwithmusic.HomeTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.support.v7.dm;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.MyCreation;
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.MyTemplate;
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.VideoSelectionActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        HomeTestSupport.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        CatalogueSupport.stop();
+    }
+
+    View tab(VideoSelectionActivity activity, int position) {
+        return activity.categoryRecycler.getLayoutManager().findViewByPosition(position);
+    }
+
+    String names(VideoSelectionActivity activity) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; row(activity, i) != null; i++) {
+            names.append(i == 0 ? "" : ", ").append(text(row(activity, i), R.id.tv_name));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void tabsWithBadgeAndTheFirstCategoryPagedThrough() throws Exception {
+        dm badges = new dm(RuntimeEnvironment.getApplication());
+        badges.a = badges.getWritableDatabase();
+        badges.b(2);
+        badges.b(2);
+        VideoSelectionActivity activity = HomeTestSupport.home();
+
+        assertEquals(2, activity.categoryRecycler.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, tab(activity, 0).findViewById(R.id.iv_tab_select).getVisibility());
+        assertEquals(View.GONE, tab(activity, 0).findViewById(R.id.lv_count).getVisibility());
+        assertEquals("2", text(tab(activity, 1), R.id.tv_count));
+        assertEquals(View.INVISIBLE, activity.moreButton.getVisibility());
+        // the last row of page 1 asks for page 2
+        CatalogueSupport.idleUntil(() -> row(activity, 3) != null);
+        assertEquals("Only LOVE, Rainy Day, Love Story, Summer Song", names(activity));
+        assertEquals("Download", text(row(activity, 0), R.id.tv_create));
+    }
+
+    @Test
+    public void tabSwitchFilterAndRefresh() throws Exception {
+        dm badges = new dm(RuntimeEnvironment.getApplication());
+        badges.a = badges.getWritableDatabase();
+        badges.b(2);
+        VideoSelectionActivity activity = HomeTestSupport.home();
+        tab(activity, 1).findViewById(R.id.iv_tab_thumb).performClick();
+        CatalogueSupport.idleUntil(() -> row(activity, 2) != null);
+        assertEquals("Best Friends, Friends Forever, Old Pals", names(activity));
+        assertEquals(View.VISIBLE, tab(activity, 1).findViewById(R.id.iv_tab_select).getVisibility());
+        assertEquals(View.GONE, tab(activity, 1).findViewById(R.id.lv_count).getVisibility());
+        assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
+
+        activity.moreButton.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(true, menu.getMenu().findItem(R.id.popular).isChecked());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.latest));
+        assertEquals(2, activity.getSharedPreferences("Filters", Context.MODE_PRIVATE).getInt("filter", 1));
+        CatalogueSupport.idleUntil(() -> row(activity, 2) != null && "Old Pals".equals(text(row(activity, 0), R.id.tv_name)));
+        assertEquals("Old Pals, Friends Forever, Best Friends", names(activity));
+
+        HomeTestSupport.writeCatalogue(HomeTestSupport.FRIENDS + "," + HomeTestSupport.v(204, "New Pal", 1, "2024-06-01"));
+        activity.swipeRefresh.setRefreshing(true);
+        activity.new RefreshListener().onRefresh();
+        CatalogueSupport.idleUntil(() -> row(activity, 0) != null && "New Pal".equals(text(row(activity, 0), R.id.tv_name)));
+        assertFalse(activity.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void drawer() throws Exception {
+        VideoSelectionActivity activity = HomeTestSupport.home();
+        activity.menuButton.performClick();
+        CatalogueSupport.idleUntil(() -> activity.drawerLayout.isDrawerOpen(Gravity.START));
+        activity.drawerList.getAdapter().getView(0, null, activity.drawerList).performClick();
+        CatalogueSupport.idleUntil(() -> !activity.drawerLayout.isDrawerVisible(Gravity.START));
+
+        activity.drawerList.getAdapter().getView(1, null, activity.drawerList).performClick();
+        assertEquals(MyTemplate.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.drawerList.getAdapter().getView(2, null, activity.drawerList).performClick();
+        assertEquals(MyCreation.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.drawerList.getAdapter().getView(3, null, activity.drawerList).performClick();
+        assertEquals("http://privacy.example/Privacy%20Policy.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.drawerList.getAdapter().getView(4, null, activity.drawerList).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.daltenix.ly.lyricalphotovideomakerwithmusic"));
+        activity.drawerList.getAdapter().getView(5, null, activity.drawerList).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.daltenix.ly.lyricalphotovideomakerwithmusic",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}

@@ -1,0 +1,185 @@
+package com.daltenix.ly.lyricalphotovideomakerwithmusic;
+
+import static com.daltenix.ly.lyricalphotovideomakerwithmusic.HomeTestSupport.list;
+import static com.daltenix.ly.lyricalphotovideomakerwithmusic.HomeTestSupport.row;
+import static com.daltenix.ly.lyricalphotovideomakerwithmusic.HomeTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.NotificationDbHelper;
+import android.support.v7.VideoItem;
+import android.support.v7.fm;
+import android.support.v7.gm;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.GalleryActivity;
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.VideoSelectionActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+/** Preview, download, use now and share of the home list's templates, against the content server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateDownloadTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        HomeTestSupport.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        CatalogueSupport.stop();
+    }
+
+    File overlay(String name) {
+        File file = new File(MyApplication.overlayDirectory, name);
+        file.delete();
+        return file;
+    }
+
+    List<gm> templates() {
+        fm templates = new fm(RuntimeEnvironment.getApplication());
+        templates.h();
+        return templates.g();
+    }
+
+    boolean fullscreen(VideoSelectionActivity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    @Test
+    public void previewPlaysThePreviewUrlFullScreenAndCloses() throws Exception {
+        VideoSelectionActivity activity = HomeTestSupport.home();
+        row(activity, 0).performClick();
+        assertEquals(View.VISIBLE, activity.videoPreviewLayout.getVisibility());
+        assertTrue(fullscreen(activity));
+        assertEquals("Download", activity.createButton.getText().toString());
+        android.widget.VideoView player = (android.widget.VideoView) activity.videoView.getChildAt(0);
+        assertEquals(list(activity).d.get(0).getVideoUrl(), shadowOf(player).getVideoURIString());
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        assertTrue(activity.videoView.a());
+
+        activity.closeButton.performClick();
+        assertEquals(View.GONE, activity.videoPreviewLayout.getVisibility());
+        assertFalse(fullscreen(activity));
+        assertFalse(activity.videoView.a());
+        row(activity, 1).performClick();
+        assertEquals(View.VISIBLE, activity.videoPreviewLayout.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.videoPreviewLayout.getVisibility());
+    }
+
+    @Test
+    public void downloadRecordsTheTemplateAndOpensTheGallery() throws Exception {
+        VideoSelectionActivity activity = HomeTestSupport.home();
+        File overlay = overlay("v102.mp4");
+        row(activity, 0).performClick();
+        activity.createButton.performClick();
+        assertEquals(View.VISIBLE, activity.progressLayout.getVisibility());
+
+        Intent gallery = HomeTestSupport.started(activity);
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(4, gallery.getIntExtra("ImageCount", 0));
+        assertEquals(40000, overlay.length());
+        assertEquals("100%", activity.progressText.getText().toString());
+        assertEquals("Use now", text(row(activity, 0), R.id.tv_create));
+        assertEquals(View.GONE, activity.videoPreviewLayout.getVisibility());
+        assertEquals(overlay.getPath(), new File(MyApplication.pendingUrl).getPath());
+        assertEquals("Only LOVE", templates().get(0).h);
+        assertEquals(4, templates().get(0).c);
+    }
+
+    @Test
+    public void downloadThatLeavesNoFilePutsDownloadBack() throws Exception {
+        VideoSelectionActivity activity = HomeTestSupport.home();
+        File overlay = overlay("v104.mp4");
+        row(activity, 1).performClick();
+        activity.createButton.performClick();
+        // the engine is done once the file is there; its completion waits for the main thread
+        long end = System.currentTimeMillis() + 10000;
+        while (!overlay.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(overlay.delete());
+        CatalogueSupport.idleUntil(() -> activity.progressLayout.getVisibility() == View.GONE);
+        assertEquals("Download", activity.createButton.getText().toString());
+        assertEquals(View.VISIBLE, activity.createButton.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(templates().isEmpty());
+    }
+
+    @Test
+    public void useNowOpensTheGalleryAtOnce() throws Exception {
+        VideoSelectionActivity activity = HomeTestSupport.home();
+        VideoItem video = list(activity).d.get(2);
+        File overlay = overlay("v101.mp4");
+        overlay.createNewFile();
+        row(activity, 2).findViewById(R.id.iv_next).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(3, gallery.getIntExtra("ImageCount", 0));
+        assertEquals(overlay.getAbsolutePath(), MyApplication.pendingUrl);
+        assertEquals(11, MyApplication.durationSeconds);
+        assertEquals(video.getLabelUrl(), MyApplication.label);
+    }
+
+    @Test
+    public void shareFetchesThePreviewOnceThenSendsTheStoredCopy() throws Exception {
+        VideoSelectionActivity activity = HomeTestSupport.home();
+        File copy = new File(MyApplication.shareVideoDirectory, "p102.mp4");
+        copy.delete();
+        row(activity, 0).findViewById(R.id.iv_share).performClick();
+        Intent chooser = HomeTestSupport.started(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.daltenix.ly.lyricalphotovideomakerwithmusic.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/p102.mp4"));
+        assertEquals(40000, copy.length());
+
+        row(activity, 0).findViewById(R.id.iv_share).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void notificationDialogDownloadsItsVideoAndCloses() throws Exception {
+        NotificationDbHelper announced = new NotificationDbHelper(RuntimeEnvironment.getApplication());
+        announced.database = announced.getWritableDatabase();
+        VideoItem video = new VideoItem();
+        video.id = 203;
+        video.name = "Old Pals";
+        video.fileUrl = "http://app-server.example/files/v203.mp4";
+        video.fileSize = 40000;
+        video.viewCount = 10;
+        video.shareCount = 1;
+        announced.addVideo(video, 2);
+        File overlay = overlay("v203.mp4");
+        VideoSelectionActivity activity = HomeTestSupport.home(new Intent().putExtra("NotificationBoolean", true).putExtra("CurrentVideoId", 203));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Old Pals", text(dialog.findViewById(R.id.tv_name).getRootView(), R.id.tv_name));
+
+        dialog.findViewById(R.id.iv_next).performClick();
+        CatalogueSupport.idleUntil(() -> !dialog.isShowing());
+        assertEquals(40000, overlay.length());
+        assertEquals("Use now", text(dialog.findViewById(R.id.tv_name).getRootView(), R.id.tv_create));
+        assertEquals("Old Pals", templates().get(0).h);
+    }
+}
