@@ -91,6 +91,7 @@ public class ContentServer {
             } else if (path.equals("/api/launch_url.php")) {
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
                 launches.add(body);
+                System.out.println("launch " + body);
                 sendJson(exchange, 200, launch(catalogueJson, new JsonParser().parse(body).getAsJsonObject()));
             } else if (path.startsWith("/files/")) {
                 File file = new File(new File(catalogue, "files"), new File(path.substring(7)).getName());

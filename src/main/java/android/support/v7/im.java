@@ -18,6 +18,6 @@ public class im extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.dialog_loading, container, false);
+        return inflater.inflate(R.layout.custom, container, false);
     }
 }

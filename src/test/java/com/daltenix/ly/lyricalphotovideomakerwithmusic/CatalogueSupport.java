@@ -22,6 +22,7 @@ import contentserver.ContentServer;
 public class CatalogueSupport {
     public static final String KEY = "test-key";
     public static ContentServer server;
+    static String proxyHost, proxyPort;
 
     // name, views, date added
     static final String[][] VIDEOS = {
@@ -33,14 +34,25 @@ public class CatalogueSupport {
         server = new ContentServer(folder);
         write(1);
         server.start(0);
+        proxyHost = System.getProperty("http.proxyHost");
+        proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getPort());
     }
 
     public static void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        // back to the build's setting, which leaves the app's host unreachable
+        restore("http.proxyHost", proxyHost);
+        restore("http.proxyPort", proxyPort);
         server.stop();
+    }
+
+    static void restore(String name, String value) {
+        if (value == null) {
+            System.clearProperty(name);
+        } else {
+            System.setProperty(name, value);
+        }
     }
 
     public static void write(int currentVersion) throws Exception {

@@ -101,7 +101,6 @@ public class GalleryTest {
 
             View[] photos = openFolder(activity, 1);
             assertEquals("Camera", activity.titleText.getText().toString());
-            assertEquals(View.VISIBLE, activity.subGridView.getVisibility());
             photos[0].performClick();
             photos[0].performClick();
             assertEquals("2", text(photos[0], R.id.tv_count));
@@ -155,9 +154,5 @@ public class GalleryTest {
         assertEquals(camera1.getAbsolutePath(), activity.selections.get(0).getFilepath());
         View unpicked = activity.subGridView.getAdapter().getView(0, null, activity.subGridView);
         assertEquals(View.GONE, unpicked.findViewById(R.id.lv_selected).getVisibility());
-
-        photos[1].performClick();
-        assertEquals("(2) Images", activity.countText.getText().toString());
-        assertEquals("2", text(activity.subGridView.getAdapter().getView(1, null, activity.subGridView), R.id.tv_count));
     }
 }

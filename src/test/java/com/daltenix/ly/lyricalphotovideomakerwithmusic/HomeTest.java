@@ -1,5 +1,7 @@
 package com.daltenix.ly.lyricalphotovideomakerwithmusic;
 
+import static com.daltenix.ly.lyricalphotovideomakerwithmusic.HomeTestSupport.list;
+import static com.daltenix.ly.lyricalphotovideomakerwithmusic.HomeTestSupport.names;
 import static com.daltenix.ly.lyricalphotovideomakerwithmusic.HomeTestSupport.row;
 import static com.daltenix.ly.lyricalphotovideomakerwithmusic.HomeTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -43,14 +45,6 @@ public class HomeTest {
         return activity.categoryRecycler.getLayoutManager().findViewByPosition(position);
     }
 
-    String names(VideoSelectionActivity activity) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; row(activity, i) != null; i++) {
-            names.append(i == 0 ? "" : ", ").append(text(row(activity, i), R.id.tv_name));
-        }
-        return names.toString();
-    }
-
     @Test
     public void tabsWithBadgeAndTheFirstCategoryPagedThrough() throws Exception {
         dm badges = new dm(RuntimeEnvironment.getApplication());
@@ -64,10 +58,13 @@ public class HomeTest {
         assertEquals(View.GONE, tab(activity, 0).findViewById(R.id.lv_count).getVisibility());
         assertEquals("2", text(tab(activity, 1), R.id.tv_count));
         assertEquals(View.INVISIBLE, activity.moreButton.getVisibility());
-        // the last row of page 1 asks for page 2
-        CatalogueSupport.idleUntil(() -> row(activity, 3) != null);
-        assertEquals("Only LOVE, Rainy Day, Love Story, Summer Song", names(activity));
+        assertEquals("Only LOVE", text(row(activity, 0), R.id.tv_name));
         assertEquals("Download", text(row(activity, 0), R.id.tv_create));
+        assertEquals("Only LOVE, Rainy Day, Love Story", names(activity));
+        // the last row of page 1 asks for page 2 once it shows
+        list(activity).f.scrollToPosition(2);
+        CatalogueSupport.idleUntil(() -> list(activity).d.size() == 4);
+        assertEquals("Only LOVE, Rainy Day, Love Story, Summer Song", names(activity));
     }
 
     @Test
@@ -77,8 +74,9 @@ public class HomeTest {
         badges.b(2);
         VideoSelectionActivity activity = HomeTestSupport.home();
         tab(activity, 1).findViewById(R.id.iv_tab_thumb).performClick();
-        CatalogueSupport.idleUntil(() -> row(activity, 2) != null);
+        CatalogueSupport.idleUntil(() -> list(activity).d.size() == 3 && row(activity, 0) != null);
         assertEquals("Best Friends, Friends Forever, Old Pals", names(activity));
+        assertEquals("Best Friends", text(row(activity, 0), R.id.tv_name));
         assertEquals(View.VISIBLE, tab(activity, 1).findViewById(R.id.iv_tab_select).getVisibility());
         assertEquals(View.GONE, tab(activity, 1).findViewById(R.id.lv_count).getVisibility());
         assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
@@ -88,7 +86,7 @@ public class HomeTest {
         assertEquals(true, menu.getMenu().findItem(R.id.popular).isChecked());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.latest));
         assertEquals(2, activity.getSharedPreferences("Filters", Context.MODE_PRIVATE).getInt("filter", 1));
-        CatalogueSupport.idleUntil(() -> row(activity, 2) != null && "Old Pals".equals(text(row(activity, 0), R.id.tv_name)));
+        CatalogueSupport.idleUntil(() -> list(activity).d.size() == 3 && row(activity, 0) != null && "Old Pals".equals(text(row(activity, 0), R.id.tv_name)));
         assertEquals("Old Pals, Friends Forever, Best Friends", names(activity));
 
         HomeTestSupport.writeCatalogue(HomeTestSupport.FRIENDS + "," + HomeTestSupport.v(204, "New Pal", 1, "2024-06-01"));
@@ -101,10 +99,17 @@ public class HomeTest {
     @Test
     public void drawer() throws Exception {
         VideoSelectionActivity activity = HomeTestSupport.home();
+        // Robolectric draws no frames: the drawer's slide is stepped as each frame would
         activity.menuButton.performClick();
-        CatalogueSupport.idleUntil(() -> activity.drawerLayout.isDrawerOpen(Gravity.START));
+        CatalogueSupport.idleUntil(() -> {
+            activity.drawerLayout.computeScroll();
+            return activity.drawerLayout.isDrawerOpen(Gravity.START);
+        });
         activity.drawerList.getAdapter().getView(0, null, activity.drawerList).performClick();
-        CatalogueSupport.idleUntil(() -> !activity.drawerLayout.isDrawerVisible(Gravity.START));
+        CatalogueSupport.idleUntil(() -> {
+            activity.drawerLayout.computeScroll();
+            return !activity.drawerLayout.isDrawerVisible(Gravity.START);
+        });
 
         activity.drawerList.getAdapter().getView(1, null, activity.drawerList).performClick();
         assertEquals(MyTemplate.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

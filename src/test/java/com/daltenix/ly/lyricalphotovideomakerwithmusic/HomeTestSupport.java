@@ -3,18 +3,24 @@ package com.daltenix.ly.lyricalphotovideomakerwithmusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.VideoItem;
 import android.support.v7.pm;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.VideoSelectionActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 /**
  * The content server stand-in (CatalogueSupport) on a home catalogue: category 1 "Love" with four
@@ -58,12 +64,25 @@ public class HomeTestSupport {
         return home(new Intent());
     }
 
+    // MyApplication fixes its folders once per JVM, under the external storage of the test that
+    // loaded it; the storage FileProvider shares from is pointed there too (and the roots it keeps
+    // for the JVM's life are dropped, in case another test's storage got there first).
+    public static void folders() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(MyApplication.appDirectory).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        new File(MyApplication.overlayDirectory).mkdirs();
+        new File(MyApplication.shareVideoDirectory).mkdirs();
+    }
+
     public static VideoSelectionActivity home(Intent intent) throws Exception {
+        folders();
         MyApplication.adConfig = null;
         MyApplication.initialStep = 1;
         CatalogueSupport.idleUntil(() -> MyApplication.apiToken.equals(MyApplication.md5(CatalogueSupport.KEY)));
         VideoSelectionActivity activity = Robolectric.buildActivity(VideoSelectionActivity.class, intent).setup().get();
-        CatalogueSupport.idleUntil(() -> row(activity, 2) != null);
+        CatalogueSupport.idleUntil(() -> list(activity).d.size() >= 3 && row(activity, 0) != null);
         return activity;
     }
 
@@ -74,6 +93,15 @@ public class HomeTestSupport {
     public static View row(VideoSelectionActivity activity, int position) {
         pm list = list(activity);
         return list.f == null ? null : list.f.getLayoutManager().findViewByPosition(position);
+    }
+
+    // The names the current list holds, in its order.
+    public static String names(VideoSelectionActivity activity) {
+        StringBuilder names = new StringBuilder();
+        for (VideoItem video : list(activity).d) {
+            names.append(names.length() == 0 ? "" : ", ").append(video.getName());
+        }
+        return names.toString();
     }
 
     public static String text(View view, int id) {

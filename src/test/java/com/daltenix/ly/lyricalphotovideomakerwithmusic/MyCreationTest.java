@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +31,9 @@ public class MyCreationTest {
     File dir;
 
     @Before
-    public void emptyFolder() {
+    public void emptyFolder() throws Exception {
         dir = new File(MyApplication.statusDirectory);
-        // MyApplication fixed its folders on the external storage of the first test in this JVM;
-        // the FileProvider must see that same storage.
-        ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().toPath());
+        HomeTestSupport.folders();
         dir.mkdirs();
         for (File file : dir.listFiles()) {
             file.delete();

@@ -43,14 +43,17 @@ public class MyTemplateTest {
     }
 
     File record(String name, boolean onDisk) throws Exception {
+        HomeTestSupport.folders();
         File overlay = new File(MyApplication.overlayDirectory, name + ".mp4");
         overlay.getParentFile().mkdirs();
         overlay.delete();
         if (onDisk) {
             overlay.createNewFile();
         }
-        templates().a(name, "http://app-server.example/files/" + name + ".mp4", "http://app-server.example/files/p-" + name + ".mp4",
+        fm templates = templates();
+        templates.a(name, "http://app-server.example/files/" + name + ".mp4", "http://app-server.example/files/p-" + name + ".mp4",
                 "http://app-server.example/files/t.png", 5, 100, 20, "http://app-server.example/files/" + name + ".png");
+        templates.close();
         return overlay;
     }
 

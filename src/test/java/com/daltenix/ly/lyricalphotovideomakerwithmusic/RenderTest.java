@@ -6,6 +6,7 @@ import static com.daltenix.ly.lyricalphotovideomakerwithmusic.RenderTestSupport.
 import static com.daltenix.ly.lyricalphotovideomakerwithmusic.RenderTestSupport.run;
 import static com.daltenix.ly.lyricalphotovideomakerwithmusic.RenderTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Environment;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.VideoViewActivity;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.VideoViewActivitySecond;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.service.ImageCreatorService1;
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.service.ImageCreatorService_RemoveWatermark;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +39,24 @@ public class RenderTest {
         MyApplication.pendingUrl = overlay(new File(Environment.getExternalStorageDirectory(), "overlay.mp4"), 2).getAbsolutePath();
         MyApplication.durationSeconds = 2;
         empty(MyApplication.statusDirectory);
+        empty(frames.getAbsolutePath());
     }
+
+    final File frames = new File(MyApplication.tempDirectory, "tempImages");
 
     VideoViewActivity open() {
         return Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("ImageCount", 4)).setup().get();
+    }
+
+    /** Waits for the render's end and returns the video the result screen was opened on. */
+    static File result(VideoViewActivity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 120000);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoViewActivitySecond.class.getName(), result.getComponent().getClassName());
+        File video = new File(result.getStringExtra("videofile"));
+        assertEquals(new File(MyApplication.statusDirectory), video.getParentFile());
+        assertTrue(video.length() > 0);
+        return video;
     }
 
     @Test
@@ -50,23 +66,47 @@ public class RenderTest {
         assertEquals(ImageCreatorService1.class.getName(), start.getComponent().getClassName());
         assertEquals(4, start.getIntExtra("ImageCount", 0));
 
-        long t0 = System.currentTimeMillis();
         Robolectric.buildService(ImageCreatorService1.class, start).create().get().onHandleIntent(start);
-        System.out.println("frames " + (System.currentTimeMillis() - t0));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 120000);
-        System.out.println("video " + (System.currentTimeMillis() - t0));
-        Intent result = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoViewActivitySecond.class.getName(), result.getComponent().getClassName());
-        File video = new File(result.getStringExtra("videofile"));
-        assertEquals(new File(MyApplication.statusDirectory), video.getParentFile());
+        File video = result(activity);
         assertEquals(100, activity.imageProgressBar.getProgress());
         assertEquals(100, activity.videoProgressBar.getProgress());
         // 4 photos: 250 / 4 - 9 = 53 zoom frames each and 9 transition frames between them, 239
         // frames spread over the template's 2 seconds.
         String probe = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-count_frames",
                 "-show_entries", "stream=nb_read_frames,r_frame_rate,width,height", "-of", "default=nw=1", video.getAbsolutePath());
-        System.out.println(probe);
         assertTrue(probe, probe.contains("nb_read_frames=239"));
         assertTrue(probe, probe.contains("r_frame_rate=239/2"));
+    }
+
+    @Test
+    public void backCancelsTheRenderAndStopsTheService() throws Exception {
+        VideoViewActivity activity = open();
+        Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+        ImageCreatorService1 service = Robolectric.buildService(ImageCreatorService1.class, start).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(start));
+        worker.start();
+        waitFor(() -> frames.list() != null && frames.list().length >= 5, 60000);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        Intent stop = shadowOf(activity.getApplication()).getNextStoppedService();
+        assertEquals(ImageCreatorService1.class.getName(), stop.getComponent().getClassName());
+        worker.join(10000);
+        assertFalse("the render goes on", worker.isAlive());
+        assertTrue(frames.list().length < 239);
+        assertEquals(0, new File(MyApplication.statusDirectory).list().length);
+    }
+
+    @Test
+    public void aRewardRendersAgainWithoutTheWatermark() throws Exception {
+        VideoViewActivity activity = open();
+        shadowOf(activity.getApplication()).getNextStartedService();
+        MyApplication.rewardedVideoAd.grantRewardForTest("coins", 1);
+        Intent stop = shadowOf(activity.getApplication()).getNextStoppedService();
+        assertEquals(ImageCreatorService1.class.getName(), stop.getComponent().getClassName());
+        Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(ImageCreatorService_RemoveWatermark.class.getName(), start.getComponent().getClassName());
+        assertEquals(4, start.getIntExtra("ImageCount", 0));
+        Robolectric.buildService(ImageCreatorService_RemoveWatermark.class, start).create().get().onHandleIntent(start);
+        result(activity);
     }
 }

@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
 /** Shared by the photo-to-video tests: real files made with the host's ffmpeg, and waiting. */
 public class RenderTestSupport {
 
-    /** Runs a command and fails the test when it fails; returns its output. */
+    /** Runs a command, fails the test when it fails, returns its output. */
     public static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes());

@@ -49,9 +49,7 @@ public class SearchActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("category_Id", 1).putExtra("searchText", "lOvE").putExtra("ToltepageNumber", 2);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        long t = System.currentTimeMillis();
         CatalogueSupport.idleUntil(() -> search.loadingLayout.getVisibility() == View.GONE);
-        System.out.println("TOOK " + (System.currentTimeMillis() - t));
         assertEquals(4, search.allVideos.size());
         assertEquals(List.of("Love Story", "Only LOVE"), shown(search));
 

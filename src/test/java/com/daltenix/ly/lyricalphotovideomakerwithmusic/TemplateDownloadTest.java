@@ -67,6 +67,7 @@ public class TemplateDownloadTest {
     @Test
     public void previewPlaysThePreviewUrlFullScreenAndCloses() throws Exception {
         VideoSelectionActivity activity = HomeTestSupport.home();
+        new File(MyApplication.shareVideoDirectory, "p102.mp4").delete();
         row(activity, 0).performClick();
         assertEquals(View.VISIBLE, activity.videoPreviewLayout.getVisibility());
         assertTrue(fullscreen(activity));
@@ -128,15 +129,15 @@ public class TemplateDownloadTest {
     @Test
     public void useNowOpensTheGalleryAtOnce() throws Exception {
         VideoSelectionActivity activity = HomeTestSupport.home();
-        VideoItem video = list(activity).d.get(2);
-        File overlay = overlay("v101.mp4");
+        VideoItem video = list(activity).d.get(1);
+        File overlay = overlay("v104.mp4");
         overlay.createNewFile();
-        row(activity, 2).findViewById(R.id.iv_next).performClick();
+        row(activity, 1).findViewById(R.id.iv_next).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(3, gallery.getIntExtra("ImageCount", 0));
+        assertEquals(6, gallery.getIntExtra("ImageCount", 0));
         assertEquals(overlay.getAbsolutePath(), MyApplication.pendingUrl);
-        assertEquals(11, MyApplication.durationSeconds);
+        assertEquals(14, MyApplication.durationSeconds);
         assertEquals(video.getLabelUrl(), MyApplication.label);
     }
 
@@ -171,8 +172,8 @@ public class TemplateDownloadTest {
         video.viewCount = 10;
         video.shareCount = 1;
         announced.addVideo(video, 2);
-        File overlay = overlay("v203.mp4");
         VideoSelectionActivity activity = HomeTestSupport.home(new Intent().putExtra("NotificationBoolean", true).putExtra("CurrentVideoId", 203));
+        File overlay = overlay("v203.mp4");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Old Pals", text(dialog.findViewById(R.id.tv_name).getRootView(), R.id.tv_name));
 

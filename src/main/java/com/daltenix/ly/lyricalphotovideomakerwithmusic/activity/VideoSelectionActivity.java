@@ -693,13 +693,15 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 public void onNextProcess(Dialog dialog, VideoItem video, String fileUrl, RelativeLayout nextButton, RelativeLayout progressLayout, ProgressBar progressBar, TextView progressText, TextView createText) {
                     // An overlay already on disk goes to the gallery as a row's Use now does;
                     // otherwise it is fetched with the dialog, which the task closes at the end.
-                    if (new File(MyApplication.overlayDirectory, new File(fileUrl).getName()).exists()) {
+                    File file = new File(MyApplication.overlayDirectory, new File(fileUrl).getName());
+                    if (file.exists()) {
                         dialog.dismiss();
                         a(video, fileUrl, nextButton, progressLayout, progressBar, progressText, createText);
                         return;
                     }
                     selectedVideo = video;
-                    new DialogDownloadTask(dialog, fileUrl, new File(MyApplication.overlayDirectory, new File(fileUrl).getName()).getAbsolutePath(), video, nextButton, progressLayout, progressBar, progressText, createText).execute();
+                    file.getParentFile().mkdirs();
+                    new DialogDownloadTask(dialog, fileUrl, file.getAbsolutePath(), video, nextButton, progressLayout, progressBar, progressText, createText).execute();
                 }
 
                 @Override
@@ -937,8 +939,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     }
 
     /**
-     * Opens the preview only if it is hidden. video.getVideoUrl() is the url passed to playback. If opening
-     * fails, the category tabs are rebuilt.
+     * Opens the preview only if it is hidden. video.getVideoUrl() is the url passed to playback. If
+     * opening fails, the category tabs are rebuilt.
      */
     public void showVideoPreview(VideoItem video) {
         try {
@@ -2296,10 +2298,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // The percent is measured against video.getFileSize(), not the length read from the
-                    // connection. For example, 1,000,000 bytes read of a video.getFileSize() of 4,000,000
-                    // gives 25. A video.getFileSize() of 0 throws ArithmeticException, which ends the
-                    // transfer through the catch below.
+                    // The percent is measured against video.getFileSize(), not the length read
+                    // from the connection. For example, 1,000,000 bytes read of a
+                    // video.getFileSize() of 4,000,000 gives 25. A video.getFileSize() of 0
+                    // throws ArithmeticException, which ends the transfer through the catch below.
                     int progress = (int) (total * 100 / video.getFileSize().intValue());
                     publishProgress(progress + "");
                     output.write(data, 0, count);
