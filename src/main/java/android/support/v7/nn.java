@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.MyApplication;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.Notification1Activity;
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.SplashScreen;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.model.UpdateModel;
 import com.google.gson.Gson;
 
@@ -57,6 +58,10 @@ public class nn {
                     @Override
                     public void run() {
                         nn.this.a(result);
+                        // the launch report is answered (or failed): the splash's wait is over
+                        if (nn.this.a instanceof SplashScreen) {
+                            ((SplashScreen) nn.this.a).loadingDialog.dismiss();
+                        }
                         callback.a();
                     }
                 });

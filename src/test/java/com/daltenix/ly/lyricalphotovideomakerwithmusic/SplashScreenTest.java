@@ -59,9 +59,12 @@ public class SplashScreenTest {
     public void onlineSplashReportsLaunchFetchesCategoriesAndStartsHome() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertTrue(splash.loadingDialog.isShowing());
+        // shown while the launch is reported (the reply may already have come)
+        assertEquals(splash.loadingDialog, ShadowDialog.getLatestDialog());
 
-        CatalogueSupport.idleUntil(() -> CatalogueSupport.server.launches.size() == 1 && MyApplication.adConfig != null);
+        // the wait ends with the launch reply
+        CatalogueSupport.idleUntil(() -> CatalogueSupport.server.launches.size() == 1 && MyApplication.adConfig != null
+                && !splash.loadingDialog.isShowing());
         JSONObject launch = new JSONObject(CatalogueSupport.server.launches.get(0));
         assertEquals(1, launch.getInt("version_code"));
         assertEquals("device-42", launch.getString("device_id"));
@@ -88,6 +91,21 @@ public class SplashScreenTest {
         assertEquals(Notification1Activity.class.getName(), notice.getComponent().getClassName());
         assertTrue(notice.getBooleanExtra("getNotificationType", false));
         assertEquals("Update me", MyApplication.updateInfo.getMessage());
+        assertFalse(splash.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void unreachableServerStillEndsTheWait() throws Exception {
+        // the build's closed port
+        System.setProperty("http.proxyPort", "9");
+        try {
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            assertEquals(splash.loadingDialog, ShadowDialog.getLatestDialog());
+            CatalogueSupport.idleUntil(() -> !splash.loadingDialog.isShowing());
+            assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        } finally {
+            System.setProperty("http.proxyPort", "" + CatalogueSupport.server.getPort());
+        }
     }
 
     @Test
