@@ -88,6 +88,13 @@ public class HomeTest {
         assertEquals(2, activity.getSharedPreferences("Filters", Context.MODE_PRIVATE).getInt("filter", 1));
         CatalogueSupport.idleUntil(() -> list(activity).d.size() == 3 && row(activity, 0) != null && "Old Pals".equals(text(row(activity, 0), R.id.tv_name)));
         assertEquals("Old Pals, Friends Forever, Best Friends", names(activity));
+        // reopened, the menu marks the saved order alone
+        activity.moreButton.performClick();
+        PopupMenu reopened = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(reopened.getMenu().findItem(R.id.latest).isCheckable());
+        assertTrue(reopened.getMenu().findItem(R.id.latest).isChecked());
+        assertFalse(reopened.getMenu().findItem(R.id.popular).isChecked());
+        assertFalse(reopened.getMenu().findItem(R.id.random).isChecked());
 
         HomeTestSupport.writeCatalogue(HomeTestSupport.FRIENDS + "," + HomeTestSupport.v(204, "New Pal", 1, "2024-06-01"));
         activity.swipeRefresh.setRefreshing(true);
