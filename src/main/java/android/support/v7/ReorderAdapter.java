@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * The picked photos in the order they will be used; ItemTouchCallback moves them.
@@ -42,11 +41,11 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ItemHold
     }
 
     /**
-     * Moves one step at a time, as ItemTouchHelper reports each neighbour it passes; the slot
+     * Takes the photo out at from and puts it in at to, the move ItemTouchHelper reports; the slot
      * numbers are redrawn when the drag ends.
      */
     public void moveItem(int from, int to) {
-        Collections.swap(this.items, from, to);
+        this.items.add(to, this.items.remove(from));
         notifyItemMoved(from, to);
         this.needsRefresh = true;
     }

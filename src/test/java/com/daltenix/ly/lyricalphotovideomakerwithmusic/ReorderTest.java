@@ -45,20 +45,21 @@ public class ReorderTest {
         grid.layout(0, 0, 720, 1280);
         assertEquals(3, grid.getChildCount());
 
-        // Long-press the first photo and carry it over the second.
+        // Long-press the first photo and carry it one row down, over the third: the grid moves it there.
         RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(0);
-        RecyclerView.ViewHolder second = grid.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder third = grid.findViewHolderForAdapterPosition(2);
         first.itemView.performLongClick();
         ItemTouchCallback callback = new ItemTouchCallback(activity.adapter);
-        assertTrue(callback.onMove(grid, first, second));
+        assertTrue(callback.onMove(grid, first, third));
+        assertEquals(2, first.getAdapterPosition());
         callback.clearView(grid, first);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(b.getAbsolutePath(), a.getAbsolutePath(), c.getAbsolutePath()), activity.adapter.items);
+        assertEquals(Arrays.asList(b.getAbsolutePath(), c.getAbsolutePath(), a.getAbsolutePath()), activity.adapter.items);
 
         activity.findViewById(R.id.iv_next).performClick();
         File images = new File(MyApplication.appDirectory, "images");
         assertEquals(5, images.listFiles().length);
-        File[] order = {b, a, c, b, a};
+        File[] order = {b, c, a, b, c};
         for (int i = 0; i < 5; i++) {
             assertArrayEquals("slot " + i, bytes(order[i]), bytes(new File(images, String.format("img%02d.jpg", i))));
         }
