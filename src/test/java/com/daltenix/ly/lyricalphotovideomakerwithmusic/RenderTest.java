@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
@@ -76,6 +78,22 @@ public class RenderTest {
                 "-show_entries", "stream=nb_read_frames,r_frame_rate,width,height", "-of", "default=nw=1", video.getAbsolutePath());
         assertTrue(probe, probe.contains("nb_read_frames=239"));
         assertTrue(probe, probe.contains("r_frame_rate=239/2"));
+    }
+
+    @Test
+    public void threePhotosFramesAreNumberedWithoutAGap() throws Exception {
+        new File(MyApplication.appDirectory, "images/img03.jpg").delete();
+        VideoViewActivity activity = Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("ImageCount", 3)).setup().get();
+        Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+        // 74 zoom frames a photo: the growing zoom's crop passes the whole photo after 70 of them
+        Robolectric.buildService(ImageCreatorService1.class, start).create().get().onHandleIntent(start);
+        List<String> names = Arrays.asList(frames.list());
+        for (int i = 0; i < names.size(); i++) {
+            assertTrue("img" + i + " of " + names.size(), names.contains(String.format("img%02d.jpg", i)));
+        }
+        String probe = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-count_frames",
+                "-show_entries", "stream=nb_read_frames", "-of", "default=nw=1", result(activity).getAbsolutePath());
+        assertTrue(probe, probe.contains("nb_read_frames=" + names.size()));
     }
 
     @Test

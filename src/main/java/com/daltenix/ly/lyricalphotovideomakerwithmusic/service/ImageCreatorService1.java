@@ -583,9 +583,9 @@ public class ImageCreatorService1 extends IntentService {
                         }
                         try {
                             // Frame numbers run on across images and must stay in sequence from
-                            // 00, since the encoder reads the img%02d.jpg pattern.
+                            // 00, since the encoder reads the img%02d.jpg pattern: a number is
+                            // used up only once its frame is written.
                             File outputFile = new File(tempImages, String.format("img%02d.jpg", frameIndex));
-                            frameIndex++;
                             alpha -= 0.003D;
                             // the crop offset factor is truncated to a whole number
                             int offsetFactor = (int) ((1.0D - alpha) / 4.61168601E08);
@@ -602,6 +602,7 @@ public class ImageCreatorService1 extends IntentService {
                                 FileOutputStream localFileOutputStream = new FileOutputStream(outputFile);
                                 overlay.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
                                 localFileOutputStream.close();
+                                frameIndex++;
                             } catch (FileNotFoundException localFileNotFoundException) {
                                 localFileNotFoundException.printStackTrace();
                             } catch (IOException localIOException) {
@@ -628,7 +629,6 @@ public class ImageCreatorService1 extends IntentService {
                         }
                         try {
                             File outputFile = new File(tempImages, String.format("img%02d.jpg", frameIndex));
-                            frameIndex++;
                             // Starts at 0.793 on the first frame and grows by 0.003, so the offset
                             // shrinks and the crop widens frame by frame.
                             cropRatio += 0.003D;
@@ -644,6 +644,7 @@ public class ImageCreatorService1 extends IntentService {
                                 FileOutputStream localFileOutputStream = new FileOutputStream(outputFile);
                                 overlay.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
                                 localFileOutputStream.close();
+                                frameIndex++;
                             } catch (FileNotFoundException localFileNotFoundException) {
                                 localFileNotFoundException.printStackTrace();
                             } catch (IOException localIOException) {
@@ -688,7 +689,6 @@ public class ImageCreatorService1 extends IntentService {
                             }
                             Bitmap overlay = drawIconOverlay(blendedBitmap);
                             File outputFile = new File(tempImages, String.format("img%02d.jpg", frameIndex));
-                            frameIndex++;
                             try {
                                 if (outputFile.exists()) {
                                     outputFile.delete();
@@ -696,6 +696,7 @@ public class ImageCreatorService1 extends IntentService {
                                 FileOutputStream localFileOutputStream = new FileOutputStream(outputFile);
                                 overlay.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
                                 localFileOutputStream.close();
+                                frameIndex++;
                             } catch (FileNotFoundException localFileNotFoundException) {
                                 localFileNotFoundException.printStackTrace();
                             } catch (IOException localIOException) {

@@ -632,10 +632,10 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                         if (VideoViewActivity.isCancelled) {
                             return;
                         }
-                        // count runs across all images, so the file names form one unbroken
-                        // sequence for the ffmpeg input pattern.
+                        // count runs across all images and moves on only once a frame is
+                        // written, so the file names form one unbroken sequence for the ffmpeg
+                        // input pattern.
                         File imagetempfile = new File(imageTempDir, String.format("img%02d.jpg", Integer.valueOf(count)));
-                        count++;
                         double hxw = d4 - 0.003d;
                         int referenc = (int) ((1.0d - hxw) / 4.61168601E8d);
                         d4 = hxw;
@@ -650,6 +650,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                                 FileOutputStream fout = new FileOutputStream(imagetempfile);
                                 overlap_res.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                                 fout.close();
+                                count++;
                             } catch (FileNotFoundException exception4) {
                                 exception4.printStackTrace();
                             } catch (IOException exception5) {
@@ -680,7 +681,6 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                             return;
                         }
                         File file = new File(imageTempDir, String.format("img%02d.jpg", Integer.valueOf(count)));
-                        count++;
                         d5 += 0.003d;
                         double value_of_transition = (1.0d - d5) / 2.0d;
                         try {
@@ -695,6 +695,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                                 FileOutputStream fout = new FileOutputStream(file);
                                 end_fading_scaled.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                                 fout.close();
+                                count++;
                             } catch (FileNotFoundException exception11) {
                                 exception11.printStackTrace();
                             } catch (IOException exception12) {
@@ -745,7 +746,6 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                                 blendedBitmap = k3.a(bitmap_scaled, maskedBitmap, 255);
                             }
                             File frameFile = new File(imageTempDir, String.format("img%02d.jpg", count));
-                            count++;
                             if (frameFile.exists()) {
                                 try {
                                     frameFile.delete();
@@ -756,6 +756,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                                 FileOutputStream fout = new FileOutputStream(frameFile);
                                 blendedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                                 fout.close();
+                                count++;
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 // a failed write also skips the next mask
