@@ -1,8 +1,10 @@
 package com.daltenix.ly.lyricalphotovideomakerwithmusic;
 
 import static com.daltenix.ly.lyricalphotovideomakerwithmusic.RenderTestSupport.photo;
+import static com.daltenix.ly.lyricalphotovideomakerwithmusic.RenderTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,10 @@ public class ReorderTest {
         assertEquals(Arrays.asList(b.getAbsolutePath(), c.getAbsolutePath(), a.getAbsolutePath()), activity.adapter.items);
 
         activity.findViewById(R.id.iv_next).performClick();
+        // the tap returns at once with the spinner up; the copies finish off the main thread
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         File images = new File(MyApplication.appDirectory, "images");
         assertEquals(5, images.listFiles().length);
         File[] order = {b, c, a, b, c};

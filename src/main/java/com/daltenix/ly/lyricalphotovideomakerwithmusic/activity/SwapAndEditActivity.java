@@ -74,51 +74,60 @@ public class SwapAndEditActivity extends AppCompatActivity implements ReorderAda
                 // image fills each slot.
                 imagePaths = adapter.items;
 
-                File parentDir = new File(MyApplication.appDirectory);
+                // The copies run off the main thread, so the spinner shows; the next screen is
+                // started back on the main thread once they are done.
+                new Thread(new Runnable() {
+                    public void run() {
+                        File parentDir = new File(MyApplication.appDirectory);
 
-                if (!parentDir.exists()) {
-                    parentDir.mkdirs();
-                }
-
-                File imageDir = new File(parentDir, "/images/");
-                if (!imageDir.exists()) {
-                    imageDir.mkdirs();
-                }
-                // Old copies are removed first, so a previous run with more slots leaves no extra
-                // imgNN.jpg behind.
-                clearDirectory(imageDir);
-
-                // Fill all slots by cycling through the ordered image list
-                int pathsIndex = 0;
-                for (int i = 0; i < imageCount; i++) {
-                    try {
-                        // With 2 paths and imageCount 5, slots img00 to img04 get paths 0, 1, 0,
-                        // 1, 0. With an empty list this modulo throws ArithmeticException. The
-                        // catch below handles it, so no slot is written and the next screen still
-                        // starts.
-                        if(i % imagePaths.size() == 0){
-                            pathsIndex = 0;
+                        if (!parentDir.exists()) {
+                            parentDir.mkdirs();
                         }
-                        try {
-                            // %02d gives img00.jpg to img99.jpg; from 100 slots on, the names grow
-                            // to three digits.
-                            copyFile(new File(imagePaths.get(pathsIndex)), new File(imageDir, String.format("img%02d.jpg", i)));
-                        } catch (IOException e) {
-                            e.printStackTrace();
+
+                        File imageDir = new File(parentDir, "/images/");
+                        if (!imageDir.exists()) {
+                            imageDir.mkdirs();
                         }
-                        pathsIndex++;
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        // Old copies are removed first, so a previous run with more slots leaves
+                        // no extra imgNN.jpg behind.
+                        clearDirectory(imageDir);
+
+                        // Fill all slots by cycling through the ordered image list
+                        int pathsIndex = 0;
+                        for (int i = 0; i < imageCount; i++) {
+                            try {
+                                // With 2 paths and imageCount 5, slots img00 to img04 get paths 0,
+                                // 1, 0, 1, 0. With an empty list this modulo throws
+                                // ArithmeticException. The catch below handles it, so no slot is
+                                // written and the next screen still starts.
+                                if(i % imagePaths.size() == 0){
+                                    pathsIndex = 0;
+                                }
+                                try {
+                                    // %02d gives img00.jpg to img99.jpg; from 100 slots on, the
+                                    // names grow to three digits.
+                                    copyFile(new File(imagePaths.get(pathsIndex)), new File(imageDir, String.format("img%02d.jpg", i)));
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                pathsIndex++;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class);
+                                // The next screen receives the same slot count used to name the
+                                // copies.
+                                intent.putExtra("ImageCount", imageCount);
+                                startActivity(intent);
+
+                                finish();
+                            }
+                        });
                     }
-                }
-
-
-                Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class);
-                // The next screen receives the same slot count used to name the copies.
-                intent.putExtra("ImageCount", imageCount);
-                startActivity(intent);
-
-                finish();
+                }).start();
                 break;
         }
     }
