@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,9 +129,47 @@ public class GalleryTest {
             assertNull("the editor opens once", shadowOf(activity).getNextStartedActivity());
 
             // The label image is fetched once and kept.
-            assertTrue(new File(MyApplication.overlayImagesDirectory, "label.png").exists());
+            waitFor(() -> new File(MyApplication.overlayImagesDirectory, "label.png").length() > 0, 10000);
             open(3);
             assertEquals(1, labelRequests.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void labelIsFetchedOffTheMainThreadAndAgainAfterAFailure() throws Exception {
+        AtomicInteger labelRequests = new AtomicInteger();
+        CountDownLatch opened = new CountDownLatch(1);
+        AtomicBoolean openedFirst = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/lyrics.png", exchange -> {
+            if (labelRequests.incrementAndGet() == 1) {
+                // the first reply, a failure, comes only once the screen is open
+                try {
+                    openedFirst.set(opened.await(5, TimeUnit.SECONDS));
+                } catch (InterruptedException e) {
+                }
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                byte[] png = Files.readAllBytes(camera1.toPath());
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+            }
+            exchange.close();
+        });
+        server.start();
+        MyApplication.label = "http://127.0.0.1:" + server.getAddress().getPort() + "/lyrics.png";
+        try {
+            open(3);
+            opened.countDown();
+            waitFor(() -> labelRequests.get() == 1, 10000);
+            Thread.sleep(500);
+            assertTrue("the screen opened while the label was on its way", openedFirst.get());
+
+            open(3);
+            waitFor(() -> new File(MyApplication.overlayImagesDirectory, "lyrics.png").length() > 0, 10000);
+            assertEquals(2, labelRequests.get());
         } finally {
             server.stop(0);
         }

@@ -121,28 +121,32 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         this.recyclerView.setAdapter(this.selectionAdapter);
         this.titleText.setText("Gallery");
         try {
-            // Permits all operations on this thread, which the label download below depends on,
-            // since it runs on the main thread.
+            // Permits all operations on the main thread; the label download below runs on a
+            // thread of its own.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // The label is fetched only when no file with its last path segment is already in
-        // overlayImagesDirectory. If the download fails, downloadBitmap yields null, saveBitmap
-        // then throws IOException, and that is only printed.
+        // The label is fetched, off the main thread, only when no file with its last path segment
+        // is already in overlayImagesDirectory. If the download fails, downloadBitmap yields null,
+        // saveBitmap then removes the file and throws IOException, and that is only printed.
         if (!(MyApplication.label == null)) {
-            try {
-                File labelFile = new File(MyApplication.label);
-                if (!new File(MyApplication.overlayImagesDirectory, labelFile.getName()).exists()) {
+            new Thread(new Runnable() {
+                public void run() {
                     try {
-                        saveBitmap(downloadBitmap(MyApplication.label), labelFile.getName());
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        File labelFile = new File(MyApplication.label);
+                        if (!new File(MyApplication.overlayImagesDirectory, labelFile.getName()).exists()) {
+                            try {
+                                saveBitmap(downloadBitmap(MyApplication.label), labelFile.getName());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e2) {
+                        PrintStream printStream = System.out;
                     }
                 }
-            } catch (Exception e2) {
-                PrintStream printStream = System.out;
-            }
+            }).start();
         }
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -310,7 +314,12 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -319,7 +328,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
 
     /**
      * Writes PNG, where the quality of 100 has no effect because PNG is lossless. Any failure,
-     * including a null bitmap, is rethrown as a bare IOException without its cause.
+     * including a null bitmap, closes and removes the file and is rethrown as a bare IOException
+     * without its cause.
      */
     public void saveBitmap(Bitmap bmp, String fileName) throws IOException {
         OutputStream outStream = new FileOutputStream(new File(MyApplication.overlayImagesDirectory, fileName));
@@ -334,6 +344,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                 }
             });
         } catch (Exception e) {
+            outStream.close();
+            new File(MyApplication.overlayImagesDirectory, fileName).delete();
             throw new IOException();
         }
     }
