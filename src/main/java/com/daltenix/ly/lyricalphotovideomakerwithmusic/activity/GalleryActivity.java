@@ -209,7 +209,10 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
     public void scanFiles(String[] selectedFiles) {
         MediaScannerConnection.scanFile(this, selectedFiles, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
-                GalleryActivity.this.getContentResolver().update(uri, null, null, null);
+                // uri is null when the scan failed.
+                if (uri != null) {
+                    GalleryActivity.this.getContentResolver().update(uri, null, null, null);
+                }
             }
         });
     }
