@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.Extera.SuccessToastView;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.GalleryActivity;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.SwapAndEditActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -112,7 +114,13 @@ public class GalleryTest {
 
             // Too few.
             activity.nextButton.performClick();
-            assertEquals("Select 3 Photos.", text(ShadowToast.getLatestToast().getView(), R.id.toastMessage));
+            View toast = ShadowToast.getLatestToast().getView();
+            assertEquals("Select 3 Photos.", text(toast, R.id.toastMessage));
+            // the tick's arc fits its view from the first measure
+            toast.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            SuccessToastView tick = toast.findViewById(R.id.successView);
+            float inset = tick.padding, size = tick.getMeasuredWidth();
+            assertEquals(new RectF(inset, inset, size - inset, size - inset), tick.arcBounds);
             assertNull(shadowOf(activity).getNextStartedActivity());
 
             photos[1].performClick();

@@ -50,17 +50,17 @@ public class SuccessToastView extends View {
         paint.setColor(Color.parseColor("#5cb85c"));
         paint.setStrokeWidth(dpToPx(2));
 
-        // Bound rectangle for circle, from the previously measured values
+        size = getMeasuredWidth(); // Fetch width of view
+        padding = dpToPx(10); // dp converted into pixels
+        dotRadius = dpToPx(3); // dp converted into pixels
+
+        // Bound rectangle for circle, from the values just measured
         arcBounds = new RectF(
                 padding,
                 padding,
                 size - padding,
                 size - padding
         );
-
-        size = getMeasuredWidth(); // Fetch width of view
-        padding = dpToPx(10); // dp converted into pixels
-        dotRadius = dpToPx(3); // dp converted into pixels
     }
 
     // Convert dp into pixels
@@ -73,11 +73,11 @@ public class SuccessToastView extends View {
     // Release resources
     public void resetAnimation() {
         if (animator != null) { // If not null
+            animator.end(); // End the animation; its listener sets the end state, cleared below
             this.clearAnimation(); // Clear animation
             showStartDot = false; // Disable start dot
             showEndDot = false; // Disable end dot
             progress = 0.0f; // Set progress to 0
-            animator.end(); // End the animation
         }
     }
 
