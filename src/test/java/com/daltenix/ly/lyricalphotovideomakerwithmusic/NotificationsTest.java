@@ -137,6 +137,11 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_subtitlemain).getVisibility());
         activity.findViewById(R.id.tv_updatebtn).performClick();
         assertEquals("https://example.org/other-app", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // without the update info the tap opens nothing
+        MyApplication.updateInfo = null;
+        activity.findViewById(R.id.tv_updatebtn).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     SettingsActivity settings() {

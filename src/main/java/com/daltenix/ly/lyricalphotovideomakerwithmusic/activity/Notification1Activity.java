@@ -55,12 +55,12 @@ public class Notification1Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Update mode opens this package's store listing. The other mode reads
-                // updateInfo's URL at click time, not at creation.
+                // updateInfo's URL at click time, not at creation, and opens nothing without it.
                 if(isUpdate){
 
                     startActivity(new Intent("android.intent.action.VIEW",
                             Uri.parse("https://play.google.com/store/apps/details?id=com.daltenix.ly.lyricalphotovideomakerwithmusic")));
-                }else{
+                }else if(MyApplication.updateInfo != null){
                     startActivity(new Intent("android.intent.action.VIEW",
                             Uri.parse(MyApplication.updateInfo.getUrl())));
                 }
