@@ -22,9 +22,8 @@ public class SquareRelativeLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The specs are compared as packed ints, so the mode in the high bits counts before the
-        // size; whichever is smaller constrains both axes.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // The specs' sizes are compared; whichever is smaller constrains both axes.
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         }
         else {
