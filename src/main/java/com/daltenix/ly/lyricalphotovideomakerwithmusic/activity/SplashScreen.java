@@ -382,8 +382,9 @@ public class SplashScreen extends Activity
             @Override
             public void onResponse(Call<um> call, Response<um> response) {
                 try {
-                    // Assigned before b() runs, so the new config stays in place even if b()
-                    // throws.
+                    // An error status has no body and leaves the config as before. Assigned
+                    // before b() runs, so the new config stays in place even if b() throws.
+                    if (response.body() == null) return;
                     MyApplication.adConfig = response.body();
                     MyApplication.adConfig.b();
                 } catch (Exception exp) {
