@@ -3,6 +3,7 @@ package com.daltenix.ly.lyricalphotovideomakerwithmusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.ApiClient;
 
 import org.junit.Assert;
 
@@ -14,6 +15,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * The content server stand-in on a catalogue the tests write: category 1 with four videos over two
@@ -73,6 +76,12 @@ public class CatalogueSupport {
     static String video(int id, String name, String views, String added) {
         return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"overlay\":\"v" + id + ".mp4\",\"preview\":\"p" + id + ".mp4\",\"thumbnail\":\"t" + id
                 + ".png\",\"label\":\"l" + id + ".png\",\"image_count\":3,\"duration\":2,\"views\":" + views + ",\"shares\":1,\"downloads\":\"7\",\"added\":\"" + added + "\"}";
+    }
+
+    // The app's API client with each call passed through step first, to hold or fail it; the test
+    // sets ApiClient.retrofit back to null after.
+    public static void client(Interceptor step) {
+        ApiClient.retrofit = ApiClient.getInstance().newBuilder().client(new OkHttpClient.Builder().addInterceptor(step).build()).build();
     }
 
     // Runs the main looper until the condition holds, for at most ten seconds.

@@ -112,7 +112,7 @@ public class SearchActivity extends AppCompatActivity {
         return String.format("%.1f%c", bytes / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
     }
 
-    // loadpages for data; the list is shown once the last page has answered
+    // loadpages for data; the list is shown once the last page has answered or failed
     public void loadPages() {
         // Pages are requested from 1 to totalpagenumber inclusive. With totalpagenumber 0 no
         // request is made, the adapter is never attached and the loading overlay stays visible.
@@ -138,21 +138,28 @@ public class SearchActivity extends AppCompatActivity {
                 call.enqueue(new Callback<xm>() {
                     public void onResponse(Call<xm> call, Response<xm> response) {
                         try {
-                            searchResponse = response.body();
+                            xm page = response.body();
                             // A response whose a() is 2 adds nothing and never reaches the
                             // final-page step below.
-                            if (searchResponse.a() != 2) {
-                                allVideos.addAll(searchResponse.b().b());
+                            if (page.a() != 2) {
+                                allVideos.addAll(page.b().b());
+                                // The first page to answer holds the list the adapter shows, and
+                                // each answer refills it from allVideos, so the pages may answer
+                                // in any order, even after the list is shown.
+                                if (searchResponse == null) {
+                                    searchResponse = page;
+                                    listView.setAdapter(videoAdapter);
+                                }
+                                videoAdapter.filter(searchBox.getText().toString());
                                 // currentPage is i + 1, so this is true only in the callback for
                                 // the request sent with i == totalpagenumber. Only that callback
-                                // attaches the adapter and schedules the filter.
+                                // schedules the filter that ends the loading.
                                 if (currentPage > totalpagenumber) {
                                     try {
                                         listView.setAdapter(videoAdapter);
-                                        // The response list attached here holds only the last
-                                        // page. The delayed filter refills it from allVideos with
-                                        // the current search text, and only then is the loading
-                                        // overlay hidden.
+                                        // The delayed filter refills the list from allVideos
+                                        // with the current search text once more, and only then
+                                        // is the loading overlay hidden.
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                                 videoAdapter.filter(searchBox.getText().toString());
@@ -173,6 +180,11 @@ public class SearchActivity extends AppCompatActivity {
                         try {
                             System.out.print(t);
                             call.cancel();
+                            // A failed last page still ends the loading, over the pages that
+                            // did answer.
+                            if (currentPage > totalpagenumber) {
+                                loadingLayout.setVisibility(View.GONE);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -184,9 +196,14 @@ public class SearchActivity extends AppCompatActivity {
                     public void onResponse(Call<xm> call, Response<xm> response) {
                         try {
 
-                            searchResponse = response.body();
-                            if (searchResponse.a() != 2) {
-                                allVideos.addAll(searchResponse.b().b());
+                            xm page = response.body();
+                            if (page.a() != 2) {
+                                allVideos.addAll(page.b().b());
+                                if (searchResponse == null) {
+                                    searchResponse = page;
+                                    listView.setAdapter(videoAdapter);
+                                }
+                                videoAdapter.filter(searchBox.getText().toString());
                                 if (currentPage > totalpagenumber) {
                                     try {
                                         listView.setAdapter(videoAdapter);
@@ -210,6 +227,9 @@ public class SearchActivity extends AppCompatActivity {
                         try {
                             System.out.print(t);
                             call.cancel();
+                            if (currentPage > totalpagenumber) {
+                                loadingLayout.setVisibility(View.GONE);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -291,8 +311,8 @@ public class SearchActivity extends AppCompatActivity {
         public int selectedPosition = -1;
 
         /**
-         * The count comes from the current response's list, not allVideos. Each page response
-         * replaces searchResponse, and filter() refills that list from allVideos, so the rows show
+         * The count comes from the current response's list, not allVideos. The first page response
+         * becomes searchResponse, and filter() refills that list from allVideos, so the rows show
          * the filtered union of every page loaded so far.
          */
         public int getCount() {
