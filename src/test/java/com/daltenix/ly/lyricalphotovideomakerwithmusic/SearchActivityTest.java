@@ -1,9 +1,13 @@
 package com.daltenix.ly.lyricalphotovideomakerwithmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.ApiClient;
+import android.support.v7.fm;
 import android.view.View;
 import android.support.v7.VideoItem;
 
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,5 +111,31 @@ public class SearchActivityTest {
         SearchActivity failed = open("lOvE");
         CatalogueSupport.idleUntil(() -> failed.loadingLayout.getVisibility() == View.GONE && failed.allVideos.size() == 3);
         assertEquals(List.of("Love Story", "Only LOVE"), shown(failed));
+    }
+
+    @Test
+    public void downloadsThatFailShareNothingAndLeaveDownloadOnRowAndPlayer() throws Exception {
+        // the catalogue here serves no files, so each download fails
+        SearchActivity search = open("Only");
+        CatalogueSupport.idleUntil(() -> search.loadingLayout.getVisibility() == View.GONE && search.allVideos.size() == 4);
+        new File(MyApplication.shareVideoDirectory, "p102.mp4").delete();
+        new File(MyApplication.overlayDirectory, "v102.mp4").delete();
+        View row = search.videoAdapter.getView(0, null, search.listView);
+        row.findViewById(R.id.iv_share).performClick();
+        CatalogueSupport.idleUntil(() -> row.findViewById(R.id.iv_share).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        row.findViewById(R.id.iv_next).performClick();
+        CatalogueSupport.idleUntil(() -> row.findViewById(R.id.iv_next).getVisibility() == View.VISIBLE);
+        assertEquals("Download", HomeTestSupport.text(row, R.id.tv_create));
+
+        row.performClick();
+        search.createText.performClick();
+        CatalogueSupport.idleUntil(() -> search.createText.getVisibility() == View.VISIBLE);
+        assertEquals("Download", search.createText.getText().toString());
+        assertEquals(View.GONE, search.progressLayout.getVisibility());
+        fm templates = new fm(search);
+        templates.h();
+        assertTrue(templates.g().isEmpty());
     }
 }

@@ -548,8 +548,11 @@ public class SearchActivity extends AppCompatActivity {
                     output.flush();
                     output.close();
                     input.close();
+                    return this.outputPath;
                 } catch (Exception e) {
                     e.getMessage();
+                    // a file that did not come whole is not kept, to be shared later
+                    new File(this.outputPath).delete();
                 }
                 return null;
             }
@@ -566,12 +569,13 @@ public class SearchActivity extends AppCompatActivity {
                 }
             }
 
-            // doInBackground always returns null, whatever happened. So this runs the same way
-            // whether or not the download completed, and the file at outputPath is handed to
-            // shareVideo in both cases.
+            // doInBackground returns outputPath once the whole file is written and null when the
+            // download failed, so only a completed file is handed to shareVideo.
             public void onPostExecute(Object object) {
                 super.onPostExecute((String) object);
-                shareVideo(new File(this.outputPath));
+                if (object != null) {
+                    shareVideo(new File(this.outputPath));
+                }
                 this.downloadLayout.setVisibility(View.GONE);
                 this.shareButton.setVisibility(View.VISIBLE);
             }
@@ -652,8 +656,11 @@ public class SearchActivity extends AppCompatActivity {
                     output.flush();
                     output.close();
                     input.close();
+                    return this.outputPath;
                 } catch (Exception e) {
                     e.getMessage();
+                    // a part of an overlay is not kept, as the row takes any file there as ready
+                    new File(this.outputPath).delete();
                 }
                 return null;
 
@@ -670,17 +677,19 @@ public class SearchActivity extends AppCompatActivity {
                 }
             }
 
-            // doInBackground always returns null, so this step marks the row "Use now" and stores
-            // outputPath and the duration the same way after a failed download.
+            // result is null when the download failed: the row then offers "Download" again and
+            // nothing is stored; otherwise it is marked "Use now" with outputPath and the duration.
             public void onPostExecute(Object object) {
                 String result = (String) object;
-                MyApplication.pendingUrl = this.outputPath;
-                MyApplication.durationSeconds = this.fileSize;
+                if (result != null) {
+                    MyApplication.pendingUrl = this.outputPath;
+                    MyApplication.durationSeconds = this.fileSize;
+                }
                 this.progressLayout.setVisibility(View.GONE);
                 this.actionLayout.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(0);
                 this.percentText.setText("0%");
-                this.actionText.setText("Use now");
+                this.actionText.setText(result != null ? "Use now" : "Download");
             }
         }
     }
@@ -724,8 +733,10 @@ public class SearchActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
+                return this.outputPath;
             } catch (Exception e) {
                 e.getMessage();
+                new File(this.outputPath).delete();
             }
             return null;
         }
@@ -740,11 +751,18 @@ public class SearchActivity extends AppCompatActivity {
             }
         }
 
-        // This step runs after failure as well as success. It publishes the item's fields through
-        // MyApplication and records the item with fm. notifyDataSetChanged lets each row re-check
-        // its file, so the row labels follow the overlay directory.
+        // After a failure (result null) the button offers Download again and nothing is kept.
+        // Otherwise this step publishes the item's fields through MyApplication and records the
+        // item with fm. notifyDataSetChanged lets each row re-check its file, so the row labels
+        // follow the overlay directory.
         public void onPostExecute(Object object) {
             String result = (String) object;
+            if (result == null) {
+                createText.setText("Download");
+                progressLayout.setVisibility(View.GONE);
+                createText.setVisibility(View.VISIBLE);
+                return;
+            }
             MyApplication.pendingUrl = this.outputPath;
             MyApplication.durationSeconds = this.videoItem.getDuration();
             MyApplication.versionName = this.videoItem.getName();
