@@ -11,6 +11,7 @@ import android.support.v7.fm;
 import android.view.View;
 import android.support.v7.VideoItem;
 
+import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.GalleryActivity;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.SearchActivity;
 
 import org.junit.After;
@@ -137,5 +138,21 @@ public class SearchActivityTest {
         fm templates = new fm(search);
         templates.h();
         assertTrue(templates.g().isEmpty());
+    }
+
+    @Test
+    public void useNowOnARowOpensTheGalleryWithThatRowsFile() throws Exception {
+        SearchActivity search = open("Only");
+        CatalogueSupport.idleUntil(() -> search.loadingLayout.getVisibility() == View.GONE && search.allVideos.size() == 4);
+        File overlay = new File(MyApplication.overlayDirectory, "v102.mp4");
+        overlay.createNewFile();
+        // what another template left
+        MyApplication.pendingUrl = "http://app-server.example/files/v101.mp4";
+        MyApplication.durationSeconds = 30;
+        search.videoAdapter.getView(0, null, search.listView).findViewById(R.id.iv_next).performClick();
+        overlay.delete();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(overlay.getAbsolutePath(), MyApplication.pendingUrl);
+        assertEquals(2, MyApplication.durationSeconds);
     }
 }

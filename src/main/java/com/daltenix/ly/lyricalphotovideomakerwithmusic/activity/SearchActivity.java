@@ -385,6 +385,8 @@ public class SearchActivity extends AppCompatActivity {
                     if (file.exists()) {
                         videoView.c();
                         videoView.g();
+                        MyApplication.pendingUrl = file.getAbsolutePath();
+                        MyApplication.durationSeconds = videoItem.getDuration();
                         try {
                             MyApplication.label = videoItem.getLabelUrl();
                         } catch (Exception e) {
