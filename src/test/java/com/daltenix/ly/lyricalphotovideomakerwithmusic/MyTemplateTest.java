@@ -1,6 +1,7 @@
 package com.daltenix.ly.lyricalphotovideomakerwithmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,17 @@ public class MyTemplateTest {
         assertEquals(0, activity.adapter.getItemCount());
         assertTrue(templates().g().isEmpty());
         assertEquals(View.VISIBLE, activity.emptyImage.getVisibility());
+    }
+
+    @Test
+    public void shareWhoseDownloadFailsSendsNothing() throws Exception {
+        // the catalogue here serves no files
+        record("kept", true);
+        new File(MyApplication.shareVideoDirectory, "p-kept.mp4").delete();
+        MyTemplate activity = open();
+        View share = activity.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_share);
+        share.performClick();
+        CatalogueSupport.idleUntil(() -> share.getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -441,8 +441,8 @@ public class MyTemplate extends AppCompatActivity {
                 // appears only once a download has completed. The rename result is not checked.
                 new File(this.tempPath).renameTo(new File(this.finalPath));
             } catch (Exception e) {
-                // Every failure ends here silently. onPostExecute still runs and passes the final
-                // path to shareVideo whether or not the file exists.
+                // Every failure ends here silently. onPostExecute still runs and shares the final
+                // path only if the rename made it.
                 e.getMessage();
             }
             return null;
@@ -460,7 +460,9 @@ public class MyTemplate extends AppCompatActivity {
 
         public void onPostExecute(String unused) {
             super.onPostExecute(unused);
-            shareVideo(new File(finalPath));
+            if (new File(finalPath).exists()) {
+                shareVideo(new File(finalPath));
+            }
             progressLayout.setVisibility(View.GONE);
             thumbView.setVisibility(View.VISIBLE);
         }
