@@ -127,6 +127,29 @@ public class TemplateDownloadTest {
     }
 
     @Test
+    public void downloadsThatFailPutDownloadBackOnThePreviewAndTheRow() throws Exception {
+        VideoSelectionActivity activity = HomeTestSupport.home();
+        list(activity).d.get(1).fileUrl = "http://app-server.example/files/gone.mp4";
+        View row = row(activity, 1);
+        row.performClick();
+        activity.createButton.performClick();
+        CatalogueSupport.idleUntil(() -> activity.progressLayout.getVisibility() == View.GONE);
+        assertEquals("Download", activity.createButton.getText().toString());
+        assertEquals(View.VISIBLE, activity.createButton.getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_next).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.lv_progress).getVisibility());
+
+        // the row's own use-download, the preview closed
+        activity.closeButton.performClick();
+        row.findViewById(R.id.iv_next).performClick();
+        CatalogueSupport.idleUntil(() -> row.findViewById(R.id.iv_next).getVisibility() == View.VISIBLE);
+        assertEquals("Download", text(row, R.id.tv_create));
+        assertEquals(View.GONE, activity.progressLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.createButton.getVisibility());
+        assertTrue(templates().isEmpty());
+    }
+
+    @Test
     public void useNowOpensTheGalleryAtOnce() throws Exception {
         VideoSelectionActivity activity = HomeTestSupport.home();
         VideoItem video = list(activity).d.get(1);

@@ -313,6 +313,18 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
             @Override
             public void a(hh error) {
+                // A failed download puts Download back on the preview and the row, to be tried
+                // again.
+                try {
+                    createButton.setText("Download");
+                    progressLayout.setVisibility(View.GONE);
+                    createButton.setVisibility(View.VISIBLE);
+                    downloadCreateLayout.setVisibility(View.VISIBLE);
+                    downloadStateLayout.setVisibility(View.GONE);
+                    playLayout.setVisibility(View.VISIBLE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         };
 
@@ -2381,6 +2393,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                         progressBar.setProgress(0);
                         percentText.setText("0%");
                         useNowText.setText("Download");
+                        progressLayout.setVisibility(View.GONE);
+                        createButton.setVisibility(View.VISIBLE);
+                        downloadCreateLayout.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2445,7 +2460,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             progressContainer.setVisibility(View.VISIBLE);
 
             // The create button stays hidden for the whole transfer and is restored in
-            // onPostExecute on success.
+            // onPostExecute.
             createButton.setVisibility(View.GONE);
             downloadCreateLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
