@@ -81,8 +81,12 @@ public class TemplateDownloadTest {
         assertEquals(View.GONE, activity.videoPreviewLayout.getVisibility());
         assertFalse(fullscreen(activity));
         assertFalse(activity.videoView.a());
+        // every third preview plays through the once-only path: it starts as well
+        MyApplication.initialStep = 3;
         row(activity, 1).performClick();
         assertEquals(View.VISIBLE, activity.videoPreviewLayout.getVisibility());
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        assertTrue(activity.videoView.a());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.videoPreviewLayout.getVisibility());
     }

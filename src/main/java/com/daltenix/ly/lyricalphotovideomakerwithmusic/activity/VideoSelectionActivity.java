@@ -1202,9 +1202,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     public final void prepareVideoPlaybackOnce(VideoItem item, String url, boolean isDownloaded)
     {
         try {
-            // Clearing the flag on entry means the first prepared event after this call only sets
-            // it. The call to videoView.f() happens on the second prepared event.
-            resumeOnPrepared = false;
+            // Setting the flag on entry means the first prepared event after this call starts
+            // playback through videoView.f().
+            resumeOnPrepared = true;
             File file = new File(url);
             file = new File(MyApplication.shareVideoDirectory, file.getName());
             if (videoView.getVideoControls() != null) {
@@ -1275,8 +1275,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
                 videoView.e();
                 try {
-                    // resumeOnPrepared is read here before prepareVideoPlaybackOnce clears it on
-                    // entry. Setting it true afterwards is overwritten by that call.
+                    // resumeOnPrepared is read here before prepareVideoPlaybackOnce sets it on
+                    // entry for its first prepared event.
                     if (resumeOnPrepared) {
 
                         videoView.f();
@@ -1312,8 +1312,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         try {
             videoView.e();
             try {
-                // Same flag handling as in onVideoPlayRequested. The value set here is cleared
-                // again inside prepareVideoPlaybackOnce.
+                // Same flag handling as in onVideoPlayRequested. prepareVideoPlaybackOnce sets
+                // the flag again on entry.
                 if (resumeOnPrepared) {
                     videoView.f();
                 }
