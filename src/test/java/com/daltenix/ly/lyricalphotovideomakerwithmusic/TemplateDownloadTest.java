@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.ApiClient;
 import android.support.v7.NotificationDbHelper;
+import android.support.v7.VideoApi;
 import android.support.v7.VideoItem;
 import android.support.v7.fm;
 import android.support.v7.gm;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /** Preview, download, use now and share of the home list's templates, against the content server stand-in. */
@@ -187,8 +191,8 @@ public class TemplateDownloadTest {
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void notificationDialogDownloadsItsVideoAndCloses() throws Exception {
+    // the home screen opened from the notification of video 203
+    VideoSelectionActivity announced() throws Exception {
         NotificationDbHelper announced = new NotificationDbHelper(RuntimeEnvironment.getApplication());
         announced.database = announced.getWritableDatabase();
         VideoItem video = new VideoItem();
@@ -199,7 +203,12 @@ public class TemplateDownloadTest {
         video.viewCount = 10;
         video.shareCount = 1;
         announced.addVideo(video, 2);
-        VideoSelectionActivity activity = HomeTestSupport.home(new Intent().putExtra("NotificationBoolean", true).putExtra("CurrentVideoId", 203));
+        return HomeTestSupport.home(new Intent().putExtra("NotificationBoolean", true).putExtra("CurrentVideoId", 203));
+    }
+
+    @Test
+    public void notificationDialogDownloadsItsVideoAndCloses() throws Exception {
+        announced();
         File overlay = overlay("v203.mp4");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Old Pals", text(dialog.findViewById(R.id.tv_name).getRootView(), R.id.tv_name));
@@ -209,5 +218,23 @@ public class TemplateDownloadTest {
         assertEquals(40000, overlay.length());
         assertEquals("Use now", text(dialog.findViewById(R.id.tv_name).getRootView(), R.id.tv_create));
         assertEquals("Old Pals", templates().get(0).h);
+    }
+
+    @Test
+    public void closingTheNotificationsPreviewWhileTheReloadFailsEndsTheLoading() throws Exception {
+        VideoSelectionActivity activity = announced();
+        ShadowDialog.getLatestDialog().findViewById(R.id.video_thumb).performClick();
+        assertEquals(View.VISIBLE, activity.videoPreviewLayout.getVisibility());
+        CatalogueSupport.client(chain -> {
+            throw new IOException("offline");
+        });
+        activity.categoryService = ApiClient.getInstance().create(VideoApi.class);
+        ApiClient.retrofit = null;
+        activity.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        CatalogueSupport.idleUntil(() -> !loading.isShowing());
+        assertEquals(View.GONE, activity.videoPreviewLayout.getVisibility());
+        assertEquals(2, activity.categoryRecycler.getAdapter().getItemCount());
     }
 }

@@ -1840,6 +1840,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             try {
                 t.printStackTrace();
                 call.cancel();
+                // The loading dialog cannot be cancelled, so a failed reload dismisses it too and
+                // the tabs shown stay.
+                loadingDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
