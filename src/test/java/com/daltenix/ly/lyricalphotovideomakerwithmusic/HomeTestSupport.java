@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.VideoSelectionActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -76,12 +77,16 @@ public class HomeTestSupport {
         new File(MyApplication.shareVideoDirectory).mkdirs();
     }
 
+    // the last home screen built, to turn it
+    public static ActivityController<VideoSelectionActivity> controller;
+
     public static VideoSelectionActivity home(Intent intent) throws Exception {
         folders();
         MyApplication.adConfig = null;
         MyApplication.initialStep = 1;
         CatalogueSupport.idleUntil(() -> MyApplication.apiToken.equals(MyApplication.md5(CatalogueSupport.KEY)));
-        VideoSelectionActivity activity = Robolectric.buildActivity(VideoSelectionActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoSelectionActivity.class, intent).setup();
+        VideoSelectionActivity activity = controller.get();
         CatalogueSupport.idleUntil(() -> list(activity).d.size() >= 3 && row(activity, 0) != null);
         return activity;
     }

@@ -209,8 +209,12 @@ public class TemplateDownloadTest {
     @Test
     public void notificationDialogDownloadsItsVideoAndCloses() throws Exception {
         announced();
+        // turned while the dialog shows, the screen is built anew with one dialog that works
+        HomeTestSupport.controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
         File overlay = overlay("v203.mp4");
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertEquals("Old Pals", text(dialog.findViewById(R.id.tv_name).getRootView(), R.id.tv_name));
 
         dialog.findViewById(R.id.iv_next).performClick();

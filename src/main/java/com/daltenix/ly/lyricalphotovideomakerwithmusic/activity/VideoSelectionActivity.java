@@ -604,7 +604,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // The fragments here (the notification dialog, the category lists) take their host in
+        // their constructors and are all built anew below, so on a turn or a restore the saved
+        // ones are not brought back: the system could not make them.
+        super.onCreate(null);
         // currentActivity is set before anything else in setup, so it already points here while
         // the layout loads.
         MyApplication.currentActivity = this;
