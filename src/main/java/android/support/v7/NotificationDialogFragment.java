@@ -57,6 +57,7 @@ public class NotificationDialogFragment extends DialogFragment {
         // The arguments bundle must be set. A missing id falls back to 0, and the returned video
         // is used below without a null check.
         this.video = dbHelper.getVideo(getArguments().getInt("CurrentVideoId", 0));
+        dbHelper.close();
         ImageView videoThumbImage = (ImageView) this.dialog.findViewById(R.id.video_thumb);
         final ImageView share = (ImageView) this.dialog.findViewById(R.id.iv_share);
         final RelativeLayout nextBtn = (RelativeLayout) this.dialog.findViewById(R.id.iv_next);

@@ -703,6 +703,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            videoDb.close();
             NotificationDialogFragment notificationDialog = new NotificationDialogFragment(new NotificationDialogFragment.Host() {
                 @Override
                 public void onNextProcess(Dialog dialog, VideoItem video, String fileUrl, RelativeLayout nextButton, RelativeLayout progressLayout, ProgressBar progressBar, TextView progressText, TextView createText) {
