@@ -1816,6 +1816,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     fragmentTransaction.add(fragmentContainer.getId(), fragments.get(0));
                     fragmentTransaction.disallowAddToBackStack();
                     fragmentTransaction.commit();
+                    // fragment 0 shows, so the first tab is the selected one again
+                    selectedCategoryPosition = 0;
+                    previousCategoryPosition = 0;
                     categoryAdapter = new CategoryAdapter(MyApplication.adConfig.a());
                     swipeRefresh.setEnabled(false);
                     moreButton.setVisibility(View.INVISIBLE);
