@@ -1987,8 +1987,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 // finalPath does not exist.
                 temFile.renameTo(finalFile);
             } catch (Exception e) {
-                // Failures are swallowed. onPostExecute still runs and shares finalPath whether or
-                // not the file was produced.
+                // Failures are swallowed. onPostExecute still runs and shares finalPath only if
+                // the file was produced.
                 e.getMessage();
             }
             return null;
@@ -1999,7 +1999,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             super.onPostExecute(result);
             try {
                 File file = new File(finalPath);
-                shareVideo(file);
+                if (file.exists()) {
+                    shareVideo(file);
+                }
                 progressContainer.setVisibility(View.GONE);
                 thumb.setVisibility(View.VISIBLE);
             } catch (Exception e) {
