@@ -530,26 +530,27 @@ public class SearchActivity extends AppCompatActivity {
                     int total = connection.getContentLength();
                     // Reads are buffered 8 KB at a time. Progress is published once for each 1 KB
                     // chunk written.
-                    InputStream input = new BufferedInputStream(urlToConnect.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(this.outputPath);
-                    byte[] data = new byte[1024];
-                    long total2 = 0;
-                    while (true) {
-                        int count = input.read(data);
-                        if (count == -1) {
-                            break;
+                    try (InputStream input = new BufferedInputStream(urlToConnect.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(this.outputPath)) {
+                        byte[] data = new byte[1024];
+                        long total2 = 0;
+                        while (true) {
+                            int count = input.read(data);
+                            if (count == -1) {
+                                break;
+                            }
+                            total2 += (long) count;
+                            // Progress is a whole percent of the reported length, for example 512000
+                            // of 1024000 bytes gives 50. The product is taken as a long, so large
+                            // files don't overflow. A length of 0 makes the division throw, and the
+                            // catch ends the loop.
+                            publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) total)))});
+                            output.write(data, 0, count);
                         }
-                        total2 += (long) count;
-                        // Progress is a whole percent of the reported length, for example 512000
-                        // of 1024000 bytes gives 50. The product is taken as a long, so large
-                        // files don't overflow. A length of 0 makes the division throw, and the
-                        // catch ends the loop.
-                        publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) total)))});
-                        output.write(data, 0, count);
+                        output.flush();
+                        output.close();
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                     return this.outputPath;
                 } catch (Exception e) {
                     e.getMessage();
@@ -642,22 +643,23 @@ public class SearchActivity extends AppCompatActivity {
                     URLConnection connection = urlToConnect.openConnection();
                     connection.connect();
                     int total = connection.getContentLength();
-                    InputStream input = new BufferedInputStream(urlToConnect.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(this.outputPath);
-                    byte[] data = new byte[1024];
-                    long total2 = 0;
-                    while (true) {
-                        int count = input.read(data);
-                        if (count == -1) {
-                            break;
+                    try (InputStream input = new BufferedInputStream(urlToConnect.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(this.outputPath)) {
+                        byte[] data = new byte[1024];
+                        long total2 = 0;
+                        while (true) {
+                            int count = input.read(data);
+                            if (count == -1) {
+                                break;
+                            }
+                            total2 += (long) count;
+                            publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) total)))});
+                            output.write(data, 0, count);
                         }
-                        total2 += (long) count;
-                        publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) total)))});
-                        output.write(data, 0, count);
+                        output.flush();
+                        output.close();
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                     return this.outputPath;
                 } catch (Exception e) {
                     e.getMessage();
@@ -718,23 +720,24 @@ public class SearchActivity extends AppCompatActivity {
                 URLConnection connection = urlToConnect.openConnection();
                 connection.connect();
                 connection.getContentLength();
-                InputStream input = new BufferedInputStream(urlToConnect.openStream(), 8192);
-                OutputStream output = new FileOutputStream(this.outputPath);
-                byte[] data = new byte[1024];
-                long total2 = 0;
-                while (true) {
-                    int count = input.read(data);
-                    if (count == -1) {
-                        break;
+                try (InputStream input = new BufferedInputStream(urlToConnect.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(this.outputPath)) {
+                    byte[] data = new byte[1024];
+                    long total2 = 0;
+                    while (true) {
+                        int count = input.read(data);
+                        if (count == -1) {
+                            break;
+                        }
+                        total2 += (long) count;
+                        // progress is measured against the size stored with the item
+                        publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) this.videoItem.getFileSize().intValue())))});
+                        output.write(data, 0, count);
                     }
-                    total2 += (long) count;
-                    // progress is measured against the size stored with the item
-                    publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) this.videoItem.getFileSize().intValue())))});
-                    output.write(data, 0, count);
+                    output.flush();
+                    output.close();
+                    input.close();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 return this.outputPath;
             } catch (Exception e) {
                 e.getMessage();
