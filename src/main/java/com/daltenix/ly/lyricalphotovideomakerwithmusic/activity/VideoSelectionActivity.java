@@ -1962,25 +1962,26 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 URL url = new URL(this.url);
                 URLConnection conection = url.openConnection();
                 conection.connect();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(tempPath);
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // total is long, so total * 100 stays in long arithmetic. For example,
-                    // 3,000,000 bytes read of a totalSize of 12,000,000 gives 25. The percent is
-                    // measured against the totalSize passed in, not the server's length, so a
-                    // larger actual file reports past 100. A totalSize of 0 throws
-                    // ArithmeticException, which ends the transfer through the catch below.
-                    int progress = (int) (total * 100 / totalSize);
-                    publishProgress(progress + "");
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(tempPath)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // total is long, so total * 100 stays in long arithmetic. For example,
+                        // 3,000,000 bytes read of a totalSize of 12,000,000 gives 25. The percent is
+                        // measured against the totalSize passed in, not the server's length, so a
+                        // larger actual file reports past 100. A totalSize of 0 throws
+                        // ArithmeticException, which ends the transfer through the catch below.
+                        int progress = (int) (total * 100 / totalSize);
+                        publishProgress(progress + "");
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                    output.close();
+                    input.close();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 File temFile = new File(tempPath);
                 File finalFile = new File(finalPath);
                 // The rename result is not checked. If it fails, the data stays at tempPath and
@@ -2312,29 +2313,30 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(tempPath);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(tempPath)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // The percent is measured against video.getFileSize(), not the length read
-                    // from the connection. For example, 1,000,000 bytes read of a
-                    // video.getFileSize() of 4,000,000 gives 25. A video.getFileSize() of 0
-                    // throws ArithmeticException, which ends the transfer through the catch below.
-                    int progress = (int) (total * 100 / video.getFileSize().intValue());
-                    publishProgress(progress + "");
-                    output.write(data, 0, count);
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // The percent is measured against video.getFileSize(), not the length read
+                        // from the connection. For example, 1,000,000 bytes read of a
+                        // video.getFileSize() of 4,000,000 gives 25. A video.getFileSize() of 0
+                        // throws ArithmeticException, which ends the transfer through the catch below.
+                        int progress = (int) (total * 100 / video.getFileSize().intValue());
+                        publishProgress(progress + "");
+                        output.write(data, 0, count);
+                    }
+                    // flushing output
+                    output.flush();
+                    // closing streams
+                    output.close();
+                    input.close();
                 }
-                // flushing output
-                output.flush();
-                // closing streams
-                output.close();
-                input.close();
                 File temFile = new File(tempPath);
                 File finalFile = new File(finalPath);
                 // finalPath exists only after a completed transfer and rename. onPostExecute
