@@ -415,28 +415,29 @@ public class MyTemplate extends AppCompatActivity {
                 URL url = new URL(this.videoUrl);
                 URLConnection connectionVideo = url.openConnection();
                 connectionVideo.connect();
-                InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream outputStreamVideo = new FileOutputStream(this.tempPath);
-                byte[] data = new byte[1024];
-                long total = 0;
-                while (true) {
-                    int count = inputStream.read(data);
-                    if (count == -1) {
-                        break;
+                try (InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream outputStreamVideo = new FileOutputStream(this.tempPath)) {
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    while (true) {
+                        int count = inputStream.read(data);
+                        if (count == -1) {
+                            break;
+                        }
+                        long total2 = total + ((long) count);
+                        // Percent is 100 × bytes so far ÷ totalSize, done in long so 100 × total
+                        // cannot overflow int: 500,000 of 2,000,000 bytes gives 25. A totalSize of 0
+                        // throws ArithmeticException, which the catch below swallows, so the copy
+                        // stops and no rename happens. If the stream is longer than totalSize, the
+                        // value goes above 100.
+                        publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) totalSize.intValue())))});
+                        outputStreamVideo.write(data, 0, count);
+                        total = total2;
                     }
-                    long total2 = total + ((long) count);
-                    // Percent is 100 × bytes so far ÷ totalSize, done in long so 100 × total
-                    // cannot overflow int: 500,000 of 2,000,000 bytes gives 25. A totalSize of 0
-                    // throws ArithmeticException, which the catch below swallows, so the copy
-                    // stops and no rename happens. If the stream is longer than totalSize, the
-                    // value goes above 100.
-                    publishProgress(new String[]{"" + ((int) ((100 * total2) / ((long) totalSize.intValue())))});
-                    outputStreamVideo.write(data, 0, count);
-                    total = total2;
+                    outputStreamVideo.flush();
+                    outputStreamVideo.close();
+                    inputStream.close();
                 }
-                outputStreamVideo.flush();
-                outputStreamVideo.close();
-                inputStream.close();
                 // The rename happens only after the whole stream is written, so the final path
                 // appears only once a download has completed. The rename result is not checked.
                 new File(this.tempPath).renameTo(new File(this.finalPath));
