@@ -87,7 +87,7 @@ public class HomeTestSupport {
         CatalogueSupport.idleUntil(() -> MyApplication.apiToken.equals(MyApplication.md5(CatalogueSupport.KEY)));
         controller = Robolectric.buildActivity(VideoSelectionActivity.class, intent).setup();
         VideoSelectionActivity activity = controller.get();
-        CatalogueSupport.idleUntil(() -> list(activity).d.size() >= 3 && row(activity, 0) != null);
+        CatalogueSupport.idleUntil(() -> !activity.fragments.isEmpty() && list(activity).d.size() >= 3 && row(activity, 0) != null);
         return activity;
     }
 
