@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
@@ -59,6 +60,12 @@ public class RenderTest {
         assertEquals(new File(MyApplication.statusDirectory), video.getParentFile());
         assertTrue(video.length() > 0);
         return video;
+    }
+
+    /** A reward ends the watermarked render and starts the one without; returns its start. */
+    static Intent reward(VideoViewActivity activity) {
+        MyApplication.rewardedVideoAd.grantRewardForTest("coins", 1);
+        return shadowOf(activity.getApplication()).getNextStartedService();
     }
 
     @Test
@@ -126,5 +133,23 @@ public class RenderTest {
         assertEquals(4, start.getIntExtra("ImageCount", 0));
         Robolectric.buildService(ImageCreatorService_RemoveWatermark.class, start).create().get().onHandleIntent(start);
         result(activity);
+    }
+
+    @Test
+    public void aDecimalCommaLocaleStillMakesBothVideos() throws Exception {
+        // 239 frames in 2 s go to the encoder as the frame rate "119.5"
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            VideoViewActivity activity = open();
+            Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+            Robolectric.buildService(ImageCreatorService1.class, start).create().get().onHandleIntent(start);
+            result(activity);
+            start = reward(activity);
+            Robolectric.buildService(ImageCreatorService_RemoveWatermark.class, start).create().get().onHandleIntent(start);
+            result(activity);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -36,9 +36,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -750,8 +752,8 @@ public class ImageCreatorService1 extends IntentService {
             }
 
             // Spreads the frame files over durationSeconds. Example: 241 files over 30 s give
-            // "8.03".
-            String fps = new DecimalFormat("##.##").format((float) ((double)tempImages.listFiles().length/MyApplication.durationSeconds));
+            // "8.03", with a dot whatever the device's locale, as the encoder reads it.
+            String fps = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format((float) ((double)tempImages.listFiles().length/MyApplication.durationSeconds));
             String fpss = "" + fps;
             String imagePatterns = "" + imagePattern;
             String audioPatterns = "" + MyApplication.pendingUrl;

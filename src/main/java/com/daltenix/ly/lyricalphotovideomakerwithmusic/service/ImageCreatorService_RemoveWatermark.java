@@ -33,9 +33,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 public class ImageCreatorService_RemoveWatermark extends IntentService {
@@ -798,14 +800,14 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
             Double.isNaN(jk);
             // Input frame rate chosen so that all frames span durationSeconds. For example, 5
             // images give 5 * 41 + 4 * 9 = 241 files, and over 30 seconds that is about 8.03,
-            // formatted as "8.03".
+            // formatted as "8.03" (with a dot in every locale, as the encoder reads it).
             float required_frame_rate = (float) (aDouble
                     / jk);
             // Input 0 is the numbered frames and input 1 is pendingUrl. colorkey turns near-black
             // pixels of input 1 transparent so the frames show through where it overlays them.
             // Audio comes only from input 1, and -t limits the output to durationSeconds.
             String[] args = new String[]{"-y", "-framerate",
-                    new DecimalFormat("##.##").format(required_frame_rate), "-i", str6, "-i", MyApplication.pendingUrl,
+                    new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(required_frame_rate), "-i", str6, "-i", MyApplication.pendingUrl,
                     "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]", "-map", "[output]", "-map", "1:a", "-t", "" + MyApplication.durationSeconds,
                     "-c:v", "libx264", "-crf", "24", "-preset", "superfast", outputFile.getAbsolutePath()};
             // The file count passed here is the denominator for the progress percent in the
