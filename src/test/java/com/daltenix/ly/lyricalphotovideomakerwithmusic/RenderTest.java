@@ -20,11 +20,14 @@ import com.daltenix.ly.lyricalphotovideomakerwithmusic.service.ImageCreatorServi
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -66,6 +69,19 @@ public class RenderTest {
     static Intent reward(VideoViewActivity activity) {
         MyApplication.rewardedVideoAd.grantRewardForTest("coins", 1);
         return shadowOf(activity.getApplication()).getNextStartedService();
+    }
+
+    /** Renders with the watermark, then after a reward without it; checks each one's frames and opens its video. */
+    void bothVideos(ThrowingRunnable frameCheck) throws Throwable {
+        VideoViewActivity activity = open();
+        Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(ImageCreatorService1.class, start).create().get().onHandleIntent(start);
+        frameCheck.run();
+        result(activity);
+        start = reward(activity);
+        Robolectric.buildService(ImageCreatorService_RemoveWatermark.class, start).create().get().onHandleIntent(start);
+        frameCheck.run();
+        result(activity);
     }
 
     @Test
@@ -136,20 +152,22 @@ public class RenderTest {
     }
 
     @Test
-    public void aDecimalCommaLocaleStillMakesBothVideos() throws Exception {
+    public void aDecimalCommaLocaleStillMakesBothVideos() throws Throwable {
         // 239 frames in 2 s go to the encoder as the frame rate "119.5"
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            VideoViewActivity activity = open();
-            Intent start = shadowOf(activity.getApplication()).getNextStartedService();
-            Robolectric.buildService(ImageCreatorService1.class, start).create().get().onHandleIntent(start);
-            result(activity);
-            start = reward(activity);
-            Robolectric.buildService(ImageCreatorService_RemoveWatermark.class, start).create().get().onHandleIntent(start);
-            result(activity);
+            bothVideos(() -> { });
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadLeavesTheOthersToBothVideos() throws Throwable {
+        // the second photo is cut short before its picture data
+        Path cut = new File(MyApplication.appDirectory, "images/img01.jpg").toPath();
+        Files.write(cut, Arrays.copyOf(Files.readAllBytes(cut), 300));
+        bothVideos(() -> assertTrue(frames.list().length > 0));
     }
 }

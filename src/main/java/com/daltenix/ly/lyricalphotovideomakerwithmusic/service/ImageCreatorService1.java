@@ -539,10 +539,12 @@ public class ImageCreatorService1 extends IntentService {
                 }
             } catch (Exception loadException) {
                 loadException.printStackTrace();
-                // A failed load advances imageNumber by two and skips the shared increment at the
-                // end.
+                // A failed load skips this image and the next: imageNumber and both indices
+                // advance by two, and the shared increment at the end is skipped.
                 imageNumber++;
                 imageNumber++;
+                imageIndex += 2;
+                nextImageIndex += 2;
                 continue;
             }
             // Both indices wrap at frameCount; next stays one ahead of current and points to image

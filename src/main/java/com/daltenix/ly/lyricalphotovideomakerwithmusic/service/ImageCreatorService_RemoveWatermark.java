@@ -578,8 +578,10 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // a failed image also skips the following index
+                    // a failed image also skips the following one, so both indices move on with it
                     index_progress += 2;
+                    index_asset_image += 2;
+                    increamentindex += 2;
                     continue;
                 }
                 index_asset_image++;
