@@ -72,13 +72,15 @@ public class RenderTest {
     }
 
     /** Renders with the watermark, then after a reward without it; checks each one's frames and opens its video. */
-    void bothVideos(ThrowingRunnable frameCheck) throws Throwable {
+    void bothVideos(ThrowingRunnable before, ThrowingRunnable frameCheck) throws Throwable {
         VideoViewActivity activity = open();
         Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+        before.run();
         Robolectric.buildService(ImageCreatorService1.class, start).create().get().onHandleIntent(start);
         frameCheck.run();
         result(activity);
         start = reward(activity);
+        before.run();
         Robolectric.buildService(ImageCreatorService_RemoveWatermark.class, start).create().get().onHandleIntent(start);
         frameCheck.run();
         result(activity);
@@ -157,7 +159,7 @@ public class RenderTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            bothVideos(() -> { });
+            bothVideos(() -> { }, () -> { });
         } finally {
             Locale.setDefault(locale);
         }
@@ -168,6 +170,16 @@ public class RenderTest {
         // the second photo is cut short before its picture data
         Path cut = new File(MyApplication.appDirectory, "images/img01.jpg").toPath();
         Files.write(cut, Arrays.copyOf(Files.readAllBytes(cut), 300));
-        bothVideos(() -> assertTrue(frames.list().length > 0));
+        bothVideos(() -> { }, () -> assertTrue(frames.list().length > 0));
+    }
+
+    @Test
+    public void framesThatACancelledRenderLeftAreNotEncoded() throws Throwable {
+        // a render cancelled after more frames than the 239 of these 4 photos
+        bothVideos(() -> {
+            frames.mkdirs();
+            run("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=720x1280",
+                    "-frames:v", "10", "-start_number", "239", frames + "/img%02d.jpg");
+        }, () -> assertEquals(239, frames.list().length));
     }
 }

@@ -76,12 +76,15 @@ public class ImageCreatorService1 extends IntentService {
     }
 
     /**
-     * File.delete removes only an empty directory, so a tempImages folder that still holds frames
-     * survives this call with its files. New frames overwrite old ones by name.
+     * File.delete removes only an empty directory, so the frames an earlier run left are deleted
+     * first; none of them is encoded with the new ones.
      */
     public static File getTempImagesDir() {
         File file = new File(MyApplication.tempDirectory, "tempImages");
         if (file.exists()) {
+            for (File frame : file.listFiles()) {
+                frame.delete();
+            }
             file.delete();
         }
         if (!file.exists()) {
@@ -316,8 +319,7 @@ public class ImageCreatorService1 extends IntentService {
                         statusDir.mkdirs();
                         statusDir.mkdir();
                     }
-                    // getTempImagesDir cannot remove the still-filled folder, so the frames are
-                    // deleted one by one here.
+                    // getTempImagesDir deletes the frames, and so does the loop below.
                     File tempDir = ImageCreatorService1.getTempImagesDir();
                     File[] tempFiles = tempDir.listFiles();
                     int count = tempFiles.length;

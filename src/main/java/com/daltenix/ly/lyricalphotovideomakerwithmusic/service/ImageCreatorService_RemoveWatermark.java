@@ -62,12 +62,15 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
     }
 
     /**
-     * File.delete only removes an empty directory. If frames from an earlier run are still inside,
-     * the directory and its files stay. Either way the method returns an existing directory.
+     * File.delete only removes an empty directory, so frames from an earlier run are deleted first.
+     * Either way the method returns an existing, empty directory.
      */
     public static File getTempImagesDir() {
         File file = new File(MyApplication.tempDirectory, "tempImages");
         if (file.exists()) {
+            for (File frame : file.listFiles()) {
+                frame.delete();
+            }
             file.delete();
         }
 
@@ -346,8 +349,8 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
 
                         try {
                             File tempDir = ImageCreatorService_RemoveWatermark.getTempImagesDir();
-                            // Only the files are deleted. The directory itself was already
-                            // recreated by getTempImagesDir.
+                            // getTempImagesDir has already deleted the files and recreated the
+                            // directory; this loop deletes any that are left.
                             for (File file2 : tempDir.listFiles()) {
                                 try {
                                     file2.delete();
