@@ -182,4 +182,14 @@ public class RenderTest {
                     "-frames:v", "10", "-start_number", "239", frames + "/img%02d.jpg");
         }, () -> assertEquals(239, frames.list().length));
     }
+
+    @Test
+    public void withAdsTheServicesOpenThePlayer() throws Throwable {
+        MyApplication.adsEnabled = true;
+        try {
+            bothVideos(() -> { }, () -> { });
+        } finally {
+            MyApplication.adsEnabled = false;
+        }
+    }
 }

@@ -346,6 +346,7 @@ public class ImageCreatorService1 extends IntentService {
                     if (MyApplication.adsEnabled) {
                         try {
                             Intent videoIntent = new Intent(ImageCreatorService1.this.getApplicationContext(), VideoViewActivitySecond.class);
+                            videoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             videoIntent.putExtra("videofile", ImageCreatorService1.this.outputVideoPath);
                             videoIntent.putExtra("serviceclose", true);
                             ImageCreatorService1.this.startActivity(videoIntent);

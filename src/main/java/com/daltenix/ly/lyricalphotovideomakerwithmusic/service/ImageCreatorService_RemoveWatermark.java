@@ -383,8 +383,9 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                         if (MyApplication.adsEnabled) {
                             try {
                                 Intent intent = new Intent(ImageCreatorService_RemoveWatermark.this.getApplicationContext(), VideoViewActivitySecond.class);
-                                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                                intent.setFlags(67108864);
+                                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP; a start from a service also
+                                // needs FLAG_ACTIVITY_NEW_TASK.
+                                intent.setFlags(67108864 | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("videofile", ImageCreatorService_RemoveWatermark.this.videoFilePath);
                                 intent.putExtra("serviceclose", true);
                                 ImageCreatorService_RemoveWatermark.this.startActivity(intent);
