@@ -7,6 +7,7 @@ import static com.daltenix.ly.lyricalphotovideomakerwithmusic.RenderTestSupport.
 import static com.daltenix.ly.lyricalphotovideomakerwithmusic.RenderTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,7 +74,7 @@ public class RenderTest {
     }
 
     /** Renders with the watermark, then after a reward without it; checks each one's frames and opens its video. */
-    void bothVideos(ThrowingRunnable before, ThrowingRunnable frameCheck) throws Throwable {
+    VideoViewActivity bothVideos(ThrowingRunnable before, ThrowingRunnable frameCheck) throws Throwable {
         VideoViewActivity activity = open();
         Intent start = shadowOf(activity.getApplication()).getNextStartedService();
         before.run();
@@ -84,6 +86,7 @@ public class RenderTest {
         Robolectric.buildService(ImageCreatorService_RemoveWatermark.class, start).create().get().onHandleIntent(start);
         frameCheck.run();
         result(activity);
+        return activity;
     }
 
     @Test
@@ -184,10 +187,16 @@ public class RenderTest {
     }
 
     @Test
-    public void withAdsTheServicesOpenThePlayer() throws Throwable {
+    public void withAdsTheServicesOpenThePlayerOnAVideoThatWasMade() throws Throwable {
         MyApplication.adsEnabled = true;
         try {
-            bothVideos(() -> { }, () -> { });
+            VideoViewActivity activity = bothVideos(() -> { }, () -> { });
+            // the template is gone, so ffmpeg fails
+            MyApplication.pendingUrl += ".gone";
+            Intent start = reward(activity);
+            Robolectric.buildService(ImageCreatorService_RemoveWatermark.class, start).create().get().onHandleIntent(start);
+            waitFor(() -> "The video could not be made.".equals(ShadowToast.getTextOfLatestToast()), 120000);
+            assertNull(shadowOf(activity).peekNextStartedActivity());
         } finally {
             MyApplication.adsEnabled = false;
         }

@@ -68,12 +68,12 @@ public class VideoViewActivity extends AppCompatActivity implements RewardedVide
 
     /**
      * The services call this when ffmpeg is done: the result screen opens on the video, unless the
-     * render was cancelled or the service opens it itself (adsEnabled).
+     * render was cancelled or the service opens it itself (adsEnabled, on a video that was made).
      */
     public static void onVideoCreated(final String path) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                if (isCancelled || MyApplication.adsEnabled || !(MyApplication.thirdActivity instanceof VideoViewActivity)) {
+                if (isCancelled || (MyApplication.adsEnabled && new File(path).exists()) || !(MyApplication.thirdActivity instanceof VideoViewActivity)) {
                     return;
                 }
                 VideoViewActivity activity = (VideoViewActivity) MyApplication.thirdActivity;

@@ -343,7 +343,7 @@ public class ImageCreatorService1 extends IntentService {
                     // outputVideoPath is assigned before it is passed on, so the extra below
                     // carries the same path.
                     VideoViewActivity.onVideoCreated(ImageCreatorService1.this.outputVideoPath = videoPath);
-                    if (MyApplication.adsEnabled) {
+                    if (MyApplication.adsEnabled && !VideoViewActivity.isCancelled && new File(videoPath).exists()) {
                         try {
                             Intent videoIntent = new Intent(ImageCreatorService1.this.getApplicationContext(), VideoViewActivitySecond.class);
                             videoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

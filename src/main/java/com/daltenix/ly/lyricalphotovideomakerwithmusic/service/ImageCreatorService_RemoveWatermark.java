@@ -380,7 +380,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                         } catch (Exception e6) {
                             e6.printStackTrace();
                         }
-                        if (MyApplication.adsEnabled) {
+                        if (MyApplication.adsEnabled && !VideoViewActivity.isCancelled && new File(outputpath).exists()) {
                             try {
                                 Intent intent = new Intent(ImageCreatorService_RemoveWatermark.this.getApplicationContext(), VideoViewActivitySecond.class);
                                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP; a start from a service also
