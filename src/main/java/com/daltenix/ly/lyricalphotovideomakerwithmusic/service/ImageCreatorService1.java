@@ -594,10 +594,9 @@ public class ImageCreatorService1 extends IntentService {
                             // used up only once its frame is written.
                             File outputFile = new File(tempImages, String.format("img%02d.jpg", frameIndex));
                             alpha -= 0.003D;
-                            // the crop offset factor is truncated to a whole number
-                            int offsetFactor = (int) ((1.0D - alpha) / 4.61168601E08);
-                            // offsetFactor is 0 on every step because 1 - alpha stays below 1, so
-                            // left and top are 0 and each frame is the full currentBitmap.
+                            // The crop offset is half of what alpha has lost, so each frame zooms
+                            // in a step, up to the crop cropAndScale gives for the last one.
+                            double offsetFactor = (1.0D - alpha) / 2.0D;
                             int left = (int) ((double) currentBitmap.getWidth() * offsetFactor);
                             int top = (int) ((double) currentBitmap.getHeight() * offsetFactor);
                             Bitmap croppedBitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, left, top, currentBitmap.getWidth() - left * 3, currentBitmap.getHeight() - top * 3, null, true), 720, 1280, false);

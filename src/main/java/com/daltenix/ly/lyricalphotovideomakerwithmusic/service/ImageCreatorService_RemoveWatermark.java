@@ -645,7 +645,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                         // input pattern.
                         File imagetempfile = new File(imageTempDir, String.format("img%02d.jpg", Integer.valueOf(count)));
                         double hxw = d4 - 0.003d;
-                        int referenc = (int) ((1.0d - hxw) / 4.61168601E8d);
+                        double referenc = (1.0d - hxw) / 2.0d;
                         d4 = hxw;
                         try {
                             int cropX = (int) (((double) bitmap_scaled.getWidth()) * referenc);
