@@ -35,6 +35,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -718,6 +719,7 @@ public class ImageCreatorService1 extends IntentService {
                         }
                     }
                 }
+                cursor.close();
                 System.gc();
                 // The next image's zoom uses the style its transition crop was made for, matching
                 // cropBorder to the first zoom frame.
@@ -779,7 +781,9 @@ public class ImageCreatorService1 extends IntentService {
         File file = new File(MyApplication.appDirectory, "app_icon1.png");
         if (!file.exists()) {
             try {
-                Bitmap bitmap1 = BitmapFactory.decodeStream(context.getAssets().open(name));
+                InputStream iconStream = context.getAssets().open(name);
+                Bitmap bitmap1 = BitmapFactory.decodeStream(iconStream);
+                iconStream.close();
                 try {
                     FileOutputStream localFileOutputStream = new FileOutputStream(file);
                     bitmap1.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);

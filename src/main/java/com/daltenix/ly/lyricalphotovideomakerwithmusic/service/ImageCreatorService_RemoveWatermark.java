@@ -782,6 +782,9 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                         maskindex++;
                     }
                 }
+                if (imagesCursor != null) {
+                    imagesCursor.close();
+                }
                 System.gc();
                 exportcase = caseoftransition;
                 lastprogress = progressnum;
