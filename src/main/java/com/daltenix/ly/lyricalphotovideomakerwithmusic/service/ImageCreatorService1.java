@@ -750,7 +750,7 @@ public class ImageCreatorService1 extends IntentService {
             if (tempImages.listFiles().length == 0) {
                 for (int q = 0; q < audioDir.listFiles().length; q++) {
                     try {
-                        copyFile(audioDir.listFiles()[q], new File(tempImages.getAbsolutePath() + audioDir.listFiles()[q].getAbsolutePath()));
+                        copyFile(audioDir.listFiles()[q], new File(tempImages, audioDir.listFiles()[q].getName()));
                     } catch (IOException localIOException3) {
                         localIOException3.printStackTrace();
                     }
