@@ -167,8 +167,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                 Double.isNaN(height2);
                 int i4 = (int) (height2 * 0.10349999999999998d);
                Bitmap bitmap2crop = Bitmap.createBitmap(bitmap, i2, i4, bitmap.getWidth() - (i2 * 3), bitmap.getHeight() - (i4 * 3), null, true);
-                // the scaled result is not kept, so this case returns null
-                Bitmap.createScaledBitmap(bitmap2crop, 720, 1280, false);
+                bitmap2 = Bitmap.createScaledBitmap(bitmap2crop, 720, 1280, false);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
