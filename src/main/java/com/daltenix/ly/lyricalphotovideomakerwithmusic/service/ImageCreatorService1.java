@@ -69,8 +69,8 @@ public class ImageCreatorService1 extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // When this check is false ffmpeg stays null. runFfmpeg then fails inside its try and only
-        // cancels the notification, so no video is produced.
+        // When this check is false ffmpeg stays null. runFfmpeg then fails inside its try, cancels
+        // the notification and tells VideoViewActivity, which reports that no video was made.
         if (wn.a(this).a()) {
             this.ffmpeg = wn.a(this);
         }
@@ -388,6 +388,8 @@ public class ImageCreatorService1 extends IntentService {
         }catch (Exception e) {
             e.printStackTrace();
             cancelNotification();
+            VideoViewActivity.isProcessing = false;
+            VideoViewActivity.onVideoCreated(videoPath);
         }
 
     }

@@ -435,6 +435,8 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
             });
         } catch (Exception et) {
             et.printStackTrace();
+            VideoViewActivity.isProcessing = false;
+            VideoViewActivity.onVideoCreated(outputpath);
         }
     }
 
@@ -446,8 +448,8 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // ffmpeg stays null when this check fails. encodeVideo then throws inside its own try and
-        // no video is written.
+        // ffmpeg stays null when this check fails. encodeVideo then throws inside its own try, no
+        // video is written, and VideoViewActivity is told so.
         if (wn.a(this).a()) {
             this.ffmpeg = wn.a(this);
         }
