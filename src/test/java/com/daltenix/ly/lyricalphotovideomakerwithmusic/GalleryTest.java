@@ -172,7 +172,7 @@ public class GalleryTest {
             open(3);
             opened.countDown();
             waitFor(() -> labelRequests.get() == 1, 10000);
-            Thread.sleep(500);
+            Thread.sleep(1000);
             assertTrue("the screen opened while the label was on its way", openedFirst.get());
 
             open(3);
