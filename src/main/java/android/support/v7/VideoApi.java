@@ -10,11 +10,11 @@ import retrofit2.http.Query;
 public interface VideoApi {
 
     @GET("categories.php")
-    Call<um> a();
+    Call<CategoriesResponse> getCategories();
 
     @GET("videos.php")
-    Call<xm> a(@Query("token") String token, @Query("category_id") int categoryId, @Query("filter") int filter, @Query("page") int page);
+    Call<VideosResponse> getVideos(@Query("token") String token, @Query("category_id") int categoryId, @Query("filter") int filter, @Query("page") int page);
 
     @GET("videos.php")
-    Call<xm> a(@Query("token") String token, @Query("category_id") int categoryId, @Query("filter") int filter, @Query("page") int page, @Query("tags") String tags);
+    Call<VideosResponse> getVideos(@Query("token") String token, @Query("category_id") int categoryId, @Query("filter") int filter, @Query("page") int page, @Query("tags") String tags);
 }

@@ -94,15 +94,15 @@ public class pm extends Fragment {
         int filter = getActivity().getSharedPreferences("Filters", Context.MODE_PRIVATE).getInt("filter", 1);
         int categoryId = getArguments().getInt("category_Id");
         VideoApi api = ApiClient.getInstance().create(VideoApi.class);
-        Call<xm> call;
+        Call<VideosResponse> call;
         if (filter == 3) {
-            call = api.a(MyApplication.apiToken, categoryId, filter, this.c, this.c == 1 ? null : this.i);
+            call = api.getVideos(MyApplication.apiToken, categoryId, filter, this.c, this.c == 1 ? null : this.i);
         } else {
-            call = api.a(MyApplication.apiToken, categoryId, filter, this.c);
+            call = api.getVideos(MyApplication.apiToken, categoryId, filter, this.c);
         }
-        call.enqueue(new Callback<xm>() {
+        call.enqueue(new Callback<VideosResponse>() {
             @Override
-            public void onResponse(Call<xm> call, Response<xm> response) {
+            public void onResponse(Call<VideosResponse> call, Response<VideosResponse> response) {
                 if (reload != k) {
                     return;
                 }
@@ -111,11 +111,11 @@ public class pm extends Fragment {
                     j.setVisibility(View.GONE);
                 }
                 try {
-                    xm body = response.body();
-                    if (body.a() != 2) {
-                        b = body.b().a();
-                        i = body.b().c();
-                        d.addAll(body.b().b());
+                    VideosResponse body = response.body();
+                    if (body.getStatus() != 2) {
+                        b = body.getData().getTotalPages();
+                        i = body.getData().getTags();
+                        d.addAll(body.getData().getVideos());
                         c++;
                         if (g != null) {
                             g.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class pm extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<xm> call, Throwable t) {
+            public void onFailure(Call<VideosResponse> call, Throwable t) {
                 if (reload != k) {
                     return;
                 }

@@ -14,7 +14,7 @@ import android.support.v7.h5;
 import android.support.v7.hm;
 import android.support.v7.i5;
 import android.support.v7.j5;
-import android.support.v7.um;
+import android.support.v7.CategoriesResponse;
 import android.support.v7.ym;
 
 import androidx.annotation.NonNull;
@@ -53,7 +53,7 @@ public class MyApplication extends Application {
     public static com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
     public static com.facebook.ads.InterstitialAd facebookInterstitialAd;
     public static RewardedVideoAd rewardedVideoAd;
-    public static um adConfig;
+    public static CategoriesResponse categoriesResponse;
     public static boolean adsEnabled = false;
     public static String versionName;
     public static UpdateModel updateInfo = new UpdateModel();

@@ -82,7 +82,7 @@ public class HomeTestSupport {
 
     public static VideoSelectionActivity home(Intent intent) throws Exception {
         folders();
-        MyApplication.adConfig = null;
+        MyApplication.categoriesResponse = null;
         MyApplication.initialStep = 1;
         CatalogueSupport.idleUntil(() -> MyApplication.apiToken.equals(MyApplication.md5(CatalogueSupport.KEY)));
         controller = Robolectric.buildActivity(VideoSelectionActivity.class, intent).setup();

@@ -16,8 +16,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.NotificationDbHelper;
 import android.support.v7.dm;
-import android.support.v7.tm;
-import android.support.v7.um;
+import android.support.v7.Category;
+import android.support.v7.CategoriesResponse;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -145,14 +145,14 @@ public class NotificationsTest {
     }
 
     SettingsActivity settings() {
-        MyApplication.adConfig = new um();
-        MyApplication.adConfig.a = new ArrayList<>();
+        MyApplication.categoriesResponse = new CategoriesResponse();
+        MyApplication.categoriesResponse.categories = new ArrayList<>();
         String[] names = {"All", "Love", "Sad"};
         for (int i = 0; i < names.length; i++) {
-            tm category = new tm();
-            category.b = 6 + i;
-            category.c = names[i];
-            MyApplication.adConfig.a.add(category);
+            Category category = new Category();
+            category.id = 6 + i;
+            category.name = names[i];
+            MyApplication.categoriesResponse.categories.add(category);
         }
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(activity.listView).populateItems();

@@ -51,7 +51,7 @@ public class SplashScreenTest {
     public void reset() throws Exception {
         CatalogueSupport.write(1);
         CatalogueSupport.server.launches.clear();
-        MyApplication.adConfig = null;
+        MyApplication.categoriesResponse = null;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-42");
     }
 
@@ -63,12 +63,12 @@ public class SplashScreenTest {
         assertEquals(splash.loadingDialog, ShadowDialog.getLatestDialog());
 
         // the wait ends with the launch reply
-        CatalogueSupport.idleUntil(() -> CatalogueSupport.server.launches.size() == 1 && MyApplication.adConfig != null
+        CatalogueSupport.idleUntil(() -> CatalogueSupport.server.launches.size() == 1 && MyApplication.categoriesResponse != null
                 && !splash.loadingDialog.isShowing());
         JSONObject launch = new JSONObject(CatalogueSupport.server.launches.get(0));
         assertEquals(1, launch.getInt("version_code"));
         assertEquals("device-42", launch.getString("device_id"));
-        assertEquals("Friends", MyApplication.adConfig.a().get(1).c());
+        assertEquals("Friends", MyApplication.categoriesResponse.getCategories().get(1).getName());
         ShadowActivity shadow = shadowOf(splash);
         // the catalogue's version is not ahead: no notice
         assertEquals(null, shadow.peekNextStartedActivity());

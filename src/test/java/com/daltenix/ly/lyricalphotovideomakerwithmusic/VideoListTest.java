@@ -42,7 +42,7 @@ public class VideoListTest {
 
     @Before
     public void openHome() throws Exception {
-        MyApplication.adConfig = null;
+        MyApplication.categoriesResponse = null;
         // the app's own token: MD5 of the key the database stand-in serves
         CatalogueSupport.idleUntil(() -> MyApplication.apiToken.equals(MyApplication.md5(CatalogueSupport.KEY)));
         VideoSelectionActivity home = Robolectric.buildActivity(VideoSelectionActivity.class).setup().get();

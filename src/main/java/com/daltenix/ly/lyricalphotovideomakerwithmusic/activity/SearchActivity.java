@@ -17,7 +17,7 @@ import android.support.v7.fn;
 import android.support.v7.KeyboardVisibilityListener;
 import android.support.v7.VideoApi;
 import android.support.v7.VideoItem;
-import android.support.v7.xm;
+import android.support.v7.VideosResponse;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -72,7 +72,7 @@ public class SearchActivity extends AppCompatActivity {
     public ProgressBar downloadProgress;
     public VideoAdapter videoAdapter;
     public VideoApi searchService;
-    public xm searchResponse;
+    public VideosResponse searchResponse;
     public boolean isKeyboardOpen = true;
     public VideoItem selectedVideo;
     public int totalpagenumber = 0;
@@ -119,14 +119,14 @@ public class SearchActivity extends AppCompatActivity {
         for (int i = 1; i <= this.totalpagenumber; i++) {
             final int currentPage = i + 1;
             searchService = ApiClient.getInstance().create(VideoApi.class);
-            Call<xm> call;
+            Call<VideosResponse> call;
             if (getSavedFilter(this) == 3) {
                 String tagsString = null;
                 // Filter 3 sends the tags of the stored response. While searchResponse is still
                 // null this throws, the catch swallows it, and the request goes out with null
                 // tags.
                 try {
-                    tagsString = searchResponse.b().c();
+                    tagsString = searchResponse.getData().getTags();
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -134,15 +134,15 @@ public class SearchActivity extends AppCompatActivity {
                         e2.printStackTrace();
                     }
                 }
-                call = searchService.a(MyApplication.apiToken, getIntent().getIntExtra("category_Id", 0), getSavedFilter(this), i, tagsString);
-                call.enqueue(new Callback<xm>() {
-                    public void onResponse(Call<xm> call, Response<xm> response) {
+                call = searchService.getVideos(MyApplication.apiToken, getIntent().getIntExtra("category_Id", 0), getSavedFilter(this), i, tagsString);
+                call.enqueue(new Callback<VideosResponse>() {
+                    public void onResponse(Call<VideosResponse> call, Response<VideosResponse> response) {
                         try {
-                            xm page = response.body();
-                            // A response whose a() is 2 adds nothing and never reaches the
+                            VideosResponse page = response.body();
+                            // A response whose getStatus() is 2 adds nothing and never reaches the
                             // final-page step below.
-                            if (page.a() != 2) {
-                                allVideos.addAll(page.b().b());
+                            if (page.getStatus() != 2) {
+                                allVideos.addAll(page.getData().getVideos());
                                 // The first page to answer holds the list the adapter shows, and
                                 // each answer refills it from allVideos, so the pages may answer
                                 // in any order, even after the list is shown.
@@ -176,7 +176,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     }
 
-                    public void onFailure(Call<xm> call, Throwable t) {
+                    public void onFailure(Call<VideosResponse> call, Throwable t) {
                         try {
                             System.out.print(t);
                             call.cancel();
@@ -191,14 +191,14 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                call = searchService.a(MyApplication.apiToken, getIntent().getIntExtra("category_Id", 0), getSavedFilter(this), i);
-                call.enqueue(new Callback<xm>() {
-                    public void onResponse(Call<xm> call, Response<xm> response) {
+                call = searchService.getVideos(MyApplication.apiToken, getIntent().getIntExtra("category_Id", 0), getSavedFilter(this), i);
+                call.enqueue(new Callback<VideosResponse>() {
+                    public void onResponse(Call<VideosResponse> call, Response<VideosResponse> response) {
                         try {
 
-                            xm page = response.body();
-                            if (page.a() != 2) {
-                                allVideos.addAll(page.b().b());
+                            VideosResponse page = response.body();
+                            if (page.getStatus() != 2) {
+                                allVideos.addAll(page.getData().getVideos());
                                 if (searchResponse == null) {
                                     searchResponse = page;
                                     listView.setAdapter(videoAdapter);
@@ -223,7 +223,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     }
 
-                    public void onFailure(Call<xm> call, Throwable t) {
+                    public void onFailure(Call<VideosResponse> call, Throwable t) {
                         try {
                             System.out.print(t);
                             call.cancel();
@@ -316,7 +316,7 @@ public class SearchActivity extends AppCompatActivity {
          * the filtered union of every page loaded so far.
          */
         public int getCount() {
-            return searchResponse.b().b().size();
+            return searchResponse.getData().getVideos().size();
         }
 
         public Object getItem(int position) {
@@ -364,10 +364,10 @@ public class SearchActivity extends AppCompatActivity {
             }
             // The item comes from the same list getCount reads, so positions stay in step with the
             // filtered results.
-            VideoItem videoItem = (VideoItem) searchResponse.b().b().get(position);
+            VideoItem videoItem = (VideoItem) searchResponse.getData().getVideos().get(position);
             Glide.with(getApplicationContext()).load(videoItem.getThumbnailUrl()).into(holder.thumbView);
             // Download state is read from disk on every bind. A file named after the last segment
-            // of a() in the overlay directory means the item is ready ("Use now").
+            // of getFileUrl() in the overlay directory means the item is ready ("Use now").
             final File file = new File(MyApplication.overlayDirectory, new File(videoItem.getFileUrl()).getName());
             if (file.exists()) {
                 holder.createText.setText("Use now");
@@ -464,25 +464,25 @@ public class SearchActivity extends AppCompatActivity {
          */
         public void filter(String query) {
             try {
-                if (searchResponse.b() != null) {
+                if (searchResponse.getData() != null) {
                     isKeyboardOpen = true;
                     try {
                         query = query.toLowerCase(Locale.getDefault());
                         // Clearing is safe because allVideos keeps its own entries. The shown list
                         // is only ever rebuilt from it.
-                        searchResponse.b().b().clear();
+                        searchResponse.getData().getVideos().clear();
                         if (query.length() == 0) {
-                            searchResponse.b().b().addAll(allVideos);
+                            searchResponse.getData().getVideos().addAll(allVideos);
                         } else {
                             for (VideoItem videoItem : allVideos) {
                                 if (videoItem.getName().toLowerCase(Locale.getDefault()).contains(query)) {
-                                    searchResponse.b().b().add(videoItem);
+                                    searchResponse.getData().getVideos().add(videoItem);
                                 }
 
                             }
                         }
 
-                        if (searchResponse.b().b().size() == 0) {
+                        if (searchResponse.getData().getVideos().size() == 0) {
                             notfoundText.setVisibility(View.VISIBLE);
                         } else {
                             notfoundText.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Screen for the master notification switch and one switch per entry in
- * MyApplication.adConfig.a(). Toggles only change in-memory state; nothing is written to the
+ * MyApplication.categoriesResponse.getCategories(). Toggles only change in-memory state; nothing is written to the
  * "Notifications" preferences until Save is tapped.
  */
 public class SettingsActivity extends AppCompatActivity {
@@ -168,15 +168,15 @@ public class SettingsActivity extends AppCompatActivity {
     public void loadPushItems() {
         // Rebuilt from scratch so repeated loads never duplicate rows.
         this.pushItems = new ArrayList<>();
-        if (MyApplication.adConfig != null && MyApplication.adConfig.a() != null) {
+        if (MyApplication.categoriesResponse != null && MyApplication.categoriesResponse.getCategories() != null) {
             // The first category is not offered as a push option
-            for (int i = 1; i < MyApplication.adConfig.a().size(); ++i) {
-                // The entry's c() value is both the preference key and the shown name. A missing
+            for (int i = 1; i < MyApplication.categoriesResponse.getCategories().size(); ++i) {
+                // The entry's getName() value is both the preference key and the shown name. A missing
                 // key defaults to enabled, so entries never saved before appear switched on.
-                if (this.preferences.getBoolean(MyApplication.adConfig.a().get(i).c(), true)) {
-                    this.pushItems.add(new PushItem(MyApplication.adConfig.a().get(i).b(),MyApplication.adConfig.a().get(i).c(),  true));
+                if (this.preferences.getBoolean(MyApplication.categoriesResponse.getCategories().get(i).getName(), true)) {
+                    this.pushItems.add(new PushItem(MyApplication.categoriesResponse.getCategories().get(i).getId(),MyApplication.categoriesResponse.getCategories().get(i).getName(),  true));
                 } else {
-                    this.pushItems.add(new PushItem(MyApplication.adConfig.a().get(i).b(),MyApplication.adConfig.a().get(i).c(),  false));
+                    this.pushItems.add(new PushItem(MyApplication.categoriesResponse.getCategories().get(i).getId(),MyApplication.categoriesResponse.getCategories().get(i).getName(),  false));
                 }
             }
             // The adapter is only attached when the config is present; otherwise the list has no
@@ -192,7 +192,7 @@ public class SettingsActivity extends AppCompatActivity {
         public void onClick(View v) {
             // Written even when the config is absent, so the master switch always persists.
             SettingsActivity.this.prefsEditor.putBoolean("Notification_OnOFF", SettingsActivity.this.pushToggle.isChecked()).apply();
-            if (MyApplication.adConfig != null && MyApplication.adConfig.a() != null) {
+            if (MyApplication.categoriesResponse != null && MyApplication.categoriesResponse.getCategories() != null) {
                 for (int i = 0; i < SettingsActivity.this.pushItems.size(); ++i) {
                     if (SettingsActivity.this.pushItems.get(i).enabled) {
                         // Each item is stored under two keys: its name, which loadPushItems reads

@@ -22,7 +22,7 @@ import android.support.v7.m5;
 import android.support.v7.n5;
 import android.support.v7.nn;
 import android.support.v7.VideoApi;
-import android.support.v7.um;
+import android.support.v7.CategoriesResponse;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -373,27 +373,27 @@ public class SplashScreen extends Activity
     }
 
     /**
-     * Fills MyApplication.adConfig on success. On failure it stays as before, so readers such as
+     * Fills MyApplication.categoriesResponse on success. On failure it stays as before, so readers such as
      * SettingsActivity check it for null.
      */
     public void fetchConfig() {
-        ApiClient.getInstance().create(VideoApi.class).a().enqueue(new Callback<um>() {
+        ApiClient.getInstance().create(VideoApi.class).getCategories().enqueue(new Callback<CategoriesResponse>() {
 
             @Override
-            public void onResponse(Call<um> call, Response<um> response) {
+            public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
                 try {
                     // An error status has no body and leaves the config as before. Assigned
-                    // before b() runs, so the new config stays in place even if b() throws.
+                    // before getStatus() runs, so the new config stays in place even if getStatus() throws.
                     if (response.body() == null) return;
-                    MyApplication.adConfig = response.body();
-                    MyApplication.adConfig.b();
+                    MyApplication.categoriesResponse = response.body();
+                    MyApplication.categoriesResponse.getStatus();
                 } catch (Exception exp) {
                     exp.printStackTrace();
                 }
             }
 
             @Override
-            public void onFailure(Call<um> call, Throwable ex) {
+            public void onFailure(Call<CategoriesResponse> call, Throwable ex) {
                 try {
                     System.out.print(ex);
                     String.valueOf(ex);

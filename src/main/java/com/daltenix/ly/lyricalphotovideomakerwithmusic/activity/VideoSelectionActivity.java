@@ -41,10 +41,10 @@ import android.support.v7.pm;
 import android.support.v7.qh;
 import android.support.v7.rg;
 import android.support.v7.rh;
-import android.support.v7.tm;
+import android.support.v7.Category;
 import android.support.v7.VideoApi;
 import android.support.v7.VideoItem;
-import android.support.v7.um;
+import android.support.v7.CategoriesResponse;
 import android.support.v7.ym;
 import android.support.v7.zg;
 import android.util.DisplayMetrics;
@@ -758,11 +758,11 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 // so the key is consumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     try {
-                        if (MyApplication.adConfig.a() != null) {
+                        if (MyApplication.categoriesResponse.getCategories() != null) {
 
                             try {
                                 Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
-                                intent.putExtra("category_Id", ((tm) MyApplication.adConfig.a().get(selectedCategoryPosition)).b());
+                                intent.putExtra("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(selectedCategoryPosition)).getId());
                                 intent.putExtra("searchText", textView.getText().toString());
                                 // The page number comes from the fragment of the current category.
                                 // An out-of-range position throws and is caught.
@@ -1262,7 +1262,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         loadingDialog.show(getSupportFragmentManager(), "");
 
         categoryService
-                .a()
+                .getCategories()
                 .enqueue(new ReloadCategoriesCallback());
     }
 
@@ -1308,7 +1308,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
     public void loadCategories() {
         ApiClient.getInstance().create(VideoApi.class)
-                .a()
+                .getCategories()
                 .enqueue(new CategoriesCallback());
     }
 
@@ -1343,7 +1343,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     public void setupCategoryTabs() {
         try {
 
-            if (MyApplication.adConfig == null || MyApplication.adConfig.a() == null) {
+            if (MyApplication.categoriesResponse == null || MyApplication.categoriesResponse.getCategories() == null) {
                 loadCategories();
                 return;
             }
@@ -1355,8 +1355,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             try {
                 pm fragment = new pm(this);
                 Bundle args = new Bundle();
-                args.putInt("category_Id", ((tm) MyApplication.adConfig.a().get(0)).b());
-                String videocount = "" + ((tm) MyApplication.adConfig.a().get(0)).b().intValue();
+                args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(0)).getId());
+                String videocount = "" + ((Category) MyApplication.categoriesResponse.getCategories().get(0)).getId().intValue();
                 fragment.setArguments(args);
                 fragments.add(fragment);
             } catch (Exception e) {
@@ -1369,7 +1369,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 fragmentTransaction.add(fragmentContainer.getId(), fragments.get(0));
                 fragmentTransaction.disallowAddToBackStack();
                 fragmentTransaction.commit();
-                categoryAdapter = new CategoryAdapter(MyApplication.adConfig.a());
+                categoryAdapter = new CategoryAdapter(MyApplication.categoriesResponse.getCategories());
                 swipeRefresh.setEnabled(false);
                 moreButton.setVisibility(View.INVISIBLE);
                 categoryRecycler.setAdapter(categoryAdapter);
@@ -1379,11 +1379,11 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
             // Starts at 1 because fragment 0 was created above. This keeps fragments aligned with
             // list positions.
-            for (int i = 1; i < MyApplication.adConfig.a().size(); i++) {
+            for (int i = 1; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
                 try {
                     pm fragment = new pm(this);
                     Bundle args = new Bundle();
-                    args.putInt("category_Id", ((tm) MyApplication.adConfig.a().get(i)).b());
+                    args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
                     fragment.setArguments(args);
                     fragments.add(fragment);
                 } catch (Exception e) {
@@ -1562,7 +1562,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
     public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>
     {
-        public List<tm> categories;
+        public List<Category> categories;
 
         public class CategoryViewHolder extends RecyclerView.ViewHolder
         {
@@ -1614,7 +1614,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                                 }
                                 try {
 
-                                    database.a(categories.get(selectedCategoryPosition).b());
+                                    database.a(categories.get(selectedCategoryPosition).getId());
 
                                     // A new transaction is required here because the previous one
                                     // has already been committed.
@@ -1657,10 +1657,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             }
         }
 
-        public CategoryAdapter(List<tm> categories)
+        public CategoryAdapter(List<Category> categories)
         {
-            // Keeps the caller's list object itself. Changes to MyApplication.adConfig.a() show up
-            // here.
+            // Keeps the caller's list object itself. Changes to
+            // MyApplication.categoriesResponse.getCategories() show up here.
             this.categories = categories;
         }
 
@@ -1673,11 +1673,11 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         @Override
         public void onBindViewHolder(CategoryViewHolder catgoryViewholder, int pos) {
 
-            Glide.with(getApplicationContext()).load(categories.get(pos).a()).into(catgoryViewholder.thumbView);
+            Glide.with(getApplicationContext()).load(categories.get(pos).getThumbnailUrl()).into(catgoryViewholder.thumbView);
 
             int itemcount;
             dm categoryDatabase = database;
-            int id = categories.get(pos).b();
+            int id = categories.get(pos).getId();
             // A category with no row counts as 0, and a count of 0 hides the badge entirely.
             Cursor cursor = categoryDatabase.a.rawQuery("select count from category where category_id='" + id + "'", null);
             if (cursor.getCount() == 0) {
@@ -1715,23 +1715,23 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     }
 
     /**
-     * Stores the response as MyApplication.adConfig, appends one fragment per category and
+     * Stores the response as MyApplication.categoriesResponse, appends one fragment per category and
      * attaches the first. Positions in fragments must match list positions for the tab clicks to
      * select the right fragment.
      */
-    public class CategoriesCallback implements Callback<um> {
+    public class CategoriesCallback implements Callback<CategoriesResponse> {
 
         @Override
-        public void onResponse(Call<um> call, Response<um> response) {
+        public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
 
             try {
-                MyApplication.adConfig = response.body();
+                MyApplication.categoriesResponse = response.body();
 
-                for (int i = 0; i < MyApplication.adConfig.a().size(); i++) {
+                for (int i = 0; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
                     try {
                         pm fragment = new pm(VideoSelectionActivity.this);
                         Bundle args = new Bundle();
-                        args.putInt("category_Id", ((tm) MyApplication.adConfig.a().get(i)).b());
+                        args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
                         fragment.setArguments(args);
                         fragments.add(fragment);
                     } catch (Exception e) {
@@ -1752,7 +1752,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 fragmentTransaction.add(fragmentContainer.getId(), fragments.get(0));
                 fragmentTransaction.disallowAddToBackStack();
                 fragmentTransaction.commit();
-                categoryAdapter = new CategoryAdapter(MyApplication.adConfig.a());
+                categoryAdapter = new CategoryAdapter(MyApplication.categoriesResponse.getCategories());
                 swipeRefresh.setEnabled(false);
                 moreButton.setVisibility(View.INVISIBLE);
                 categoryRecycler.setAdapter(categoryAdapter);
@@ -1763,7 +1763,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         }
 
         @Override
-        public void onFailure(Call<um> call, Throwable t) {
+        public void onFailure(Call<CategoriesResponse> call, Throwable t) {
             try {
 
                 System.out.print(t);
@@ -1780,10 +1780,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * Replaces the category list and fragments wholesale, so positions in the new list and
      * fragments line up again.
      */
-    public class ReloadCategoriesCallback implements Callback<um> {
+    public class ReloadCategoriesCallback implements Callback<CategoriesResponse> {
 
         @Override
-        public void onResponse(Call<um> call, Response<um> response) {
+        public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
             // A fresh transaction is begun before anything else, because the field may already
             // hold a committed one.
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1792,18 +1792,18 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
                 // The adapter holds this same list object, so clearing it also empties the old
                 // adapter until the new one is set below.
-                MyApplication.adConfig.a().clear();
-                MyApplication.adConfig = new um();
+                MyApplication.categoriesResponse.getCategories().clear();
+                MyApplication.categoriesResponse = new CategoriesResponse();
                 fragments.clear();
                 fragments = new ArrayList<>();
 
                 try {
-                    MyApplication.adConfig = response.body();
+                    MyApplication.categoriesResponse = response.body();
 
-                    for (int i = 0; i < MyApplication.adConfig.a().size(); i++) {
+                    for (int i = 0; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
                         pm fragment = new pm(VideoSelectionActivity.this);
                         Bundle args = new Bundle();
-                        args.putInt("category_Id", ((tm) MyApplication.adConfig.a().get(i)).b());
+                        args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
                         fragment.setArguments(args);
                         fragments.add(fragment);
                     }
@@ -1819,7 +1819,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     // fragment 0 shows, so the first tab is the selected one again
                     selectedCategoryPosition = 0;
                     previousCategoryPosition = 0;
-                    categoryAdapter = new CategoryAdapter(MyApplication.adConfig.a());
+                    categoryAdapter = new CategoryAdapter(MyApplication.categoriesResponse.getCategories());
                     swipeRefresh.setEnabled(false);
                     moreButton.setVisibility(View.INVISIBLE);
                     categoryRecycler.setAdapter(categoryAdapter);
@@ -1843,7 +1843,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         }
 
         @Override
-        public void onFailure(Call<um> call, Throwable t) {
+        public void onFailure(Call<CategoriesResponse> call, Throwable t) {
             try {
                 t.printStackTrace();
                 call.cancel();
@@ -1873,31 +1873,31 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     categoryService = ApiClient.getInstance().create(VideoApi.class);
                 } else {
                     categoryService
-                            .a()
+                            .getCategories()
                             .enqueue(new RefreshCallback());
                 }
 
             }
         }
 
-        public class RefreshCallback implements Callback<um> {
+        public class RefreshCallback implements Callback<CategoriesResponse> {
 
             @Override
-            public void onResponse(Call<um> call, Response<um> response) {
+            public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
 
                 try {
-                    MyApplication.adConfig = response.body();
+                    MyApplication.categoriesResponse = response.body();
 
-                    for (int i = 0; i < MyApplication.adConfig.a().size(); i++) {
+                    for (int i = 0; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
                         pm fragment = new pm(VideoSelectionActivity.this);
                         Bundle args = new Bundle();
-                        args.putInt("category_Id", ((tm) MyApplication.adConfig.a().get(i)).b());
+                        args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
                         fragment.setArguments(args);
                         fragments.add(fragment);
 
                     }
                     fragments.get(selectedCategoryPosition).a();
-                    categoryAdapter = new CategoryAdapter(MyApplication.adConfig.a());
+                    categoryAdapter = new CategoryAdapter(MyApplication.categoriesResponse.getCategories());
                     if (selectedCategoryPosition == 0) {
 
                         swipeRefresh.setEnabled(false);
@@ -1929,7 +1929,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             }
 
             @Override
-            public void onFailure(Call<um> call, Throwable t) {
+            public void onFailure(Call<CategoriesResponse> call, Throwable t) {
 
                 // The spinner is stopped before anything else, so a failed call never leaves it
                 // running.

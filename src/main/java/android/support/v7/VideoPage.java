@@ -8,24 +8,24 @@ import java.util.List;
  * One page of a category's videos: the total page count, the videos and the tags that keep the
  * random order the same on the next pages.
  */
-public class vm {
+public class VideoPage {
 
     @SerializedName("total_pages")
-    public int a;
+    public int totalPages;
     @SerializedName("videos")
-    public List<VideoItem> b;
+    public List<VideoItem> videos;
     @SerializedName("tags")
-    public String c;
+    public String tags;
 
-    public int a() {
-        return this.a;
+    public int getTotalPages() {
+        return this.totalPages;
     }
 
-    public List<VideoItem> b() {
-        return this.b;
+    public List<VideoItem> getVideos() {
+        return this.videos;
     }
 
-    public String c() {
-        return this.c;
+    public String getTags() {
+        return this.tags;
     }
 }

@@ -5,18 +5,18 @@ import com.google.gson.annotations.SerializedName;
 /**
  * The content server's videos answer: status 1 with a page, 2 when there is nothing to show.
  */
-public class xm {
+public class VideosResponse {
 
     @SerializedName("status")
-    public int a;
+    public int status;
     @SerializedName("data")
-    public vm b;
+    public VideoPage data;
 
-    public int a() {
-        return this.a;
+    public int getStatus() {
+        return this.status;
     }
 
-    public vm b() {
-        return this.b;
+    public VideoPage getData() {
+        return this.data;
     }
 }

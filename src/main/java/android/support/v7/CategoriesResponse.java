@@ -7,18 +7,18 @@ import java.util.List;
 /**
  * The content server's categories answer: its status and the category list.
  */
-public class um {
+public class CategoriesResponse {
 
     @SerializedName("categories")
-    public List<tm> a;
+    public List<Category> categories;
     @SerializedName("status")
-    public Integer b;
+    public Integer status;
 
-    public List<tm> a() {
-        return this.a;
+    public List<Category> getCategories() {
+        return this.categories;
     }
 
-    public Integer b() {
-        return this.b;
+    public Integer getStatus() {
+        return this.status;
     }
 }
