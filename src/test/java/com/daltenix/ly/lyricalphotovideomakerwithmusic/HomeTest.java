@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
-import android.support.v7.dm;
+import android.support.v7.CategoryDbHelper;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -47,10 +47,10 @@ public class HomeTest {
 
     @Test
     public void tabsWithBadgeAndTheFirstCategoryPagedThrough() throws Exception {
-        dm badges = new dm(RuntimeEnvironment.getApplication());
-        badges.a = badges.getWritableDatabase();
-        badges.b(2);
-        badges.b(2);
+        CategoryDbHelper badges = new CategoryDbHelper(RuntimeEnvironment.getApplication());
+        badges.database = badges.getWritableDatabase();
+        badges.addCount(2);
+        badges.addCount(2);
         VideoSelectionActivity activity = HomeTestSupport.home();
 
         assertEquals(2, activity.categoryRecycler.getAdapter().getItemCount());
@@ -69,9 +69,9 @@ public class HomeTest {
 
     @Test
     public void tabSwitchFilterAndRefresh() throws Exception {
-        dm badges = new dm(RuntimeEnvironment.getApplication());
-        badges.a = badges.getWritableDatabase();
-        badges.b(2);
+        CategoryDbHelper badges = new CategoryDbHelper(RuntimeEnvironment.getApplication());
+        badges.database = badges.getWritableDatabase();
+        badges.addCount(2);
         VideoSelectionActivity activity = HomeTestSupport.home();
         tab(activity, 1).findViewById(R.id.iv_tab_thumb).performClick();
         CatalogueSupport.idleUntil(() -> list(activity).d.size() == 3 && row(activity, 0) != null);

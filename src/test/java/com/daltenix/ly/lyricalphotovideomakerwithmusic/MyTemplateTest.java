@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.fm;
+import android.support.v7.TemplateDbHelper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,9 +37,9 @@ public class MyTemplateTest {
         CatalogueSupport.stop();
     }
 
-    fm templates() {
-        fm templates = new fm(RuntimeEnvironment.getApplication());
-        templates.h();
+    TemplateDbHelper templates() {
+        TemplateDbHelper templates = new TemplateDbHelper(RuntimeEnvironment.getApplication());
+        templates.open();
         return templates;
     }
 
@@ -51,8 +51,8 @@ public class MyTemplateTest {
         if (onDisk) {
             overlay.createNewFile();
         }
-        fm templates = templates();
-        templates.a(name, "http://app-server.example/files/" + name + ".mp4", "http://app-server.example/files/p-" + name + ".mp4",
+        TemplateDbHelper templates = templates();
+        templates.addTemplate(name, "http://app-server.example/files/" + name + ".mp4", "http://app-server.example/files/p-" + name + ".mp4",
                 "http://app-server.example/files/t.png", 5, 100, 20, "http://app-server.example/files/" + name + ".png");
         templates.close();
         return overlay;
@@ -70,7 +70,7 @@ public class MyTemplateTest {
         record("gone", false);
         MyTemplate activity = open();
         assertEquals(1, activity.adapter.getItemCount());
-        assertEquals(1, templates().g().size());
+        assertEquals(1, templates().getTemplates().size());
         assertEquals(View.GONE, activity.emptyImage.getVisibility());
         View row = activity.recyclerView.getLayoutManager().findViewByPosition(0);
         assertEquals("kept", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
@@ -91,7 +91,7 @@ public class MyTemplateTest {
         record("gone", false);
         MyTemplate activity = open();
         assertEquals(0, activity.adapter.getItemCount());
-        assertTrue(templates().g().isEmpty());
+        assertTrue(templates().getTemplates().isEmpty());
         assertEquals(View.VISIBLE, activity.emptyImage.getVisibility());
     }
 

@@ -15,7 +15,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.NotificationDbHelper;
-import android.support.v7.dm;
+import android.support.v7.CategoryDbHelper;
 import android.support.v7.Category;
 import android.support.v7.CategoriesResponse;
 import android.view.View;
@@ -60,7 +60,7 @@ public class NotificationsTest {
     }
 
     int badge(int categoryId) {
-        dm categories = new dm(app);
+        CategoryDbHelper categories = new CategoryDbHelper(app);
         Cursor cursor = categories.getReadableDatabase().rawQuery("select count from category where category_id = ?", new String[]{"" + categoryId});
         int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();

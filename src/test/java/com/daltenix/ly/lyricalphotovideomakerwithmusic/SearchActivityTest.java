@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.ApiClient;
-import android.support.v7.fm;
+import android.support.v7.TemplateDbHelper;
 import android.view.View;
 import android.support.v7.VideoItem;
 
@@ -135,9 +135,9 @@ public class SearchActivityTest {
         CatalogueSupport.idleUntil(() -> search.createText.getVisibility() == View.VISIBLE);
         assertEquals("Download", search.createText.getText().toString());
         assertEquals(View.GONE, search.progressLayout.getVisibility());
-        fm templates = new fm(search);
-        templates.h();
-        assertTrue(templates.g().isEmpty());
+        TemplateDbHelper templates = new TemplateDbHelper(search);
+        templates.open();
+        assertTrue(templates.getTemplates().isEmpty());
     }
 
     @Test

@@ -18,8 +18,8 @@ import android.support.v7.ApiClient;
 import android.support.v7.NotificationDbHelper;
 import android.support.v7.VideoApi;
 import android.support.v7.VideoItem;
-import android.support.v7.fm;
-import android.support.v7.gm;
+import android.support.v7.TemplateDbHelper;
+import android.support.v7.SavedTemplate;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -58,10 +58,10 @@ public class TemplateDownloadTest {
         return file;
     }
 
-    List<gm> templates() {
-        fm templates = new fm(RuntimeEnvironment.getApplication());
-        templates.h();
-        return templates.g();
+    List<SavedTemplate> templates() {
+        TemplateDbHelper templates = new TemplateDbHelper(RuntimeEnvironment.getApplication());
+        templates.open();
+        return templates.getTemplates();
     }
 
     boolean fullscreen(VideoSelectionActivity activity) {
@@ -111,8 +111,8 @@ public class TemplateDownloadTest {
         assertEquals("Use now", text(row(activity, 0), R.id.tv_create));
         assertEquals(View.GONE, activity.videoPreviewLayout.getVisibility());
         assertEquals(overlay.getPath(), new File(MyApplication.pendingUrl).getPath());
-        assertEquals("Only LOVE", templates().get(0).h);
-        assertEquals(4, templates().get(0).c);
+        assertEquals("Only LOVE", templates().get(0).name);
+        assertEquals(4, templates().get(0).imageCount);
     }
 
     @Test
@@ -221,7 +221,7 @@ public class TemplateDownloadTest {
         CatalogueSupport.idleUntil(() -> !dialog.isShowing());
         assertEquals(40000, overlay.length());
         assertEquals("Use now", text(dialog.findViewById(R.id.tv_name).getRootView(), R.id.tv_create));
-        assertEquals("Old Pals", templates().get(0).h);
+        assertEquals("Old Pals", templates().get(0).name);
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.dn;
 import android.support.v7.en;
-import android.support.v7.fm;
-import android.support.v7.gm;
+import android.support.v7.TemplateDbHelper;
+import android.support.v7.SavedTemplate;
 import android.support.v7.Strings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,8 +51,8 @@ public class MyTemplate extends AppCompatActivity {
     public ImageView closeImage, backImage, emptyImage;
     public RelativeLayout videoLayout;
 
-    public fm database;
-    public ArrayList<gm> templates = new ArrayList<>();
+    public TemplateDbHelper database;
+    public ArrayList<SavedTemplate> templates = new ArrayList<>();
     public VideoView videoView;
     public Boolean wasPlaying = false;
 
@@ -78,28 +78,28 @@ public class MyTemplate extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
 
-        database = new fm(getApplication());
-        database.h();
+        database = new TemplateDbHelper(getApplication());
+        database.open();
         templates = new ArrayList<>();
         // The overlay directory must exist before the per-template lookups below.
         File mediaStorageDir = new File(MyApplication.overlayDirectory);
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
-        ArrayList<gm> list = new ArrayList<>();
-        list.addAll(database.g());
+        ArrayList<SavedTemplate> list = new ArrayList<>();
+        list.addAll(database.getTemplates());
         // A template is kept only if a file with the same name as the last segment of its b path
         // exists in the overlay directory. Otherwise every row with that b value is deleted from
         // templateDB, so the list cleans itself on each open.
         for (int j = 0; j < list.size(); j++) {
-            File blackOverlay = new File(mediaStorageDir, new File(list.get(j).b).getName());
+            File blackOverlay = new File(mediaStorageDir, new File(list.get(j).fileUrl).getName());
             Strings.newBuilder("$$$$$$$$$$  ===>>>>").append(blackOverlay.getAbsolutePath()).toString();
             if (blackOverlay.exists()) {
                 templates.add(list.get(j));
             } else {
                 // The overlay file is gone, so drop the stored template
-                String blackVideo = list.get(j).b;
-                database.a.execSQL("delete from templateDB  where blackvideo = ?", new Object[]{blackVideo});
+                String blackVideo = list.get(j).fileUrl;
+                database.database.execSQL("delete from templateDB  where blackvideo = ?", new Object[]{blackVideo});
             }
         }
         // This is only shown here, never hidden, because the list is built once per onCreate.
@@ -141,7 +141,7 @@ public class MyTemplate extends AppCompatActivity {
      * Otherwise dn is used and the counter is incremented. Starting from 3 after onCreate,
      * successive plays go en, dn (to 2), dn (to 3), en again.
      */
-    public void playVideo(gm item, String obj) {
+    public void playVideo(SavedTemplate item, String obj) {
         if (MyApplication.gridColumns == 3) {
             MyApplication.gridColumns = 1;
             videoView.e();
@@ -155,7 +155,7 @@ public class MyTemplate extends AppCompatActivity {
             }
             if (videoView.getVideoControls() != null) {
                 Objects.requireNonNull(videoView.getVideoControls());
-                Strings.newBuilder("").append(item.h);
+                Strings.newBuilder("").append(item.name);
             }
             videoView.e();
             videoView.setOnPreparedListener(new en(this));
@@ -164,7 +164,7 @@ public class MyTemplate extends AppCompatActivity {
         }
         if (videoView.getVideoControls() != null) {
             Objects.requireNonNull(videoView.getVideoControls());
-            Strings.newBuilder("").append(item.h);
+            Strings.newBuilder("").append(item.name);
         }
         videoView.e();
         videoView.setOnPreparedListener(new dn(this));
@@ -223,7 +223,7 @@ public class MyTemplate extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            final gm item = templates.get(position);
+            final SavedTemplate item = templates.get(position);
             View itemView = holder.itemView;
             try {
                 // Rows above the last bound position animate scale-down, others scale-up. An
@@ -234,15 +234,15 @@ public class MyTemplate extends AppCompatActivity {
                 e.printStackTrace();
             }
             final TemplateViewHolder templateHolder = (TemplateViewHolder) holder;
-            Glide.with(getApplicationContext()).load(item.e).into(templateHolder.thumbImage);
-            templateHolder.nameText.setText(item.h);
+            Glide.with(getApplicationContext()).load(item.thumbnailUrl).into(templateHolder.thumbImage);
+            templateHolder.nameText.setText(item.name);
             templateHolder.nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Both branches below do the same overlay lookup as onCreate, by b's file name
                     // in overlayDirectory. They differ only in first closing a visible preview. If
                     // the overlay is missing, nothing is launched.
-                    MyApplication.fileDirectory = item.b;
+                    MyApplication.fileDirectory = item.fileUrl;
                     if (videoLayout.getVisibility() == View.VISIBLE) {
                         videoView.c();
                         videoView.g();
@@ -257,20 +257,20 @@ public class MyTemplate extends AppCompatActivity {
                         File blackOverlay2 = new File(blackOverlay, videoFile.getName());
                         if (blackOverlay2.exists()) {
                             MyApplication.pendingUrl = blackOverlay2.getAbsolutePath();
-                            MyApplication.durationSeconds = item.d;
-                            MyApplication.versionName = item.h;
+                            MyApplication.durationSeconds = item.duration;
+                            MyApplication.versionName = item.name;
                             // These session values are reset before a new gallery run from this
                             // screen.
                             MyApplication.requestCode = 0;
                             MyApplication.counter = 0;
                             MyApplication.defaultPath = "";
                             try {
-                                MyApplication.label = item.a;
+                                MyApplication.label = item.labelUrl;
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                             Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
-                            intent.putExtra("ImageCount", item.c);
+                            intent.putExtra("ImageCount", item.imageCount);
                             startActivity(intent);
                         }
                         return;
@@ -286,18 +286,18 @@ public class MyTemplate extends AppCompatActivity {
                     File blackOverlay2 = new File(blackOverlay, videoFile.getName());
                     if (blackOverlay2.exists()) {
                         MyApplication.pendingUrl = blackOverlay2.getAbsolutePath();
-                        MyApplication.durationSeconds = item.d;
-                        MyApplication.versionName = item.h;
+                        MyApplication.durationSeconds = item.duration;
+                        MyApplication.versionName = item.name;
                         MyApplication.requestCode = 0;
                         MyApplication.counter = 0;
                         MyApplication.defaultPath = "";
                         try {
-                            MyApplication.label = item.a;
+                            MyApplication.label = item.labelUrl;
                         } catch (Exception e3) {
                             e3.printStackTrace();
                         }
                         Intent intent2 = new Intent(getApplicationContext(), GalleryActivity.class);
-                        intent2.putExtra("ImageCount", item.c);
+                        intent2.putExtra("ImageCount", item.imageCount);
                         startActivity(intent2);
                     }
 
@@ -306,12 +306,12 @@ public class MyTemplate extends AppCompatActivity {
             templateHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                                                               @Override
                                                               public void onClick(View view) {
-                                                                  // The share copy is found by the file name of item.g
+                                                                  // The share copy is found by the file name of item.videoUrl
                                                                   // inside shareVideoDirectory. An existing copy is
                                                                   // shared at once. Otherwise it is downloaded from
-                                                                  // item.g, with item.f as the expected byte count for
-                                                                  // progress.
-                                                                  File f = new File(Strings.newBuilder("").append(item.g).toString());
+                                                                  // item.videoUrl, with item.videoSize as the expected byte
+                                                                  // count for progress.
+                                                                  File f = new File(Strings.newBuilder("").append(item.videoUrl).toString());
                                                                   File mediaStorageDir = new File(MyApplication.shareVideoDirectory);
                                                                   if (!mediaStorageDir.exists()) {
                                                                       mediaStorageDir.mkdirs();
@@ -321,7 +321,7 @@ public class MyTemplate extends AppCompatActivity {
                                                                   if (blackOverlay.exists()) {
                                                                       shareVideo(blackOverlay);
                                                                   } else {
-                                                                      new DownloadTask(Strings.newBuilder("").append(item.g).toString(), blackOverlay.getAbsolutePath(), item.f, templateHolder.shareButton, templateHolder.progressLayout, templateHolder.progressBar, templateHolder.progressText).execute(new String[0]);
+                                                                      new DownloadTask(Strings.newBuilder("").append(item.videoUrl).toString(), blackOverlay.getAbsolutePath(), item.videoSize, templateHolder.shareButton, templateHolder.progressLayout, templateHolder.progressBar, templateHolder.progressText).execute(new String[0]);
                                                                   }
                                                               }
                                                           }
@@ -336,13 +336,13 @@ public class MyTemplate extends AppCompatActivity {
                         return;
                     }
                     MyTemplate.this.selectedTemplate = item;
-                    MyApplication.pendingUrl = MyTemplate.this.selectedTemplate.b;
-                    MyApplication.durationSeconds = MyTemplate.this.selectedTemplate.d;
+                    MyApplication.pendingUrl = MyTemplate.this.selectedTemplate.fileUrl;
+                    MyApplication.durationSeconds = MyTemplate.this.selectedTemplate.duration;
                     File videoFile = new File(MyApplication.pendingUrl);
                     MyTemplate mainActivity = MyTemplate.this;
-                    // item.g is parsed as the preview Uri. The window goes fullscreen here and
+                    // item.videoUrl is parsed as the preview Uri. The window goes fullscreen here and
                     // clearFullscreen undoes it on every close path.
-                    mainActivity.playVideo(item, item.g);
+                    mainActivity.playVideo(item, item.videoUrl);
                     MyTemplate.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     videoLayout.setVisibility(View.VISIBLE);
 
@@ -511,7 +511,7 @@ public class MyTemplate extends AppCompatActivity {
 
     }
 
-    public gm selectedTemplate;
+    public SavedTemplate selectedTemplate;
     public TextView createText;
 
 
@@ -524,7 +524,7 @@ public class MyTemplate extends AppCompatActivity {
         @Override
         public void onClick(View arg0) {
             if (selectedTemplate != null) {
-                File videoFile = new File(selectedTemplate.b);
+                File videoFile = new File(selectedTemplate.fileUrl);
                 File blackOverlay = new File(MyApplication.overlayDirectory);
                 if (!blackOverlay.exists()) {
                     blackOverlay.mkdirs();
@@ -536,14 +536,14 @@ public class MyTemplate extends AppCompatActivity {
                     videoView.g();
                     MyApplication.pendingUrl = blackOverlay2.getAbsolutePath();
 
-                    MyApplication.durationSeconds = selectedTemplate.d;
+                    MyApplication.durationSeconds = selectedTemplate.duration;
                     try {
-                        MyApplication.label = selectedTemplate.a;
+                        MyApplication.label = selectedTemplate.labelUrl;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
                     Intent intent2 = new Intent(getApplicationContext(), GalleryActivity.class);
-                    intent2.putExtra("ImageCount", selectedTemplate.c);
+                    intent2.putExtra("ImageCount", selectedTemplate.imageCount);
                     startActivity(intent2);
 
                     clearFullscreen();

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.ApiClient;
-import android.support.v7.fm;
+import android.support.v7.TemplateDbHelper;
 import android.support.v7.fn;
 import android.support.v7.KeyboardVisibilityListener;
 import android.support.v7.VideoApi;
@@ -404,7 +404,8 @@ public class SearchActivity extends AppCompatActivity {
 
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Shared files live apart from overlays, named after the last segment of h().
+                    // Shared files live apart from overlays, named after the last segment of
+                    // getVideoUrl().
                     // Once one exists it is shared without downloading again.
                     File shareFile = new File(MyApplication.shareVideoDirectory, new File(videoItem.getVideoUrl()).getName());
                     if (shareFile.exists()) {
@@ -758,7 +759,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // After a failure (result null) the button offers Download again and nothing is kept.
         // Otherwise this step publishes the item's fields through MyApplication and records the
-        // item with fm. notifyDataSetChanged lets each row re-check its file, so the row labels
+        // item with TemplateDbHelper. notifyDataSetChanged lets each row re-check its file, so the row labels
         // follow the overlay directory.
         public void onPostExecute(Object object) {
             String result = (String) object;
@@ -778,10 +779,10 @@ public class SearchActivity extends AppCompatActivity {
             progressLayout.setVisibility(View.GONE);
             createText.setVisibility(View.VISIBLE);
             videoAdapter.notifyDataSetChanged();
-            fm db = new fm(SearchActivity.this);
-            db.h();
-            db.a(this.videoItem.getName(), this.videoItem.getFileUrl(), this.videoItem.getVideoUrl(), this.videoItem.getThumbnailUrl(), this.videoItem.getImageCount(), this.videoItem.getVideoSize(), this.videoItem.getDuration(), this.videoItem.getLabelUrl());
-            db.a.close();
+            TemplateDbHelper db = new TemplateDbHelper(SearchActivity.this);
+            db.open();
+            db.addTemplate(this.videoItem.getName(), this.videoItem.getFileUrl(), this.videoItem.getVideoUrl(), this.videoItem.getThumbnailUrl(), this.videoItem.getImageCount(), this.videoItem.getVideoSize(), this.videoItem.getDuration(), this.videoItem.getLabelUrl());
+            db.database.close();
         }
 
     }
@@ -825,7 +826,7 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * selectedVideo is what the create button acts on, so it must be set before the player becomes
-     * visible. The player streams h() directly from its URL.
+     * visible. The player streams getVideoUrl() directly from its URL.
      */
     public final void playVideo(VideoItem videoItem) {
         selectedVideo = videoItem;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.ReorderAdapter;
-import android.support.v7.cm;
+import android.support.v7.EffectDbHelper;
 import android.support.v7.ln;
 import android.support.v7.ItemTouchCallback;
 import android.support.v7.ym;
@@ -200,7 +200,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ReorderAda
         nextButton = findViewById(R.id.iv_next);
         loadBannerAd();
         progressBar = findViewById(R.id.progress_bar);
-        new cm(getApplicationContext());
+        new EffectDbHelper(getApplicationContext());
 
         imageCount = getIntent().getIntExtra("ImageCount",3);
 

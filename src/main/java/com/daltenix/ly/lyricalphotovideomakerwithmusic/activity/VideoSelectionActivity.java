@@ -19,9 +19,9 @@ import android.os.Handler;
 import android.support.v7.ApiClient;
 import android.support.v7.Controller;
 import android.support.v7.ControllerListener;
-import android.support.v7.dm;
+import android.support.v7.CategoryDbHelper;
 import android.support.v7.fi;
-import android.support.v7.fm;
+import android.support.v7.TemplateDbHelper;
 import android.support.v7.gi;
 import android.support.v7.hh;
 import android.support.v7.hi;
@@ -145,7 +145,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     public ProgressBar downloadProgressBar;
     public ProgressBar previewProgressBar;
     public VideoView videoView;
-    public dm database;
+    public CategoryDbHelper database;
     public ListView drawerList;
     public CategoryAdapter categoryAdapter;
     public Boolean openedFromNotification = false;
@@ -279,12 +279,12 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                             previewProgressText.setText("0%");
                             previewActionText.setText("Use now");
 
-                            fm recordDb = new fm(VideoSelectionActivity.this);
-                            recordDb.h();
-                            recordDb.a(item.getName(), item.getFileUrl(), item.getVideoUrl(), item.getThumbnailUrl(), item.getImageCount(), item.getVideoSize(), item.getDuration(), item.getLabelUrl());
+                            TemplateDbHelper recordDb = new TemplateDbHelper(VideoSelectionActivity.this);
+                            recordDb.open();
+                            recordDb.addTemplate(item.getName(), item.getFileUrl(), item.getVideoUrl(), item.getThumbnailUrl(), item.getImageCount(), item.getVideoSize(), item.getDuration(), item.getLabelUrl());
                             // The recorder's handle is closed right after the write, so none
                             // outlives this callback.
-                            recordDb.a.close();
+                            recordDb.database.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -643,11 +643,11 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
         currentVideoId = getIntent().getIntExtra("CurrentVideoId", 0);
 
-        this.database = new dm(getApplicationContext());
-        database.a = database.getReadableDatabase();
-        // The readable handle is replaced at once. The writable one is what database.a keeps and
+        this.database = new CategoryDbHelper(getApplicationContext());
+        database.database = database.getReadableDatabase();
+        // The readable handle is replaced at once. The writable one is what database.database keeps and
         // what the tab badges query.
-        database.a = database.getWritableDatabase();
+        database.database = database.getWritableDatabase();
 
         videoPreviewLayout = findViewById(R.id.lv_video);
         closeButton = findViewById(R.id.iv_close);
@@ -699,7 +699,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             videoDb.database = videoDb.getWritableDatabase();
             selectedVideo = videoDb.getVideo(currentVideoId);
             try {
-                database.a(videoDb.getCategoryId(currentVideoId));
+                database.clearCount(videoDb.getCategoryId(currentVideoId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1614,7 +1614,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                                 }
                                 try {
 
-                                    database.a(categories.get(selectedCategoryPosition).getId());
+                                    database.clearCount(categories.get(selectedCategoryPosition).getId());
 
                                     // A new transaction is required here because the previous one
                                     // has already been committed.
@@ -1676,10 +1676,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             Glide.with(getApplicationContext()).load(categories.get(pos).getThumbnailUrl()).into(catgoryViewholder.thumbView);
 
             int itemcount;
-            dm categoryDatabase = database;
+            CategoryDbHelper categoryDatabase = database;
             int id = categories.get(pos).getId();
             // A category with no row counts as 0, and a count of 0 hides the badge entirely.
-            Cursor cursor = categoryDatabase.a.rawQuery("select count from category where category_id='" + id + "'", null);
+            Cursor cursor = categoryDatabase.database.rawQuery("select count from category where category_id='" + id + "'", null);
             if (cursor.getCount() == 0) {
                 itemcount = 0;
             } else {
@@ -2374,10 +2374,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                         createButton.setVisibility(View.VISIBLE);
                         downloadCreateLayout.setVisibility(View.VISIBLE);
 
-                        fm recordDb = new fm(VideoSelectionActivity.this);
-                        recordDb.h();
-                        recordDb.a(video.getName(), video.getFileUrl(), video.getVideoUrl(), video.getThumbnailUrl(), video.getImageCount(), video.getVideoSize(), video.getDuration(), video.getLabelUrl());
-                        recordDb.a.close();
+                        TemplateDbHelper recordDb = new TemplateDbHelper(VideoSelectionActivity.this);
+                        recordDb.open();
+                        recordDb.addTemplate(video.getName(), video.getFileUrl(), video.getVideoUrl(), video.getThumbnailUrl(), video.getImageCount(), video.getVideoSize(), video.getDuration(), video.getLabelUrl());
+                        recordDb.database.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

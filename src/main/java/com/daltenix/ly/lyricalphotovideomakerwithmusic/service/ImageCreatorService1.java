@@ -15,7 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v7.cm;
+import android.support.v7.EffectDbHelper;
 import android.support.v7.k3;
 import android.support.v7.rn;
 import android.support.v7.wn;
@@ -488,7 +488,7 @@ public class ImageCreatorService1 extends IntentService {
         this.effectNames.add("effect14");
         this.effectNames.add("effect15");
         this.effectNames.add("effect16");
-        cm imageDbHelper = new cm(getApplicationContext());
+        EffectDbHelper imageDbHelper = new EffectDbHelper(getApplicationContext());
         // This is the progress share per image. Example: frameCount 5 gives 15, so each image adds
         // 0 to 14 on top of baseProgress 0, 20, 40 and so on.
         int progressStep = 75 / this.frameCount;
@@ -568,7 +568,7 @@ public class ImageCreatorService1 extends IntentService {
             try {
                 System.gc();
                 String effectName = this.effectNames.get(new Random().nextInt(this.effectNames.size()));
-                Cursor cursor = imageDbHelper.b(effectName);
+                Cursor cursor = imageDbHelper.getFrames(effectName);
                 cursor.moveToFirst();
                 int mode = new Random().nextInt(2);
                 // Example: imageNumber 2 of 5 gives 40.

@@ -14,7 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v7.cm;
+import android.support.v7.EffectDbHelper;
 import android.support.v7.k3;
 import android.support.v7.rn;
 import android.support.v7.wn;
@@ -522,7 +522,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
             this.effectNames.add("effect15");
             this.effectNames.add("effect16");
             int maxprogress = 75;
-            cm imageDatabase = new cm(getApplicationContext());
+            EffectDbHelper imageDatabase = new EffectDbHelper(getApplicationContext());
             // Share of the 75-point image phase for each image. For example, 5 images give 15.
             // From 76 images upward it is 0, and an imageCount of 0 throws ArithmeticException
             // here.
@@ -607,7 +607,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                     System.gc();
                     // Picks one effect at random for each image. Its cursor supplies the masks for
                     // the transition to the next image.
-                    imagesCursor = imageDatabase.b(this.effectNames.get(new Random().nextInt(this.effectNames.size())));
+                    imagesCursor = imageDatabase.getFrames(this.effectNames.get(new Random().nextInt(this.effectNames.size())));
                     imagesCursor.moveToFirst();
                     caseoftransition = new Random().nextInt(2);
                     // Base percent for this image. With 5 images, image 2 starts at 40, and the

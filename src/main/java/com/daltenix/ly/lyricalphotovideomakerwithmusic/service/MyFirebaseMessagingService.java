@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.support.v7.NotificationDbHelper;
 import android.support.v7.VideoItem;
-import android.support.v7.dm;
+import android.support.v7.CategoryDbHelper;
 
 import androidx.core.app.NotificationCompat;
 
@@ -40,9 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         videoDb.addVideo(video, categoryId);
         videoDb.close();
 
-        dm categoryDb = new dm(getApplicationContext());
-        categoryDb.a = categoryDb.getWritableDatabase();
-        categoryDb.b(categoryId);
+        CategoryDbHelper categoryDb = new CategoryDbHelper(getApplicationContext());
+        categoryDb.database = categoryDb.getWritableDatabase();
+        categoryDb.addCount(categoryId);
         categoryDb.close();
 
         SharedPreferences preferences = getSharedPreferences("Notifications", MODE_PRIVATE);

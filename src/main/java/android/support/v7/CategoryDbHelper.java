@@ -7,12 +7,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The categories' badges: how many new videos the pushes announced in each category since its
- * tab was last opened. Callers open it themselves and keep the handle in a.
+ * tab was last opened. Callers open it themselves and keep the handle in database.
  */
-public class dm extends SQLiteOpenHelper {
-    public SQLiteDatabase a;
+public class CategoryDbHelper extends SQLiteOpenHelper {
+    public SQLiteDatabase database;
 
-    public dm(Context context) {
+    public CategoryDbHelper(Context context) {
         super(context, "category.db", null, 1);
     }
 
@@ -28,15 +28,15 @@ public class dm extends SQLiteOpenHelper {
     }
 
     // The tab of this category was opened: its badge goes away.
-    public void a(int categoryId) {
+    public void clearCount(int categoryId) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("count", 0);
-        this.a.update("category", contentValues, "category_id = ?", new String[]{String.valueOf(categoryId)});
+        this.database.update("category", contentValues, "category_id = ?", new String[]{String.valueOf(categoryId)});
     }
 
     // One more new video in this category.
-    public void b(int categoryId) {
-        this.a.execSQL("insert or ignore into category (category_id, count) values (?, 0)", new Object[]{categoryId});
-        this.a.execSQL("update category set count = count + 1 where category_id = ?", new Object[]{categoryId});
+    public void addCount(int categoryId) {
+        this.database.execSQL("insert or ignore into category (category_id, count) values (?, 0)", new Object[]{categoryId});
+        this.database.execSQL("update category set count = count + 1 where category_id = ?", new Object[]{categoryId});
     }
 }

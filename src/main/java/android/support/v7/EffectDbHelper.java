@@ -16,10 +16,10 @@ import java.io.OutputStream;
  * the first time. Table effects(name, frame, images): nine PNG frames per effect, whose alpha
  * lets the next photo through.
  */
-public class cm extends SQLiteOpenHelper {
+public class EffectDbHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "effects.db";
 
-    public cm(Context context) {
+    public EffectDbHelper(Context context) {
         super(context, DATABASE_NAME, null, 1);
         File file = context.getDatabasePath(DATABASE_NAME);
         if (!file.exists()) {
@@ -51,7 +51,7 @@ public class cm extends SQLiteOpenHelper {
     /**
      * The frames of one effect in order, column "images".
      */
-    public Cursor b(String effectName) {
+    public Cursor getFrames(String effectName) {
         return getReadableDatabase().rawQuery("SELECT images FROM effects WHERE name = ? ORDER BY frame", new String[]{effectName});
     }
 }
