@@ -1,9 +1,10 @@
 package android.support.v7;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.MyTemplate;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 // Starts the template preview of MyTemplate once its video is prepared.
-public class en implements rg {
+public class en implements OnPreparedListener {
 
     public final MyTemplate a;
 
@@ -13,6 +14,6 @@ public class en implements rg {
 
     @Override
     public void onPrepared() {
-        a.videoView.f();
+        a.videoView.start();
     }
 }

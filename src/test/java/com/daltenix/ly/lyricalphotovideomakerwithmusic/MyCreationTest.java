@@ -79,21 +79,21 @@ public class MyCreationTest {
         row(activity, 1).findViewById(R.id.video_thumb).performClick();
         assertEquals(View.VISIBLE, activity.videoLayout.getVisibility());
         assertTrue(fullscreen(activity));
-        assertTrue(shadowOf(activity.videoView.a).getVideoURIString().endsWith("mid.mp4"));
-        shadowOf(activity.videoView.a).getOnPreparedListener().onPrepared(null);
-        assertTrue(activity.videoView.a());
+        assertTrue(shadowOf(activity.videoView.videoView).getVideoURIString().endsWith("mid.mp4"));
+        shadowOf(activity.videoView.videoView).getOnPreparedListener().onPrepared(null);
+        assertTrue(activity.videoView.isPlaying());
         activity.closeButton.performClick();
         assertEquals(View.GONE, activity.videoLayout.getVisibility());
         assertFalse(fullscreen(activity));
-        assertFalse(activity.videoView.a());
+        assertFalse(activity.videoView.isPlaying());
 
         // The next play takes the other prepared listener; back closes the player, not the screen.
         row(activity, 0).findViewById(R.id.video_thumb).performClick();
-        shadowOf(activity.videoView.a).getOnPreparedListener().onPrepared(null);
-        assertTrue(activity.videoView.a());
+        shadowOf(activity.videoView.videoView).getOnPreparedListener().onPrepared(null);
+        assertTrue(activity.videoView.isPlaying());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.videoLayout.getVisibility());
-        assertFalse(activity.videoView.a());
+        assertFalse(activity.videoView.isPlaying());
         assertFalse(activity.isFinishing());
 
         row(activity, 2).findViewById(R.id.iv_share).performClick();

@@ -79,18 +79,18 @@ public class TemplateDownloadTest {
         android.widget.VideoView player = (android.widget.VideoView) activity.videoView.getChildAt(0);
         assertEquals(list(activity).d.get(0).getVideoUrl(), shadowOf(player).getVideoURIString());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
-        assertTrue(activity.videoView.a());
+        assertTrue(activity.videoView.isPlaying());
 
         activity.closeButton.performClick();
         assertEquals(View.GONE, activity.videoPreviewLayout.getVisibility());
         assertFalse(fullscreen(activity));
-        assertFalse(activity.videoView.a());
+        assertFalse(activity.videoView.isPlaying());
         // every third preview plays through the once-only path: it starts as well
         MyApplication.initialStep = 3;
         row(activity, 1).performClick();
         assertEquals(View.VISIBLE, activity.videoPreviewLayout.getVisibility());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
-        assertTrue(activity.videoView.a());
+        assertTrue(activity.videoView.isPlaying());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.videoPreviewLayout.getVisibility());
     }

@@ -1,24 +1,24 @@
 // Stand-in for ExoMedia's com.devbrackets.android.exomedia.ui.widget.VideoView (the served 5.0.0 has no
 // setVideoURI or setOnPreparedListener of the form the app calls). It plays through the platform's
-// android.widget.VideoView; only the members the app calls: a() is playing, c() pause, e() reset,
-// f() start, g() stop, setRepeatMode, getVideoControls, setOnPreparedListener, setVideoURI.
+// android.widget.VideoView; only the members the app calls: isPlaying, pause, reset, start,
+// stopPlayback, setRepeatMode, getVideoControls, setOnPreparedListener, setVideoURI.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v7.rg;
-import android.support.v7.zg;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+
 public class VideoView extends FrameLayout {
 
-    public android.widget.VideoView a;
-    public zg b;
-    public rg c;
-    public int d = 0;
+    public android.widget.VideoView videoView;
+    public VideoControls videoControls;
+    public OnPreparedListener onPreparedListener;
+    public int repeatMode = 0;
 
     public VideoView(Context context) {
         this(context, null);
@@ -26,29 +26,29 @@ public class VideoView extends FrameLayout {
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a = new android.widget.VideoView(context);
-        addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        b = new zg(context, this);
-        addView(b, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        a.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        videoView = new android.widget.VideoView(context);
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        videoControls = new VideoControls(context, this);
+        addView(videoControls, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                if (c != null) {
-                    c.onPrepared();
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared();
                 }
             }
         });
         // A repeat mode other than 0 plays the source again from the start when it ends.
-        a.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                if (d != 0) {
-                    a.start();
+                if (repeatMode != 0) {
+                    videoView.start();
                 }
             }
         });
         // Errors end playback quietly instead of showing the platform's dialog.
-        a.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 return true;
@@ -56,39 +56,39 @@ public class VideoView extends FrameLayout {
         });
     }
 
-    public boolean a() {
-        return a.isPlaying();
+    public boolean isPlaying() {
+        return videoView.isPlaying();
     }
 
-    public void c() {
-        a.pause();
+    public void pause() {
+        videoView.pause();
     }
 
-    public void e() {
-        a.stopPlayback();
+    public void reset() {
+        videoView.stopPlayback();
     }
 
-    public void f() {
-        a.start();
+    public void start() {
+        videoView.start();
     }
 
-    public void g() {
-        a.stopPlayback();
+    public void stopPlayback() {
+        videoView.stopPlayback();
     }
 
     public void setRepeatMode(int repeatMode) {
-        d = repeatMode;
+        this.repeatMode = repeatMode;
     }
 
-    public zg getVideoControls() {
-        return b;
+    public VideoControls getVideoControls() {
+        return videoControls;
     }
 
-    public void setOnPreparedListener(rg listener) {
-        c = listener;
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        onPreparedListener = listener;
     }
 
     public void setVideoURI(Uri uri) {
-        a.setVideoURI(uri);
+        videoView.setVideoURI(uri);
     }
 }

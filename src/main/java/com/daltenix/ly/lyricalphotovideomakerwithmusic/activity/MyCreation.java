@@ -112,7 +112,7 @@ public class MyCreation extends AppCompatActivity {
                 // This mirrors onBackPressed, so both controls leave the window and player in the
                 // same state.
                 if (MyCreation.this.videoLayout.getVisibility() == View.VISIBLE) {
-                    MyCreation.this.videoView.c();
+                    MyCreation.this.videoView.pause();
                     MyCreation.this.clearFullscreen();
                     MyCreation.this.videoLayout.setVisibility(View.GONE);
                 }
@@ -160,7 +160,7 @@ public class MyCreation extends AppCompatActivity {
         // Back first closes an open player, undoing what a thumbnail click set up. It only leaves
         // the screen when the player is hidden.
         if (this.videoLayout.getVisibility() == View.VISIBLE) {
-            this.videoView.c();
+            this.videoView.pause();
             getWindow().clearFlags(1024);
             this.videoLayout.setVisibility(View.GONE);
             return;
@@ -201,11 +201,11 @@ public class MyCreation extends AppCompatActivity {
         // it to 2, then 3. So cn is attached on the first play and on every third play after that.
         if (MyApplication.stepCount == 3) {
             MyApplication.stepCount = 1;
-            this.videoView.e();
+            this.videoView.reset();
             try {
                 if (this.wasPlaying) {
                     this.wasPlaying = false;
-                    this.videoView.f();
+                    this.videoView.start();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -214,7 +214,7 @@ public class MyCreation extends AppCompatActivity {
             if (this.videoView.getVideoControls() != null) {
                 Strings.newBuilder("").append(file.getName());
             }
-            this.videoView.e();
+            this.videoView.reset();
             this.videoView.setOnPreparedListener(new cn(this));
             this.videoView.setVideoURI(Uri.parse(str));
             return;
@@ -223,7 +223,7 @@ public class MyCreation extends AppCompatActivity {
             File file = new File(str);
             Strings.newBuilder("").append(file.getName());
         }
-        this.videoView.e();
+        this.videoView.reset();
         this.videoView.setOnPreparedListener(new bn(this));
         this.videoView.setVideoURI(Uri.parse(str));
         MyApplication.stepCount++;

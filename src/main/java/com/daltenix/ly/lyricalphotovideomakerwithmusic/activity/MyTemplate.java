@@ -114,8 +114,8 @@ public class MyTemplate extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (videoLayout.getVisibility() == View.VISIBLE) {
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
                     clearFullscreen();
                     videoLayout.setVisibility(View.GONE);
                 }
@@ -144,11 +144,11 @@ public class MyTemplate extends AppCompatActivity {
     public void playVideo(SavedTemplate item, String obj) {
         if (MyApplication.gridColumns == 3) {
             MyApplication.gridColumns = 1;
-            videoView.e();
+            videoView.reset();
             try {
                 if (wasPlaying) {
                     wasPlaying = false;
-                    videoView.f();
+                    videoView.start();
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -157,7 +157,7 @@ public class MyTemplate extends AppCompatActivity {
                 Objects.requireNonNull(videoView.getVideoControls());
                 Strings.newBuilder("").append(item.name);
             }
-            videoView.e();
+            videoView.reset();
             videoView.setOnPreparedListener(new en(this));
             videoView.setVideoURI(Uri.parse(obj));
             return;
@@ -166,7 +166,7 @@ public class MyTemplate extends AppCompatActivity {
             Objects.requireNonNull(videoView.getVideoControls());
             Strings.newBuilder("").append(item.name);
         }
-        videoView.e();
+        videoView.reset();
         videoView.setOnPreparedListener(new dn(this));
         videoView.setVideoURI(Uri.parse(obj));
         MyApplication.gridColumns++;
@@ -244,8 +244,8 @@ public class MyTemplate extends AppCompatActivity {
                     // the overlay is missing, nothing is launched.
                     MyApplication.fileDirectory = item.fileUrl;
                     if (videoLayout.getVisibility() == View.VISIBLE) {
-                        videoView.c();
-                        videoView.g();
+                        videoView.pause();
+                        videoView.stopPlayback();
                         clearFullscreen();
                         videoLayout.setVisibility(View.GONE);
                         File videoFile = new File(MyApplication.fileDirectory);
@@ -275,8 +275,8 @@ public class MyTemplate extends AppCompatActivity {
                         }
                         return;
                     }
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
                     File videoFile = new File(MyApplication.fileDirectory);
                     File blackOverlay = new File(MyApplication.overlayDirectory);
                     if (!blackOverlay.exists()) {
@@ -501,8 +501,8 @@ public class MyTemplate extends AppCompatActivity {
     public void onBackPressed() {
         // Back first closes a visible preview. Only a second press leaves the screen.
         if (videoLayout.getVisibility() == View.VISIBLE) {
-            videoView.c();
-            videoView.g();
+            videoView.pause();
+            videoView.stopPlayback();
             clearFullscreen();
             videoLayout.setVisibility(View.GONE);
         } else {
@@ -532,8 +532,8 @@ public class MyTemplate extends AppCompatActivity {
                 }
                 File blackOverlay2 = new File(blackOverlay, videoFile.getName());
                 if (blackOverlay2.exists()) {
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
                     MyApplication.pendingUrl = blackOverlay2.getAbsolutePath();
 
                     MyApplication.durationSeconds = selectedTemplate.duration;

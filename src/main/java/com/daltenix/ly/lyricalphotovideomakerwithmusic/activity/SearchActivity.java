@@ -84,8 +84,8 @@ public class SearchActivity extends AppCompatActivity {
         // While the player is showing, back stops it and leaves full screen. Only a second press
         // leaves the activity.
         if (videoLayout.getVisibility() == View.VISIBLE) {
-            videoView.c();
-            videoView.g();
+            videoView.pause();
+            videoView.stopPlayback();
             exitFullScreen();
             videoLayout.setVisibility(View.GONE);
         } else {
@@ -282,8 +282,8 @@ public class SearchActivity extends AppCompatActivity {
                 // If the overlay is already on disk, playback stops and the gallery opens at once.
                 // Otherwise the same file path becomes the download target.
                 if (overlayFile.exists()) {
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
                     MyApplication.pendingUrl = overlayFile.getAbsolutePath();
                     MyApplication.durationSeconds = selectedVideo.getDuration();
                     try {
@@ -383,8 +383,8 @@ public class SearchActivity extends AppCompatActivity {
             holder.nextLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (file.exists()) {
-                        videoView.c();
-                        videoView.g();
+                        videoView.pause();
+                        videoView.stopPlayback();
                         MyApplication.pendingUrl = file.getAbsolutePath();
                         MyApplication.durationSeconds = videoItem.getDuration();
                         try {
@@ -839,7 +839,7 @@ public class SearchActivity extends AppCompatActivity {
             Objects.requireNonNull(videoView.getVideoControls());
             String subtitle = "" + selectedVideo.getDownloadCount();
         }
-        videoView.e();
+        videoView.reset();
         videoView.setOnPreparedListener(new fn(this));
         videoView.setVideoURI(Uri.parse(selectedVideo.getVideoUrl()));
     }
@@ -900,8 +900,8 @@ public class SearchActivity extends AppCompatActivity {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (videoLayout.getVisibility() == View.VISIBLE) {
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
                     exitFullScreen();
                     videoLayout.setVisibility(View.GONE);
                 }

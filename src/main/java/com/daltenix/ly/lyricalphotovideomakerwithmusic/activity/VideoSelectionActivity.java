@@ -39,14 +39,12 @@ import android.support.v7.oh;
 import android.support.v7.ph;
 import android.support.v7.pm;
 import android.support.v7.qh;
-import android.support.v7.rg;
 import android.support.v7.rh;
 import android.support.v7.Category;
 import android.support.v7.VideoApi;
 import android.support.v7.VideoItem;
 import android.support.v7.CategoriesResponse;
 import android.support.v7.ym;
-import android.support.v7.zg;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -92,6 +90,8 @@ import com.google.android.gms.ads.AdView;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.MyApplication;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.service.ImageCreatorService1;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.ui.widget.VideoControls;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -884,7 +884,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     progressLayout.setVisibility(View.VISIBLE);
                     // Called before the download starts, so the preview is in that state while
                     // progress shows.
-                    videoView.c();
+                    videoView.pause();
                     VideoSelectionActivity videoSelectionActivity = VideoSelectionActivity.this;
                     videoSelectionActivity.startDownload(videoSelectionActivity.selectedVideo.getFileUrl(), file.getAbsolutePath(), selectedVideo);
                     selectedVideo.getId().intValue();
@@ -1028,8 +1028,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         hideKeyboard();
         selectedVideo = video;
         if (videoPreviewLayout.getVisibility() == View.VISIBLE) {
-            videoView.c();
-            videoView.g();
+            videoView.pause();
+            videoView.stopPlayback();
             exitFullscreen();
             videoPreviewLayout.setVisibility(View.GONE);
             File file1 = new File(url);
@@ -1082,8 +1082,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            videoView.c();
-            videoView.g();
+            videoView.pause();
+            videoView.stopPlayback();
             Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
             intent.putExtra("ImageCount", video.getImageCount());
             startActivity(intent);
@@ -1102,21 +1102,21 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             file = new File(MyApplication.shareVideoDirectory, file.getName());
             if (videoView.getVideoControls() != null) {
                 try {
-                    zg titleControls = Objects.requireNonNull(videoView.getVideoControls());
+                    VideoControls titleControls = Objects.requireNonNull(videoView.getVideoControls());
                     String title = "" + item.getName();
-                    zg subTitleControls = Objects.requireNonNull(videoView.getVideoControls());
+                    VideoControls subTitleControls = Objects.requireNonNull(videoView.getVideoControls());
                     String subTitle = "" + item.getDownloadCount();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            videoView.e();
+            videoView.reset();
             // The listener is attached before setVideoURI, so it is already in place when
             // preparation of the new source completes.
-            videoView.setOnPreparedListener(new rg() {
+            videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared() {
-                    videoView.f();
+                    videoView.start();
                 }
             });
             // A copy already present in shareVideoDirectory under the same file name is played
@@ -1207,28 +1207,28 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     {
         try {
             // Setting the flag on entry means the first prepared event after this call starts
-            // playback through videoView.f().
+            // playback through videoView.start().
             resumeOnPrepared = true;
             File file = new File(url);
             file = new File(MyApplication.shareVideoDirectory, file.getName());
             if (videoView.getVideoControls() != null) {
                 try {
-                    zg titleControls = Objects.requireNonNull(videoView.getVideoControls());
+                    VideoControls titleControls = Objects.requireNonNull(videoView.getVideoControls());
                     String title = "" + item.getName();
-                    zg subTitleControls = Objects.requireNonNull(videoView.getVideoControls());
+                    VideoControls subTitleControls = Objects.requireNonNull(videoView.getVideoControls());
                     String subTitle = "" + item.getDownloadCount();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            videoView.e();
-            videoView.setOnPreparedListener(new rg() {
+            videoView.reset();
+            videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared() {
                     // Prepared events alternate. With the flag clear, the event only sets it. With
-                    // it set, the event calls videoView.f() and clears it again.
+                    // it set, the event calls videoView.start() and clears it again.
                     if (resumeOnPrepared) {
-                        videoView.f();
+                        videoView.start();
                         resumeOnPrepared = false;
                     } else {
                         // With the flag clear, this event only arms the next one.
@@ -1277,13 +1277,13 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             MyApplication.initialStep = 1;
             try {
 
-                videoView.e();
+                videoView.reset();
                 try {
                     // resumeOnPrepared is read here before prepareVideoPlaybackOnce sets it on
                     // entry for its first prepared event.
                     if (resumeOnPrepared) {
 
-                        videoView.f();
+                        videoView.start();
                     }
                     resumeOnPrepared = true;
                 } catch (Exception e) {
@@ -1314,12 +1314,12 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
     public void restartVideoPlayback(VideoItem video, String url, boolean isDownloaded) {
         try {
-            videoView.e();
+            videoView.reset();
             try {
                 // Same flag handling as in onVideoPlayRequested. prepareVideoPlaybackOnce sets
                 // the flag again on entry.
                 if (resumeOnPrepared) {
-                    videoView.f();
+                    videoView.start();
                 }
                 resumeOnPrepared = true;
             } catch (Exception e) {
@@ -1462,8 +1462,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     openedFromNotification = false;
 
                     showLoadingDialog();
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
                     exitFullscreen();
                     videoPreviewLayout.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -1471,8 +1471,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 }
             } else {
                 try {
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
                     exitFullscreen();
                     videoPreviewLayout.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -1495,8 +1495,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 openedFromNotification = false;
 
             }
-            videoView.c();
-            videoView.g();
+            videoView.pause();
+            videoView.stopPlayback();
             exitFullscreen();
             videoPreviewLayout.setVisibility(View.GONE);
         } else {
@@ -1534,9 +1534,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null && videoView.a()) {
+        if (videoView != null && videoView.isPlaying()) {
 
-            videoView.c();
+            videoView.pause();
         }
     }
 

@@ -17,8 +17,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v7.EffectDbHelper;
 import android.support.v7.k3;
-import android.support.v7.rn;
-import android.support.v7.wn;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -44,6 +42,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+
 /**
  * Builds a slideshow video in one worker pass. Frames from the images under appDirectory/images
  * are written as img%02d.jpg into tempImages, then handed with the pendingUrl input to the ffmpeg
@@ -60,7 +61,7 @@ public class ImageCreatorService1 extends IntentService {
     public NotificationManager notificationManager;
     public int progress = 0;
     public String outputVideoPath = "";
-    public wn ffmpeg;
+    public FFmpeg ffmpeg;
 
     public ImageCreatorService1() {
         super(ImageCreatorService1.class.getName());
@@ -71,8 +72,8 @@ public class ImageCreatorService1 extends IntentService {
         super.onCreate();
         // When this check is false ffmpeg stays null. runFfmpeg then fails inside its try, cancels
         // the notification and tells VideoViewActivity, which reports that no video was made.
-        if (wn.a(this).a()) {
-            this.ffmpeg = wn.a(this);
+        if (FFmpeg.getInstance(this).isSupported()) {
+            this.ffmpeg = FFmpeg.getInstance(this);
         }
     }
 
@@ -257,9 +258,9 @@ public class ImageCreatorService1 extends IntentService {
      */
     public void runFfmpeg(String[] args, final int frameCount, final String videoPath) {
         try {
-            this.ffmpeg.a(args, new rn() {
+            this.ffmpeg.execute(args, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a(String message) {
+                public void onProgress(String message) {
                     if (VideoViewActivity.isCancelled) {
                         ImageCreatorService1.this.cancelNotification();
                     } else {

@@ -16,8 +16,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v7.EffectDbHelper;
 import android.support.v7.k3;
-import android.support.v7.rn;
-import android.support.v7.wn;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
@@ -40,6 +38,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+
 public class ImageCreatorService_RemoveWatermark extends IntentService {
     public ArrayList<String> imagePaths;
     public NotificationManager notificationManager;
@@ -55,7 +56,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
     public Intent startIntent;
 
 
-    public wn ffmpeg;
+    public FFmpeg ffmpeg;
 
     public ImageCreatorService_RemoveWatermark() {
         super(ImageCreatorService_RemoveWatermark.class.getName());
@@ -251,8 +252,8 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
 
     public void encodeVideo(String[] strArr, final int i, final String outputpath) {
         try {
-            this.ffmpeg.a(strArr, new rn() {
-                public void a(String str) {
+            this.ffmpeg.execute(strArr, new ExecuteBinaryResponseHandler() {
+                public void onProgress(String str) {
                     try {
                         if (VideoViewActivity.isCancelled) {
                             if (ImageCreatorService_RemoveWatermark.this.isOreoOrLater()) {
@@ -450,8 +451,8 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
         super.onCreate();
         // ffmpeg stays null when this check fails. encodeVideo then throws inside its own try, no
         // video is written, and VideoViewActivity is told so.
-        if (wn.a(this).a()) {
-            this.ffmpeg = wn.a(this);
+        if (FFmpeg.getInstance(this).isSupported()) {
+            this.ffmpeg = FFmpeg.getInstance(this);
         }
     }
 

@@ -1,4 +1,4 @@
-package android.support.v7;
+package nl.bravobit.ffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,16 +12,17 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the FFmpeg wrapper of Android (not served here): runs the host's ffmpeg (Debian's
- * /usr/bin/ffmpeg, or any ffmpeg on the PATH) with the arguments on a background thread, and hands
- * its output lines and the outcome to an rn on the main thread.
+ * Stand-in for Bravobit's FFmpeg for Android (nl.bravobit:android-ffmpeg, not served here): runs
+ * the host's ffmpeg (Debian's /usr/bin/ffmpeg, or any ffmpeg on the PATH) with the arguments on a
+ * background thread, and hands its output lines and the outcome to an ExecuteBinaryResponseHandler
+ * on the main thread.
  */
-public class wn {
-    private static wn instance;
+public class FFmpeg {
+    private static FFmpeg instance;
 
-    public static wn a(Context context) {
+    public static FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new wn();
+            instance = new FFmpeg();
         }
         return instance;
     }
@@ -29,7 +30,7 @@ public class wn {
     /**
      * Whether an ffmpeg executable is there to run.
      */
-    public boolean a() {
+    public boolean isSupported() {
         return executable() != null;
     }
 
@@ -44,7 +45,7 @@ public class wn {
         return null;
     }
 
-    public void a(final String[] args, final rn handler) {
+    public void execute(final String[] args, final ExecuteBinaryResponseHandler handler) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -71,7 +72,7 @@ public class wn {
                         final String progressLine = line;
                         mainHandler.post(new Runnable() {
                             public void run() {
-                                handler.a(progressLine);
+                                handler.onProgress(progressLine);
                             }
                         });
                     }

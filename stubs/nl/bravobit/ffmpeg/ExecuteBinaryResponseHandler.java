@@ -1,12 +1,12 @@
-package android.support.v7;
+package nl.bravobit.ffmpeg;
 
 /**
- * Stand-in for the FFmpeg wrapper's response handler (an FFmpeg library for Android is not served
- * here): the callbacks of one run of wn, all delivered on the main thread.
+ * Stand-in for the response handler of Bravobit's FFmpeg for Android (not served here): the
+ * callbacks of one FFmpeg.execute run, all delivered on the main thread.
  */
-public interface rn {
+public interface ExecuteBinaryResponseHandler {
     /** One line of ffmpeg's output while it runs, such as "frame=  120 fps= 30 ...". */
-    void a(String line);
+    void onProgress(String line);
 
     void onStart();
 

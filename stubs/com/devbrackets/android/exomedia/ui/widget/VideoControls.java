@@ -1,24 +1,22 @@
 // Stand-in for ExoMedia's video controls of com.devbrackets.android.exomedia.ui.widget.VideoView: a layer
 // over the video where a tap pauses a playing video and starts a paused one.
-package android.support.v7;
+package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.devbrackets.android.exomedia.ui.widget.VideoView;
+public class VideoControls extends FrameLayout {
 
-public class zg extends FrameLayout {
-
-    public zg(Context context, final VideoView videoView) {
+    public VideoControls(Context context, final VideoView videoView) {
         super(context);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (videoView.a()) {
-                    videoView.c();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 } else {
-                    videoView.f();
+                    videoView.start();
                 }
             }
         });
