@@ -1,30 +1,30 @@
 package android.support.v7;
 
 // One download request: the url, the folder and file name it is written to, its listeners and its
-// state in the queue (gi). hi carries it out.
+// state in the queue (DownloadQueue). DownloadTask carries it out.
 public class Controller {
 
-    public String b;
-    public String c;
-    public String d;
-    public int e;
-    public long g;
-    public long h;
-    public int i;
-    public int j;
-    public kh k;
-    public ih l;
+    public String url;
+    public String dirPath;
+    public String fileName;
+    public int sequenceNumber;
+    public long downloadedBytes;
+    public long totalBytes;
+    public int readTimeout;
+    public int connectTimeout;
+    public OnProgressListener progressListener;
+    public OnDownloadListener downloadListener;
     public ControllerListener listener;
-    public jh n;
-    public int o;
-    public ph q;
+    public OnPauseListener pauseListener;
+    public int downloadId;
+    public DownloadStatus status;
 
-    public Controller(ni params) {
-        this.b = params.a;
-        this.c = params.b;
-        this.d = params.c;
-        mh config = fi.f.a;
-        this.i = config == null ? 20000 : config.a;
-        this.j = config == null ? 20000 : config.b;
+    public Controller(DownloadParams params) {
+        this.url = params.url;
+        this.dirPath = params.dirPath;
+        this.fileName = params.fileName;
+        DownloadConfig config = DownloadSettings.INSTANCE.config;
+        this.readTimeout = config == null ? 20000 : config.readTimeout;
+        this.connectTimeout = config == null ? 20000 : config.connectTimeout;
     }
 }

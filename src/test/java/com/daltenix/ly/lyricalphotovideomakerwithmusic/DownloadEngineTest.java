@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.Controller;
-import android.support.v7.gi;
-import android.support.v7.hh;
-import android.support.v7.hi;
-import android.support.v7.ih;
-import android.support.v7.ni;
-import android.support.v7.ph;
+import android.support.v7.DownloadQueue;
+import android.support.v7.DownloadError;
+import android.support.v7.DownloadTask;
+import android.support.v7.OnDownloadListener;
+import android.support.v7.DownloadParams;
+import android.support.v7.DownloadStatus;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.VideoSelectionActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -77,9 +77,9 @@ public class DownloadEngineTest {
 
         String key = base + "/slow.mp4" + File.separator + target.getParent() + File.separator + "slow.mp4";
         String hex = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"))));
-        Controller request = gi.a().a.get(hex.hashCode());
-        assertEquals("slow.mp4", request.d);
-        assertEquals(target.getParent(), request.c);
+        Controller request = DownloadQueue.getInstance().requests.get(hex.hashCode());
+        assertEquals("slow.mp4", request.fileName);
+        assertEquals(target.getParent(), request.dirPath);
 
         CatalogueSupport.idleUntil(() -> "25%".equals(activity.progressText.getText().toString()));
         assertEquals(25, activity.downloadProgressBar.getProgress());
@@ -87,28 +87,28 @@ public class DownloadEngineTest {
         rest.countDown();
         CatalogueSupport.idleUntil(() -> "Use now".equals(activity.createButton.getText().toString()));
         assertEquals(1000, target.length());
-        assertNull(gi.a().a.get(hex.hashCode()));
+        assertNull(DownloadQueue.getInstance().requests.get(hex.hashCode()));
     }
 
     @Test
     public void failedDownloadIsToldAndLeavesNoFile() throws Exception {
         File dir = new File(MyApplication.overlayDirectory);
-        Controller request = new Controller(new ni(base + "/missing.mp4", dir.getPath(), "missing.mp4"));
-        final hh[] error = new hh[1];
-        request.l = new ih() {
+        Controller request = new Controller(new DownloadParams(base + "/missing.mp4", dir.getPath(), "missing.mp4"));
+        final DownloadError[] error = new DownloadError[1];
+        request.downloadListener = new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
             }
 
             @Override
-            public void a(hh e) {
+            public void onError(DownloadError e) {
                 error[0] = e;
             }
         };
-        new hi(request).run();
+        new DownloadTask(request).run();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(404, error[0].a);
-        assertSame(ph.FAILED, request.q);
+        assertEquals(404, error[0].responseCode);
+        assertSame(DownloadStatus.FAILED, request.status);
         assertFalse(new File(dir, "missing.mp4").exists());
         assertFalse(new File(dir, "missing.mp4.temp").exists());
     }

@@ -20,26 +20,25 @@ import android.support.v7.ApiClient;
 import android.support.v7.Controller;
 import android.support.v7.ControllerListener;
 import android.support.v7.CategoryDbHelper;
-import android.support.v7.fi;
+import android.support.v7.DownloadSettings;
 import android.support.v7.TemplateDbHelper;
-import android.support.v7.gi;
-import android.support.v7.hh;
-import android.support.v7.hi;
-import android.support.v7.ih;
+import android.support.v7.DownloadQueue;
+import android.support.v7.DownloadError;
+import android.support.v7.DownloadTask;
+import android.support.v7.OnDownloadListener;
 import android.support.v7.im;
-import android.support.v7.jh;
+import android.support.v7.OnPauseListener;
 import android.support.v7.KeyboardVisibilityListener;
-import android.support.v7.kh;
+import android.support.v7.OnProgressListener;
 import android.support.v7.lm;
-import android.support.v7.mh;
+import android.support.v7.DownloadConfig;
 import android.support.v7.NotificationDbHelper;
 import android.support.v7.NotificationDialogFragment;
-import android.support.v7.ni;
-import android.support.v7.oh;
-import android.support.v7.ph;
+import android.support.v7.DownloadParams;
+import android.support.v7.DownloadProgress;
+import android.support.v7.DownloadStatus;
 import android.support.v7.pm;
-import android.support.v7.qh;
-import android.support.v7.rh;
+import android.support.v7.DownloadCore;
 import android.support.v7.Category;
 import android.support.v7.VideoApi;
 import android.support.v7.VideoItem;
@@ -188,38 +187,38 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         String fileName = new File(filePath).getName();     // Get file name
 
         // Step 2: Create download request with directory and file name
-        ni params = new ni(url, directory, fileName);
+        DownloadParams params = new DownloadParams(url, directory, fileName);
         Controller request = new Controller(params);
 
         // listener and n are given empty handlers, so those events cause no UI change.
         request.listener = new ControllerCallback();
 
-        request.n = new jh() {
+        request.pauseListener = new OnPauseListener() {
             @Override
-            public void a() {
+            public void onPause() {
             }
         };
 
-        request.k = new kh() {
+        request.progressListener = new OnProgressListener() {
             @Override
-            public void a(oh downloadProgress) {
+            public void onProgress(DownloadProgress downloadProgress) {
                 try {
                     // Multiplying by 100L before dividing keeps whole-percent precision in long
                     // arithmetic. For example, a=512,000 done of b=2,048,000 shows 25%. The same
                     // value feeds all four widgets.
-                    progressText.setText("" + downloadProgress.a * 100L / downloadProgress.b + "%");
-                    downloadProgressBar.setProgress((int) (downloadProgress.a * 100L / downloadProgress.b));
-                    previewProgressBar.setProgress((int) (downloadProgress.a * 100L / downloadProgress.b));
-                    previewProgressText.setText("" + downloadProgress.a * 100L / downloadProgress.b + "%");
+                    progressText.setText("" + downloadProgress.currentBytes * 100L / downloadProgress.totalBytes + "%");
+                    downloadProgressBar.setProgress((int) (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes));
+                    previewProgressBar.setProgress((int) (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes));
+                    previewProgressText.setText("" + downloadProgress.currentBytes * 100L / downloadProgress.totalBytes + "%");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
 
-        request.l = new ih() {
+        request.downloadListener = new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 try {
                     // Step 3: Verify file exists after download
                     File downloadedFile = new File(filePath);
@@ -312,7 +311,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             }
 
             @Override
-            public void a(hh error) {
+            public void onError(DownloadError error) {
                 // A failed download puts Download back on the preview and the row, to be tried
                 // again.
                 try {
@@ -329,7 +328,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         };
 
         // The request id is the hash of the MD5 hex of its url, folder and file name
-        String key = request.b + File.separator + request.c + File.separator + request.d;
+        String key = request.url + File.separator + request.dirPath + File.separator + request.fileName;
         // Equal url, folder and file name always give the same digest and so the same request id.
         // The digest is taken over the UTF-8 bytes of the joined key.
         byte[] digest;
@@ -354,16 +353,16 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         }
         // The id is String.hashCode of the hex text, which is defined by the language and gives
         // the same int for the same text on every run.
-        request.o = hex.toString().hashCode();
-        gi queue = gi.a();
-        queue.a.put(request.o, request);
+        request.downloadId = hex.toString().hashCode();
+        DownloadQueue queue = DownloadQueue.getInstance();
+        queue.requests.put(request.downloadId, request);
         // State and sequence number are set before submit, so both are already in place when the
         // request reaches the executor.
-        request.q = ph.QUEUED;
+        request.status = DownloadStatus.QUEUED;
         // incrementAndGet hands out 1 to the first request and one more to each later one, so
         // numbers follow the order of queueing.
-        request.e = queue.b.incrementAndGet();
-        ((rh) qh.a().a).a.submit(new hi(request));
+        request.sequenceNumber = queue.sequence.incrementAndGet();
+        DownloadCore.getInstance().executors.downloadExecutor.submit(new DownloadTask(request));
     }
 
     public class ControllerCallback implements ControllerListener {
@@ -618,12 +617,12 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         videoCard = findViewById(R.id.cardVideo);
 
         Context applicationContext = getApplicationContext();
-        mh.b configBuilder = new mh.b();
-        mh config = new mh(configBuilder, null);
-        // fi.f.a and gi.a are called once here, before any download can be started from this
-        // screen.
-        fi.f.a(applicationContext, config);
-        gi.a();
+        DownloadConfig.Builder configBuilder = new DownloadConfig.Builder();
+        DownloadConfig config = new DownloadConfig(configBuilder, null);
+        // DownloadSettings.init and DownloadQueue.getInstance are called once here, before any
+        // download can be started from this screen.
+        DownloadSettings.INSTANCE.init(applicationContext, config);
+        DownloadQueue.getInstance();
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -9,50 +9,50 @@ import java.net.URL;
 // Carries out one download request on a download thread: reads the url into <folder>/<name>.temp
 // through BufferedRandomFile and renames it to <folder>/<name> once the whole body is in. The start,
 // each step of progress, the completion and a failure are told on the main thread.
-public class hi implements Runnable {
+public class DownloadTask implements Runnable {
 
-    public final Controller a;
+    public final Controller request;
 
-    public hi(Controller request) {
-        this.a = request;
+    public DownloadTask(Controller request) {
+        this.request = request;
     }
 
     @Override
     public void run() {
-        final rh executors = (rh) qh.a().a;
-        a.q = ph.RUNNING;
-        executors.b.execute(new ListenerNotifier(a));
-        File temp = new File(a.c, a.d + ".temp");
+        final DownloadExecutors executors = DownloadCore.getInstance().executors;
+        request.status = DownloadStatus.RUNNING;
+        executors.mainThreadExecutor.execute(new ListenerNotifier(request));
+        File temp = new File(request.dirPath, request.fileName + ".temp");
         HttpURLConnection connection = null;
         InputStream input = null;
         BufferedRandomFile output = null;
         try {
-            new File(a.c).mkdirs();
+            new File(request.dirPath).mkdirs();
             temp.delete();
-            connection = (HttpURLConnection) new URL(a.b).openConnection();
-            connection.setConnectTimeout(a.j);
-            connection.setReadTimeout(a.i);
+            connection = (HttpURLConnection) new URL(request.url).openConnection();
+            connection.setConnectTimeout(request.connectTimeout);
+            connection.setReadTimeout(request.readTimeout);
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
-                a(executors, new hh(code, null));
+                fail(executors, new DownloadError(code, null));
                 return;
             }
-            a.h = connection.getContentLength();
-            a.g = 0;
+            request.totalBytes = connection.getContentLength();
+            request.downloadedBytes = 0;
             input = connection.getInputStream();
             output = new BufferedRandomFile(temp);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = input.read(buffer)) != -1) {
                 output.output.write(buffer, 0, count);
-                a.g += count;
-                final oh progress = new oh(a.g, a.h);
-                executors.b.execute(new Runnable() {
+                request.downloadedBytes += count;
+                final DownloadProgress progress = new DownloadProgress(request.downloadedBytes, request.totalBytes);
+                executors.mainThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        kh listener = a.k;
+                        OnProgressListener listener = request.progressListener;
                         if (listener != null) {
-                            listener.a(progress);
+                            listener.onProgress(progress);
                         }
                     }
                 });
@@ -60,23 +60,23 @@ public class hi implements Runnable {
             output.output.flush();
             output.descriptor.sync();
             output.file.close();
-            if (!temp.renameTo(new File(a.c, a.d))) {
+            if (!temp.renameTo(new File(request.dirPath, request.fileName))) {
                 throw new IOException("Could not rename " + temp);
             }
-            a.q = ph.COMPLETED;
-            gi.a().a.remove(a.o);
-            executors.b.execute(new Runnable() {
+            request.status = DownloadStatus.COMPLETED;
+            DownloadQueue.getInstance().requests.remove(request.downloadId);
+            executors.mainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ih listener = a.l;
+                    OnDownloadListener listener = request.downloadListener;
                     if (listener != null) {
-                        listener.a();
+                        listener.onDownloadComplete();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            a(executors, new hh(0, e));
+            fail(executors, new DownloadError(0, e));
         } finally {
             try {
                 if (input != null) {
@@ -95,16 +95,16 @@ public class hi implements Runnable {
     }
 
     // A failed request leaves no partial file and leaves the queue.
-    public void a(rh executors, final hh error) {
-        new File(a.c, a.d + ".temp").delete();
-        a.q = ph.FAILED;
-        gi.a().a.remove(a.o);
-        executors.b.execute(new Runnable() {
+    public void fail(DownloadExecutors executors, final DownloadError error) {
+        new File(request.dirPath, request.fileName + ".temp").delete();
+        request.status = DownloadStatus.FAILED;
+        DownloadQueue.getInstance().requests.remove(request.downloadId);
+        executors.mainThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                ih listener = a.l;
+                OnDownloadListener listener = request.downloadListener;
                 if (listener != null) {
-                    listener.a(error);
+                    listener.onError(error);
                 }
             }
         });

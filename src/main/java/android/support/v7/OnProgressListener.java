@@ -1,6 +1,6 @@
 package android.support.v7;
 
 // Told on the main thread how far a download has come.
-public interface kh {
-    void a(oh progress);
+public interface OnProgressListener {
+    void onProgress(DownloadProgress progress);
 }

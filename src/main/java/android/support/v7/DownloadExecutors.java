@@ -7,11 +7,11 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-// The executors: a the download threads, b the main thread, where the listeners are told.
-public class rh {
+// The executors: the download threads, and the main thread, where the listeners are told.
+public class DownloadExecutors {
 
-    public final ExecutorService a = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2 + 1);
-    public final Executor b = new Executor() {
+    public final ExecutorService downloadExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2 + 1);
+    public final Executor mainThreadExecutor = new Executor() {
         public final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override

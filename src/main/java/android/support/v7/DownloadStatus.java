@@ -1,7 +1,7 @@
 package android.support.v7;
 
 // The state of a download request.
-public enum ph {
+public enum DownloadStatus {
     QUEUED,
     RUNNING,
     COMPLETED,

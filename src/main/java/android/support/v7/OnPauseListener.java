@@ -1,6 +1,6 @@
 package android.support.v7;
 
 // Told when a download request is paused.
-public interface jh {
-    void a();
+public interface OnPauseListener {
+    void onPause();
 }
