@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v7.g5;
 import android.support.v7.h5;
-import android.support.v7.hm;
+import android.support.v7.NoInternetDialog;
 import android.support.v7.i5;
 import android.support.v7.j5;
 import android.support.v7.CategoriesResponse;
@@ -57,7 +57,7 @@ public class MyApplication extends Application {
     public static boolean adsEnabled = false;
     public static String versionName;
     public static UpdateModel updateInfo = new UpdateModel();
-    public hm progressDialog;
+    public NoInternetDialog progressDialog;
 
     static {
         new ArrayList<>();
@@ -183,7 +183,7 @@ public class MyApplication extends Application {
         clearDirectory(MyApplication.tempVideoDirectory);
         clearDirectory(MyApplication.appDirectory + "/images/");
 
-        progressDialog = new hm();
+        progressDialog = new NoInternetDialog();
         progressDialog.setCancelable(false);
 
 
@@ -242,7 +242,7 @@ public class MyApplication extends Application {
                             progressDialog.dismiss();
                             // A fresh dialog replaces the dismissed one so the next show starts
                             // from an unattached fragment.
-                            progressDialog = new hm();
+                            progressDialog = new NoInternetDialog();
                             progressDialog.setCancelable(false);
                         }
                     } catch (Exception ex) {
@@ -252,7 +252,7 @@ public class MyApplication extends Application {
                     try {
                         if (progressDialog == null || progressDialog.isAdded()) {
                             progressDialog.dismiss();
-                            progressDialog = new hm();
+                            progressDialog = new NoInternetDialog();
                             progressDialog.setCancelable(false);
                             progressDialog.show(currentActivity.getFragmentManager(), "");
                         } else

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v7.hm;
+import android.support.v7.NoInternetDialog;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.SplashScreen;
 
@@ -80,8 +80,8 @@ public class AppStartTest {
         report(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         assertFalse(MyApplication.networkAvailable);
         Fragment notice = splash.getFragmentManager().findFragmentByTag("");
-        assertTrue(notice instanceof hm);
-        assertTrue(((hm) notice).getDialog().isShowing());
+        assertTrue(notice instanceof NoInternetDialog);
+        assertTrue(((NoInternetDialog) notice).getDialog().isShowing());
         assertEquals(app.getString(R.string.no_internet_title),
                 ((android.widget.TextView) notice.getView().findViewById(R.id.tv_no_internet_title)).getText().toString());
 

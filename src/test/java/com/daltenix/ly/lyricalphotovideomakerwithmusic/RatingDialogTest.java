@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.lm;
+import android.support.v7.RateDialog;
 import android.widget.TextView;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.SplashScreen;
@@ -40,7 +40,7 @@ public class RatingDialogTest {
     public void backOnSplashOffersRatingWhichOpensTheStoreAfterWhichBackLeaves() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         splash.onBackPressed();
-        lm rating = shownRating(splash);
+        RateDialog rating = shownRating(splash);
         assertFalse(splash.isFinishing());
 
         rating.getView().findViewById(R.id.tv_rate_now).performClick();
@@ -67,9 +67,9 @@ public class RatingDialogTest {
         assertTrue(home.isFinishing());
     }
 
-    static lm shownRating(Activity activity) {
+    static RateDialog shownRating(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        lm rating = (lm) activity.getFragmentManager().findFragmentByTag("");
+        RateDialog rating = (RateDialog) activity.getFragmentManager().findFragmentByTag("");
         assertTrue(rating.getDialog().isShowing());
         return rating;
     }

@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v7.m5;
+import android.support.v7.MessageDialog;
 import android.widget.TextView;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.Notification1Activity;
@@ -124,7 +124,7 @@ public class SplashScreenTest {
         shadowOf(connectivity).clearAllNetworks();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        m5 retry = (m5) ShadowDialog.getLatestDialog();
+        MessageDialog retry = (MessageDialog) ShadowDialog.getLatestDialog();
         assertTrue(retry.isShowing());
         assertFalse(splash.loadingDialog.isShowing());
 

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v7.Strings;
-import android.support.v7.im;
+import android.support.v7.LoadingDialog;
 import android.support.v7.zm;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -69,7 +69,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
     public int selectedFolder;
     public TextView countText, titleText;
     public ImageView backButton, nextButton;
-    public im dialog;
+    public LoadingDialog dialog;
     public int imageCount = 0;
     public ProgressBar progressBar;
     public Boolean folderFound=false;
@@ -110,7 +110,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         // Falls back to 3 when the caller passes no ImageCount.
         this.imageCount = getIntent().getIntExtra("ImageCount", 3);
         // The non-cancelable dialog stays up until loadFolders dismisses it after the first load.
-        this.dialog = new im();
+        this.dialog = new LoadingDialog();
         this.dialog.setCancelable(false);
         this.dialog.show(getSupportFragmentManager(), "");
         getLoaderManager().initLoader(0, null, this);

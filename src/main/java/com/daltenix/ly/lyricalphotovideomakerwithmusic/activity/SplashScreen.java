@@ -17,10 +17,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.ApiClient;
-import android.support.v7.lm;
-import android.support.v7.m5;
-import android.support.v7.n5;
-import android.support.v7.nn;
+import android.support.v7.RateDialog;
+import android.support.v7.MessageDialog;
+import android.support.v7.DialogButtonListener;
+import android.support.v7.UpdateVersionHandler;
 import android.support.v7.VideoApi;
 import android.support.v7.CategoriesResponse;
 import android.view.View;
@@ -250,26 +250,26 @@ public class SplashScreen extends Activity
             loadingDialog.show();
             sendAppInfo();
         } else {
-            m5.b b = new m5.b(this);
-            b.a = "Something went wrong";
-            b.b = "Something goes wrong please try again";
-            b.c = "Retry";
-            b.e = "#05336e";
-            b.k = R.drawable.no_internet;
-            b.j = false;
-            b.h = new n5() {
+            MessageDialog.Builder builder = new MessageDialog.Builder(this);
+            builder.title = "Something went wrong";
+            builder.message = "Something goes wrong please try again";
+            builder.buttonText = "Retry";
+            builder.buttonColor = "#05336e";
+            builder.icon = R.drawable.no_internet;
+            builder.cancelable = false;
+            builder.buttonListener = new DialogButtonListener() {
                 @Override
-                public void a() {
+                public void onClick() {
                     checkConnection();
                 }
             };
-            b.a();
+            builder.show();
         }
     }
 
     /**
      * Builds a JSON body with version_code, an empty firebase_id and the ANDROID_ID device_id, and
-     * passes it to nn with the launch URL. Every failure is logged and swallowed.
+     * passes it to UpdateVersionHandler with the launch URL. Every failure is logged and swallowed.
      */
     public void sendAppInfo() {
         try {
@@ -285,9 +285,9 @@ public class SplashScreen extends Activity
             jsonObject.put("version_code", packageInfo.versionCode);
             jsonObject.put("firebase_id", "");
             jsonObject.put("device_id", Settings.Secure.getString(getContentResolver(), "android_id"));
-            nn updateVersionHandler = new nn(SplashScreen.this);
-            updateVersionHandler.a("http://app-server.example/api/launch_url.php", jsonObject.toString(), new nn.b() {
-                public void a() {
+            UpdateVersionHandler updateVersionHandler = new UpdateVersionHandler(SplashScreen.this);
+            updateVersionHandler.post("http://app-server.example/api/launch_url.php", jsonObject.toString(), new UpdateVersionHandler.Callback() {
+                public void onFinish() {
 
                 }
             });
@@ -423,7 +423,7 @@ public class SplashScreen extends Activity
             SharedPreferences notificationPrefs = getSharedPreferences("Rate_As", MODE_PRIVATE);
             if (notificationPrefs.getBoolean("checkRateas", true)) {
                 try {
-                    DialogFragment ratingDialog = new lm();
+                    DialogFragment ratingDialog = new RateDialog();
                     Bundle dataBundle = new Bundle();
                     dataBundle.putString("subtext", "If you enjoy using Lyrical.Status, Please help us by rating.It only takes a few seconds!");
                     dataBundle.putString("button_name", "Exit");

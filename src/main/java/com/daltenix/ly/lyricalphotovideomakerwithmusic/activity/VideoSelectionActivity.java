@@ -26,11 +26,11 @@ import android.support.v7.DownloadQueue;
 import android.support.v7.DownloadError;
 import android.support.v7.DownloadTask;
 import android.support.v7.OnDownloadListener;
-import android.support.v7.im;
+import android.support.v7.LoadingDialog;
 import android.support.v7.OnPauseListener;
 import android.support.v7.KeyboardVisibilityListener;
 import android.support.v7.OnProgressListener;
-import android.support.v7.lm;
+import android.support.v7.RateDialog;
 import android.support.v7.DownloadConfig;
 import android.support.v7.NotificationDbHelper;
 import android.support.v7.NotificationDialogFragment;
@@ -140,7 +140,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
     public ImageView menuButton;
     public ImageView moreButton;
     public ImageView searchCloseButton;
-    public im loadingDialog;
+    public LoadingDialog loadingDialog;
     public ProgressBar downloadProgressBar;
     public ProgressBar previewProgressBar;
     public VideoView videoView;
@@ -1256,7 +1256,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * Not cancelable, so the user cannot dismiss it before ReloadCategoriesCallback does.
      */
     public void showLoadingDialog() {
-        loadingDialog = new im();
+        loadingDialog = new LoadingDialog();
         loadingDialog.setCancelable(false);
         loadingDialog.show(getSupportFragmentManager(), "");
 
@@ -1506,7 +1506,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 boolean checkRateas = sharedPrefs.getBoolean("checkRateas", true);
                 if (checkRateas) {
                     try {
-                        DialogFragment rateDialog = new lm();
+                        DialogFragment rateDialog = new RateDialog();
                         Bundle args = new Bundle();
                         args.putString("subtext", "If you enjoy using Lyrical.Status, Please help us by rating.It only takes a few seconds!");
                         args.putString("button_name", "Exit");

@@ -11,7 +11,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.lm;
+import android.support.v7.RateDialog;
 import com.bumptech.glide.Glide;
 import android.view.View;
 import android.view.WindowManager;
@@ -331,7 +331,7 @@ public class VideoViewActivitySecond extends AppCompatActivity implements View.O
             // under checkRateas. Nothing here writes it.
             if (checkRateas) {
                 try {
-                    DialogFragment fragment = new lm();
+                    DialogFragment fragment = new RateDialog();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("subtext", "Please Select All Below Image TO Create Yout Personalize Video.");

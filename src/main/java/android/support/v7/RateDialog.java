@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
 
-public class lm extends DialogFragment {
+public class RateDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
 /**
  * The loading dialog shown while a list or the photo folders load.
  */
-public class im extends DialogFragment {
+public class LoadingDialog extends DialogFragment {
 
     @Nullable
     @Override

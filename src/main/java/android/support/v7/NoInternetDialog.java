@@ -9,7 +9,7 @@ import android.view.Window;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.R;
 
-public class hm extends DialogFragment {
+public class NoInternetDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

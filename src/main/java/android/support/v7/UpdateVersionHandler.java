@@ -21,14 +21,14 @@ import java.net.URL;
  * Posts the launch info to the content server off the main thread. Its reply becomes
  * MyApplication.updateInfo, and when the server asks for it Notification1Activity is opened.
  */
-public class nn {
-    public Context a;
+public class UpdateVersionHandler {
+    public Context context;
 
-    public nn(Context context) {
-        this.a = context;
+    public UpdateVersionHandler(Context context) {
+        this.context = context;
     }
 
-    public void a(final String url, final String json, final b callback) {
+    public void post(final String url, final String json, final Callback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -57,27 +57,27 @@ public class nn {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        nn.this.a(result);
+                        UpdateVersionHandler.this.handleReply(result);
                         // the launch report is answered (or failed): the splash's wait is over
-                        if (nn.this.a instanceof SplashScreen) {
-                            ((SplashScreen) nn.this.a).loadingDialog.dismiss();
+                        if (UpdateVersionHandler.this.context instanceof SplashScreen) {
+                            ((SplashScreen) UpdateVersionHandler.this.context).loadingDialog.dismiss();
                         }
-                        callback.a();
+                        callback.onFinish();
                     }
                 });
             }
         }).start();
     }
 
-    public void a(String reply) {
+    public void handleReply(String reply) {
         try {
             UpdateModel updateModel = new Gson().fromJson(reply, UpdateModel.class);
             if (updateModel != null) {
                 MyApplication.updateInfo = updateModel;
                 if (updateModel.getShowNotification()) {
-                    Intent intent = new Intent(this.a, Notification1Activity.class);
+                    Intent intent = new Intent(this.context, Notification1Activity.class);
                     intent.putExtra("getNotificationType", updateModel.getNotificationType());
-                    this.a.startActivity(intent);
+                    this.context.startActivity(intent);
                 }
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class nn {
         }
     }
 
-    public interface b {
-        void a();
+    public interface Callback {
+        void onFinish();
     }
 }
