@@ -23,17 +23,17 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ItemHold
     /**
      * Told when a row asks to be dragged.
      */
-    public interface b {
-        void a(RecyclerView.ViewHolder viewHolder);
+    public interface OnStartDragListener {
+        void onStartDrag(RecyclerView.ViewHolder viewHolder);
     }
 
     public Context context;
-    public b dragListener;
+    public OnStartDragListener dragListener;
     public ArrayList<String> items;
-    public ln clickListener;
+    public OnPhotoClickListener clickListener;
     public boolean needsRefresh = false;
 
-    public ReorderAdapter(Context context, b dragListener, ArrayList<String> items, ln clickListener) {
+    public ReorderAdapter(Context context, OnStartDragListener dragListener, ArrayList<String> items, OnPhotoClickListener clickListener) {
         this.context = context;
         this.dragListener = dragListener;
         this.items = items;
@@ -63,12 +63,12 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ItemHold
         holder.itemView.setAlpha(1.0f);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ReorderAdapter.this.clickListener.a(holder.getAdapterPosition());
+                ReorderAdapter.this.clickListener.onPhotoClick(holder.getAdapterPosition());
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                ReorderAdapter.this.dragListener.a(holder);
+                ReorderAdapter.this.dragListener.onStartDrag(holder);
                 return true;
             }
         });

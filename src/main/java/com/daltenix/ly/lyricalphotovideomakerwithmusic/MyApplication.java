@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v7.g5;
-import android.support.v7.h5;
+import android.support.v7.ConnectivityMonitor;
+import android.support.v7.ConnectivityMonitorRegistry;
 import android.support.v7.NoInternetDialog;
-import android.support.v7.i5;
-import android.support.v7.j5;
+import android.support.v7.DefaultConnectivityMonitor;
+import android.support.v7.NullConnectivityMonitor;
 import android.support.v7.CategoriesResponse;
-import android.support.v7.ym;
+import android.support.v7.AdUnits;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -156,7 +156,7 @@ public class MyApplication extends Application {
         FirebaseMessaging.getInstance().subscribeToTopic("LyricallyNews");
 
         admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, ym.j);
+        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, AdUnits.FACEBOOK_PLACEMENT_ID);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 
         try {
@@ -187,21 +187,21 @@ public class MyApplication extends Application {
         progressDialog.setCancelable(false);
 
 
-        h5 networkMonitor = h5.a(this);
+        ConnectivityMonitorRegistry networkMonitor = ConnectivityMonitorRegistry.get(this);
         NetworkListener networkListener = new NetworkListener();
         // If this context is null, no monitor is added and the loop below starts nothing.
-        Context context = networkMonitor.a.get();
+        Context context = networkMonitor.context.get();
 
         // A real connectivity monitor needs the network state permission; otherwise a no-op one is used
         if (context != null) {
             // A result of 0 is PERMISSION_GRANTED.
-            networkMonitor.b.add(ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0
-                    ? new i5(context, networkListener, -1) : new j5());
+            networkMonitor.monitors.add(ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0
+                    ? new DefaultConnectivityMonitor(context, networkListener, -1) : new NullConnectivityMonitor());
         }
-        for (g5 monitor : networkMonitor.b) {
+        for (ConnectivityMonitor monitor : networkMonitor.monitors) {
             monitor.onStart();
         }
-        networkMonitor.b.size();
+        networkMonitor.monitors.size();
 
         cancelNotification();
 
@@ -217,15 +217,15 @@ public class MyApplication extends Application {
         cancelNotification();
         // Android calls onTerminate only in emulated processes, so these stops never run on a real
         // device.
-        for (g5 monitor : h5.a(this).b) {
+        for (ConnectivityMonitor monitor : ConnectivityMonitorRegistry.get(this).monitors) {
             monitor.onStop();
         }
         super.onTerminate();
     }
 
-    public class NetworkListener implements g5.a {
+    public class NetworkListener implements ConnectivityMonitor.Listener {
         @Override
-        public void a(int type, boolean isConnected, boolean isConnectionFast) {
+        public void onConnectivityChanged(int type, boolean isConnected, boolean isConnectionFast) {
 
             // The flag is updated before the activity check so it stays current even when no
             // activity is on screen.

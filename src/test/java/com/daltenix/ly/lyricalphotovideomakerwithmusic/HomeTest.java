@@ -62,8 +62,8 @@ public class HomeTest {
         assertEquals("Download", text(row(activity, 0), R.id.tv_create));
         assertEquals("Only LOVE, Rainy Day, Love Story", names(activity));
         // the last row of page 1 asks for page 2 once it shows
-        list(activity).f.scrollToPosition(2);
-        CatalogueSupport.idleUntil(() -> list(activity).d.size() == 4);
+        list(activity).recyclerView.scrollToPosition(2);
+        CatalogueSupport.idleUntil(() -> list(activity).videos.size() == 4);
         assertEquals("Only LOVE, Rainy Day, Love Story, Summer Song", names(activity));
     }
 
@@ -74,7 +74,7 @@ public class HomeTest {
         badges.addCount(2);
         VideoSelectionActivity activity = HomeTestSupport.home();
         tab(activity, 1).findViewById(R.id.iv_tab_thumb).performClick();
-        CatalogueSupport.idleUntil(() -> list(activity).d.size() == 3 && row(activity, 0) != null);
+        CatalogueSupport.idleUntil(() -> list(activity).videos.size() == 3 && row(activity, 0) != null);
         assertEquals("Best Friends, Friends Forever, Old Pals", names(activity));
         assertEquals("Best Friends", text(row(activity, 0), R.id.tv_name));
         assertEquals(View.VISIBLE, tab(activity, 1).findViewById(R.id.iv_tab_select).getVisibility());
@@ -86,7 +86,7 @@ public class HomeTest {
         assertEquals(true, menu.getMenu().findItem(R.id.popular).isChecked());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.latest));
         assertEquals(2, activity.getSharedPreferences("Filters", Context.MODE_PRIVATE).getInt("filter", 1));
-        CatalogueSupport.idleUntil(() -> list(activity).d.size() == 3 && row(activity, 0) != null && "Old Pals".equals(text(row(activity, 0), R.id.tv_name)));
+        CatalogueSupport.idleUntil(() -> list(activity).videos.size() == 3 && row(activity, 0) != null && "Old Pals".equals(text(row(activity, 0), R.id.tv_name)));
         assertEquals("Old Pals, Friends Forever, Best Friends", names(activity));
         // reopened, the menu marks the saved order alone
         activity.moreButton.performClick();

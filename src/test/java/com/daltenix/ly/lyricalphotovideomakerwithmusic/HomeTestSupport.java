@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.VideoItem;
-import android.support.v7.pm;
+import android.support.v7.VideoListFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,23 +87,23 @@ public class HomeTestSupport {
         CatalogueSupport.idleUntil(() -> MyApplication.apiToken.equals(MyApplication.md5(CatalogueSupport.KEY)));
         controller = Robolectric.buildActivity(VideoSelectionActivity.class, intent).setup();
         VideoSelectionActivity activity = controller.get();
-        CatalogueSupport.idleUntil(() -> !activity.fragments.isEmpty() && list(activity).d.size() >= 3 && row(activity, 0) != null);
+        CatalogueSupport.idleUntil(() -> !activity.fragments.isEmpty() && list(activity).videos.size() >= 3 && row(activity, 0) != null);
         return activity;
     }
 
-    public static pm list(VideoSelectionActivity activity) {
+    public static VideoListFragment list(VideoSelectionActivity activity) {
         return activity.fragments.get(activity.selectedCategoryPosition);
     }
 
     public static View row(VideoSelectionActivity activity, int position) {
-        pm list = list(activity);
-        return list.f == null ? null : list.f.getLayoutManager().findViewByPosition(position);
+        VideoListFragment list = list(activity);
+        return list.recyclerView == null ? null : list.recyclerView.getLayoutManager().findViewByPosition(position);
     }
 
     // The names the current list holds, in its order.
     public static String names(VideoSelectionActivity activity) {
         StringBuilder names = new StringBuilder();
-        for (VideoItem video : list(activity).d) {
+        for (VideoItem video : list(activity).videos) {
             names.append(names.length() == 0 ? "" : ", ").append(video.getName());
         }
         return names.toString();

@@ -77,7 +77,7 @@ public class TemplateDownloadTest {
         assertTrue(fullscreen(activity));
         assertEquals("Download", activity.createButton.getText().toString());
         android.widget.VideoView player = (android.widget.VideoView) activity.videoView.getChildAt(0);
-        assertEquals(list(activity).d.get(0).getVideoUrl(), shadowOf(player).getVideoURIString());
+        assertEquals(list(activity).videos.get(0).getVideoUrl(), shadowOf(player).getVideoURIString());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         assertTrue(activity.videoView.isPlaying());
 
@@ -137,7 +137,7 @@ public class TemplateDownloadTest {
     @Test
     public void downloadsThatFailPutDownloadBackOnThePreviewAndTheRow() throws Exception {
         VideoSelectionActivity activity = HomeTestSupport.home();
-        list(activity).d.get(1).fileUrl = "http://app-server.example/files/gone.mp4";
+        list(activity).videos.get(1).fileUrl = "http://app-server.example/files/gone.mp4";
         View row = row(activity, 1);
         row.performClick();
         activity.createButton.performClick();
@@ -160,7 +160,7 @@ public class TemplateDownloadTest {
     @Test
     public void useNowOpensTheGalleryAtOnce() throws Exception {
         VideoSelectionActivity activity = HomeTestSupport.home();
-        VideoItem video = list(activity).d.get(1);
+        VideoItem video = list(activity).videos.get(1);
         File overlay = overlay("v104.mp4");
         overlay.createNewFile();
         row(activity, 1).findViewById(R.id.iv_next).performClick();

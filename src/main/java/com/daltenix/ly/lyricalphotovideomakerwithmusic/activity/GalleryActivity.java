@@ -16,7 +16,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v7.Strings;
 import android.support.v7.LoadingDialog;
-import android.support.v7.zm;
+import android.support.v7.PickRemoveListener;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -586,7 +586,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             SelectionViewHolder selectionViewHolder = (SelectionViewHolder) holder;
             try {
                 Glide.with(GalleryActivity.this.getApplicationContext()).load(((SelectionData) GalleryActivity.this.selections.get(position)).getFilepath()).into(selectionViewHolder.imageView);
-                selectionViewHolder.imageView.setOnClickListener(new zm(this, position));
+                selectionViewHolder.imageView.setOnClickListener(new PickRemoveListener(this, position));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.an;
-import android.support.v7.bn;
-import android.support.v7.cn;
+import android.support.v7.NewestFirstComparator;
+import android.support.v7.CreationReplayStarter;
+import android.support.v7.CreationPlayStarter;
 import android.support.v7.Strings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +90,7 @@ public class MyCreation extends AppCompatActivity {
         if (!(listFiles == null || listFiles.length == 0)) {
             // Sorting happens before the paths are copied, so creationPaths follows the
             // comparator's order.
-            Arrays.sort(listFiles, new an(this));
+            Arrays.sort(listFiles, new NewestFirstComparator(this));
         }
         try {
             if (!(listFiles == null || listFiles.length == 0)) {
@@ -198,7 +198,8 @@ public class MyCreation extends AppCompatActivity {
     public void playVideo(String str) {
         // stepCount works as a counter across calls. onCreate sets it to 3, so the first play
         // takes this branch and resets it to 1. The next two plays take the lower path and raise
-        // it to 2, then 3. So cn is attached on the first play and on every third play after that.
+        // it to 2, then 3. So CreationPlayStarter is attached on the first play and on every third
+        // play after that.
         if (MyApplication.stepCount == 3) {
             MyApplication.stepCount = 1;
             this.videoView.reset();
@@ -215,7 +216,7 @@ public class MyCreation extends AppCompatActivity {
                 Strings.newBuilder("").append(file.getName());
             }
             this.videoView.reset();
-            this.videoView.setOnPreparedListener(new cn(this));
+            this.videoView.setOnPreparedListener(new CreationPlayStarter(this));
             this.videoView.setVideoURI(Uri.parse(str));
             return;
         }
@@ -224,7 +225,7 @@ public class MyCreation extends AppCompatActivity {
             Strings.newBuilder("").append(file.getName());
         }
         this.videoView.reset();
-        this.videoView.setOnPreparedListener(new bn(this));
+        this.videoView.setOnPreparedListener(new CreationReplayStarter(this));
         this.videoView.setVideoURI(Uri.parse(str));
         MyApplication.stepCount++;
     }

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.dn;
-import android.support.v7.en;
+import android.support.v7.TemplateReplayStarter;
+import android.support.v7.TemplatePlayStarter;
 import android.support.v7.TemplateDbHelper;
 import android.support.v7.SavedTemplate;
 import android.support.v7.Strings;
@@ -137,9 +137,10 @@ public class MyTemplate extends AppCompatActivity {
     }
 
     /**
-     * The gridColumns counter picks the prepared listener. At 3 it is reset to 1 and en is used.
-     * Otherwise dn is used and the counter is incremented. Starting from 3 after onCreate,
-     * successive plays go en, dn (to 2), dn (to 3), en again.
+     * The gridColumns counter picks the prepared listener. At 3 it is reset to 1 and
+     * TemplatePlayStarter is used. Otherwise TemplateReplayStarter is used and the counter is
+     * incremented. Starting from 3 after onCreate, successive plays go TemplatePlayStarter,
+     * TemplateReplayStarter (to 2), TemplateReplayStarter (to 3), TemplatePlayStarter again.
      */
     public void playVideo(SavedTemplate item, String obj) {
         if (MyApplication.gridColumns == 3) {
@@ -158,7 +159,7 @@ public class MyTemplate extends AppCompatActivity {
                 Strings.newBuilder("").append(item.name);
             }
             videoView.reset();
-            videoView.setOnPreparedListener(new en(this));
+            videoView.setOnPreparedListener(new TemplatePlayStarter(this));
             videoView.setVideoURI(Uri.parse(obj));
             return;
         }
@@ -167,7 +168,7 @@ public class MyTemplate extends AppCompatActivity {
             Strings.newBuilder("").append(item.name);
         }
         videoView.reset();
-        videoView.setOnPreparedListener(new dn(this));
+        videoView.setOnPreparedListener(new TemplateReplayStarter(this));
         videoView.setVideoURI(Uri.parse(obj));
         MyApplication.gridColumns++;
     }

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.ApiClient;
 import android.support.v7.TemplateDbHelper;
-import android.support.v7.fn;
+import android.support.v7.SearchPlayStarter;
 import android.support.v7.KeyboardVisibilityListener;
 import android.support.v7.VideoApi;
 import android.support.v7.VideoItem;
@@ -840,7 +840,7 @@ public class SearchActivity extends AppCompatActivity {
             String subtitle = "" + selectedVideo.getDownloadCount();
         }
         videoView.reset();
-        videoView.setOnPreparedListener(new fn(this));
+        videoView.setOnPreparedListener(new SearchPlayStarter(this));
         videoView.setVideoURI(Uri.parse(selectedVideo.getVideoUrl()));
     }
 

@@ -5,9 +5,9 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.ReorderAdapter;
 import android.support.v7.EffectDbHelper;
-import android.support.v7.ln;
+import android.support.v7.OnPhotoClickListener;
 import android.support.v7.ItemTouchCallback;
-import android.support.v7.ym;
+import android.support.v7.AdUnits;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class SwapAndEditActivity extends AppCompatActivity implements ReorderAdapter.b ,ln, View.OnClickListener{
+public class SwapAndEditActivity extends AppCompatActivity implements ReorderAdapter.OnStartDragListener ,OnPhotoClickListener, View.OnClickListener{
 
     public ReorderAdapter adapter;
     public AdView adView;
@@ -45,7 +45,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ReorderAda
     public ImageView nextButton;
     public ItemTouchHelper itemTouchHelper;
 
-    public void a(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         try {
             this.itemTouchHelper.startDrag(viewHolder);
             // Re-reads the list from the adapter as a drag starts, keeping imagePaths in the order
@@ -167,7 +167,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ReorderAda
         adView = new AdView(this);
         bannerContainer.addView(adView);
         adView.setVisibility(View.VISIBLE);
-        adView.setAdUnitId(ym.f);
+        adView.setAdUnitId(AdUnits.BANNER_UNIT_ID);
         adView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -178,7 +178,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ReorderAda
                 super.onAdFailedToLoad(errorCode);
                 // The failed banner is removed so only the fallback banner fills the container.
                 bannerContainer.removeAllViews();
-                facebookAdView = new com.facebook.ads.AdView(SwapAndEditActivity.this, ym.j, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                facebookAdView = new com.facebook.ads.AdView(SwapAndEditActivity.this, AdUnits.FACEBOOK_PLACEMENT_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
                 bannerContainer.addView(facebookAdView);
                 facebookAdView.loadAd();
@@ -248,7 +248,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements ReorderAda
         }
     }
 
-    public void a(int i) {
+    public void onPhotoClick(int i) {
 
     }
 

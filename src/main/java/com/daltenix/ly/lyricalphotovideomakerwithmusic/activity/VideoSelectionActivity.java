@@ -37,13 +37,13 @@ import android.support.v7.NotificationDialogFragment;
 import android.support.v7.DownloadParams;
 import android.support.v7.DownloadProgress;
 import android.support.v7.DownloadStatus;
-import android.support.v7.pm;
+import android.support.v7.VideoListFragment;
 import android.support.v7.DownloadCore;
 import android.support.v7.Category;
 import android.support.v7.VideoApi;
 import android.support.v7.VideoItem;
 import android.support.v7.CategoriesResponse;
-import android.support.v7.ym;
+import android.support.v7.AdUnits;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -110,7 +110,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class VideoSelectionActivity extends AppCompatActivity implements pm.e
+public class VideoSelectionActivity extends AppCompatActivity implements VideoListFragment.Host
 {
     public EditText searchEditText;
     public SwipeRefreshLayout swipeRefresh;
@@ -158,7 +158,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      */
     public FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     public boolean keyboardVisible;
-    public ArrayList<pm> fragments;
+    public ArrayList<VideoListFragment> fragments;
     public boolean categoryChanged;
     public boolean resumeOnPrepared;
     public boolean reloadRequested;
@@ -258,11 +258,11 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                                     // The list of the current category is refreshed so the item
                                     // shows its new state. If that index or its adapter fails, the
                                     // first category is refreshed instead.
-                                    fragments.get(selectedCategoryPosition).g.notifyDataSetChanged();
+                                    fragments.get(selectedCategoryPosition).adapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     try {
-                                        fragments.get(0).g.notifyDataSetChanged();
+                                        fragments.get(0).adapter.notifyDataSetChanged();
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }
@@ -377,7 +377,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * neither loaded, the preview opens immediately.
      */
     @Override
-    public void b(final VideoItem video, final String url, final RelativeLayout playLayout, final RelativeLayout progressLayout, final ProgressBar progressBar, final TextView progressText, final TextView progressTextView) {
+    public void onPreviewVideo(final VideoItem video, final String url, final RelativeLayout playLayout, final RelativeLayout progressLayout, final ProgressBar progressBar, final TextView progressText, final TextView progressTextView) {
 
         if (MyApplication.admobInterstitialAd.isLoaded()) {
             MyApplication.admobInterstitialAd.show();
@@ -711,7 +711,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     File file = new File(MyApplication.overlayDirectory, new File(fileUrl).getName());
                     if (file.exists()) {
                         dialog.dismiss();
-                        a(video, fileUrl, nextButton, progressLayout, progressBar, progressText, createText);
+                        onUseVideo(video, fileUrl, nextButton, progressLayout, progressBar, progressText, createText);
                         return;
                     }
                     selectedVideo = video;
@@ -724,12 +724,12 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     // The thumbnail opens the preview of the announced video, with the dialog's
                     // own progress views standing for a row's.
                     dialog.dismiss();
-                    b(selectedVideo, selectedVideo.getVideoUrl(), (RelativeLayout) dialog.findViewById(R.id.iv_next), (RelativeLayout) dialog.findViewById(R.id.lv_progress), (ProgressBar) dialog.findViewById(R.id.progressDownload), (TextView) dialog.findViewById(R.id.txtProgress), (TextView) dialog.findViewById(R.id.tv_create));
+                    onPreviewVideo(selectedVideo, selectedVideo.getVideoUrl(), (RelativeLayout) dialog.findViewById(R.id.iv_next), (RelativeLayout) dialog.findViewById(R.id.lv_progress), (ProgressBar) dialog.findViewById(R.id.progressDownload), (TextView) dialog.findViewById(R.id.txtProgress), (TextView) dialog.findViewById(R.id.tv_create));
                 }
 
                 @Override
                 public void onShareProcess(VideoItem video, ImageView shareButton, RelativeLayout nextButton, ProgressBar progressBar, TextView progressText) {
-                    a(video, shareButton, nextButton, progressBar, progressText);
+                    onShareVideo(video, shareButton, nextButton, progressBar, progressText);
                 }
             });
             Bundle bundle = new Bundle();
@@ -765,7 +765,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                                 intent.putExtra("searchText", textView.getText().toString());
                                 // The page number comes from the fragment of the current category.
                                 // An out-of-range position throws and is caught.
-                                intent.putExtra("ToltepageNumber", fragments.get(selectedCategoryPosition).b);
+                                intent.putExtra("ToltepageNumber", fragments.get(selectedCategoryPosition).totalPages);
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -997,7 +997,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * shareVideoDirectory/clip.mp4.
      */
     @Override
-    public void a(final VideoItem video, final ImageView thumbContainer, final RelativeLayout progressContainer, final ProgressBar progressBar, final TextView percentText) {
+    public void onShareVideo(final VideoItem video, final ImageView thumbContainer, final RelativeLayout progressContainer, final ProgressBar progressBar, final TextView percentText) {
         hideKeyboard();
         String sharePath = video.getVideoUrl();
         File file = new File("" + sharePath);
@@ -1023,7 +1023,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
      * overlayDirectory.
      */
     @Override
-    public void a(VideoItem video, String url, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText) {
+    public void onUseVideo(VideoItem video, String url, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText) {
         hideKeyboard();
         selectedVideo = video;
         if (videoPreviewLayout.getVisibility() == View.VISIBLE) {
@@ -1352,7 +1352,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 e.printStackTrace();
             }
             try {
-                pm fragment = new pm(this);
+                VideoListFragment fragment = new VideoListFragment(this);
                 Bundle args = new Bundle();
                 args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(0)).getId());
                 String videocount = "" + ((Category) MyApplication.categoriesResponse.getCategories().get(0)).getId().intValue();
@@ -1380,7 +1380,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             // list positions.
             for (int i = 1; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
                 try {
-                    pm fragment = new pm(this);
+                    VideoListFragment fragment = new VideoListFragment(this);
                     Bundle args = new Bundle();
                     args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
                     fragment.setArguments(args);
@@ -1404,7 +1404,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         topBannerAd = new AdView(this);
         topBannerContainer.addView(topBannerAd);
         topBannerAd.setVisibility(View.VISIBLE);
-        topBannerAd.setAdUnitId(ym.f);
+        topBannerAd.setAdUnitId(AdUnits.BANNER_UNIT_ID);
         topBannerAd.setAdSize(AdSize.BANNER);
         topBannerAd.loadAd(new AdRequest.Builder().build());
 
@@ -1415,7 +1415,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 // Clearing first leaves the fallback as the only child, so the two banners never
                 // stack.
                 topBannerContainer.removeAllViews();
-                topFallbackAd = new com.facebook.ads.AdView(VideoSelectionActivity.this, ym.j, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                topFallbackAd = new com.facebook.ads.AdView(VideoSelectionActivity.this, AdUnits.FACEBOOK_PLACEMENT_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 topBannerContainer.addView(topFallbackAd);
                 topFallbackAd.loadAd();
 
@@ -1426,7 +1426,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
         bottomBannerAd = new AdView(this);
         bottomBannerContainer.addView(bottomBannerAd);
         bottomBannerAd.setVisibility(View.VISIBLE);
-        bottomBannerAd.setAdUnitId(ym.f);
+        bottomBannerAd.setAdUnitId(AdUnits.BANNER_UNIT_ID);
         bottomBannerAd.setAdSize(AdSize.BANNER);
         bottomBannerAd.loadAd(new AdRequest.Builder().build());
         bottomBannerAd.setAdListener(new AdListener() {
@@ -1434,7 +1434,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 bottomBannerContainer.removeAllViews();
-                bottomFallbackAd = new com.facebook.ads.AdView(VideoSelectionActivity.this, ym.j, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                bottomFallbackAd = new com.facebook.ads.AdView(VideoSelectionActivity.this, AdUnits.FACEBOOK_PLACEMENT_ID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 bottomBannerContainer.addView(bottomFallbackAd);
                 bottomFallbackAd.loadAd();
 
@@ -1728,7 +1728,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
 
                 for (int i = 0; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
                     try {
-                        pm fragment = new pm(VideoSelectionActivity.this);
+                        VideoListFragment fragment = new VideoListFragment(VideoSelectionActivity.this);
                         Bundle args = new Bundle();
                         args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
                         fragment.setArguments(args);
@@ -1800,7 +1800,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     MyApplication.categoriesResponse = response.body();
 
                     for (int i = 0; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
-                        pm fragment = new pm(VideoSelectionActivity.this);
+                        VideoListFragment fragment = new VideoListFragment(VideoSelectionActivity.this);
                         Bundle args = new Bundle();
                         args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
                         fragment.setArguments(args);
@@ -1888,14 +1888,14 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                     MyApplication.categoriesResponse = response.body();
 
                     for (int i = 0; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
-                        pm fragment = new pm(VideoSelectionActivity.this);
+                        VideoListFragment fragment = new VideoListFragment(VideoSelectionActivity.this);
                         Bundle args = new Bundle();
                         args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
                         fragment.setArguments(args);
                         fragments.add(fragment);
 
                     }
-                    fragments.get(selectedCategoryPosition).a();
+                    fragments.get(selectedCategoryPosition).reload();
                     categoryAdapter = new CategoryAdapter(MyApplication.categoriesResponse.getCategories());
                     if (selectedCategoryPosition == 0) {
 
@@ -2532,7 +2532,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                         menuItem.setChecked(true);
                     }
 
-                    fragments.get(selectedCategoryPosition).a();
+                    fragments.get(selectedCategoryPosition).reload();
                     fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(fragmentContainer.getId(), fragments.get(selectedCategoryPosition));
                     fragmentTransaction.disallowAddToBackStack();
@@ -2569,7 +2569,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements pm.e
                 fragmentTransaction.commit();
                 categoryAdapter.notifyDataSetChanged();
 
-                fragments.get(selectedCategoryPosition).a();
+                fragments.get(selectedCategoryPosition).reload();
                 return false;
             }
         }

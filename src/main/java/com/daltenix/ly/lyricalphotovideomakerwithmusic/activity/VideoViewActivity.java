@@ -29,7 +29,7 @@ import java.io.File;
  * watermark. Back cancels the render.
  */
 public class VideoViewActivity extends AppCompatActivity implements RewardedVideoAdListener {
-    // Placeholder ad unit, like those of ym.
+    // Placeholder ad unit, like those of AdUnits.
     public static final String REWARDED_AD_UNIT = "admob-rewarded-unit";
     // Read by the render services between frames; set by back and by a reward.
     public static boolean isCancelled = false;

@@ -16,7 +16,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v7.EffectDbHelper;
-import android.support.v7.k3;
+import android.support.v7.BitmapHelper;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -523,23 +523,23 @@ public class ImageCreatorService1 extends IntentService {
             Bitmap nextBitmap;
             try {
                 // An index outside imagePaths or an undecodable file lands in the outer catch.
-                Bitmap srcBitmap = k3.a(this.imagePaths.get(imageIndex));
-                Bitmap previewForFx = k3.a(srcBitmap, 720, 1280);
-                currentBitmap = Bitmap.createScaledBitmap(k3.a(srcBitmap, previewForFx, 720, 1280, this), 720, 1280, false);
+                Bitmap srcBitmap = BitmapHelper.decodeFile(this.imagePaths.get(imageIndex));
+                Bitmap previewForFx = BitmapHelper.blurredBackground(srcBitmap, 720, 1280);
+                currentBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOnBackground(srcBitmap, previewForFx, 720, 1280, this), 720, 1280, false);
                 previewForFx.recycle();
                 srcBitmap.recycle();
                 System.gc();
                 try {
-                    Bitmap nextSrcBitmap = k3.a(this.imagePaths.get(nextImageIndex));
-                    Bitmap nextPreviewForFx = k3.a(nextSrcBitmap, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(k3.a(nextSrcBitmap, nextPreviewForFx, 720, 1280, this), 720, 1280, false);
+                    Bitmap nextSrcBitmap = BitmapHelper.decodeFile(this.imagePaths.get(nextImageIndex));
+                    Bitmap nextPreviewForFx = BitmapHelper.blurredBackground(nextSrcBitmap, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOnBackground(nextSrcBitmap, nextPreviewForFx, 720, 1280, this), 720, 1280, false);
                     nextPreviewForFx.recycle();
                     nextSrcBitmap.recycle();
                 } catch (Exception loadException) {
                     loadException.printStackTrace();
-                    Bitmap nextSrcBitmap = k3.a(this.imagePaths.get(nextImageIndex));
-                    Bitmap nextPreviewForFx = k3.a(nextSrcBitmap, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(k3.a(nextSrcBitmap, nextPreviewForFx, 720, 1280, this), 720, 1280, false);
+                    Bitmap nextSrcBitmap = BitmapHelper.decodeFile(this.imagePaths.get(nextImageIndex));
+                    Bitmap nextPreviewForFx = BitmapHelper.blurredBackground(nextSrcBitmap, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOnBackground(nextSrcBitmap, nextPreviewForFx, 720, 1280, this), 720, 1280, false);
                     nextPreviewForFx.recycle();
                     nextSrcBitmap.recycle();
                     nextImageIndex = 0;
@@ -693,9 +693,9 @@ public class ImageCreatorService1 extends IntentService {
                             paint.setXfermode(null);
                             Bitmap blendedBitmap;
                             if (croppedScaledFirst == null) {
-                                blendedBitmap = k3.a(currentBitmap, maskedBitmap, 255);
+                                blendedBitmap = BitmapHelper.overlay(currentBitmap, maskedBitmap, 255);
                             } else {
-                                blendedBitmap = k3.a(croppedScaledFirst, maskedBitmap, 255);
+                                blendedBitmap = BitmapHelper.overlay(croppedScaledFirst, maskedBitmap, 255);
                             }
                             Bitmap overlay = drawIconOverlay(blendedBitmap);
                             File outputFile = new File(tempImages, String.format("img%02d.jpg", frameIndex));

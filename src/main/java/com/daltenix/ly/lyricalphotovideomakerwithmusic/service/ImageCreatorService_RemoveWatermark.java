@@ -15,7 +15,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v7.EffectDbHelper;
-import android.support.v7.k3;
+import android.support.v7.BitmapHelper;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
@@ -557,17 +557,17 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                 try {
                     // index_asset_image is the current image and increamentindex the following
                     // one. Both wrap to 0 at imageCount, so the last image pairs with the first.
-                    Bitmap start_bitmap = k3.a(this.imagePaths.get(index_asset_image));
-                    Bitmap overlap_bitmap = k3.a(start_bitmap, 720, 1280);
-                    Bitmap bitmap2 = k3.a(start_bitmap, overlap_bitmap, 720, 1280, this);
+                    Bitmap start_bitmap = BitmapHelper.decodeFile(this.imagePaths.get(index_asset_image));
+                    Bitmap overlap_bitmap = BitmapHelper.blurredBackground(start_bitmap, 720, 1280);
+                    Bitmap bitmap2 = BitmapHelper.fitOnBackground(start_bitmap, overlap_bitmap, 720, 1280, this);
                     bitmap_scaled = Bitmap.createScaledBitmap(bitmap2, 720, 1280, false);
                     overlap_bitmap.recycle();
                     start_bitmap.recycle();
                     System.gc();
                     try {
-                        Bitmap bitmap_transparent = k3.a(this.imagePaths.get(increamentindex));
-                        Bitmap bitmap3 = k3.a(bitmap_transparent, 720, 1280);
-                        Bitmap bitmap = k3.a(bitmap_transparent, bitmap3, 720, 1280, this);
+                        Bitmap bitmap_transparent = BitmapHelper.decodeFile(this.imagePaths.get(increamentindex));
+                        Bitmap bitmap3 = BitmapHelper.blurredBackground(bitmap_transparent, 720, 1280);
+                        Bitmap bitmap = BitmapHelper.fitOnBackground(bitmap_transparent, bitmap3, 720, 1280, this);
                         end_bitmap = Bitmap.createScaledBitmap(bitmap, 720, 1280, false);
                         bitmap3.recycle();
                         bitmap_transparent.recycle();
@@ -575,9 +575,9 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                         e.printStackTrace();
                         // Second attempt at loading the next image. If it succeeds, the pairing
                         // restarts at index 0.
-                        Bitmap bitmap_transparent = k3.a(this.imagePaths.get(increamentindex));
-                        Bitmap bitmap3 = k3.a(bitmap_transparent, 720, 1280);
-                        end_bitmap = Bitmap.createScaledBitmap(k3.a(bitmap_transparent, bitmap3, 720, 1280, this), 720, 1280, false);
+                        Bitmap bitmap_transparent = BitmapHelper.decodeFile(this.imagePaths.get(increamentindex));
+                        Bitmap bitmap3 = BitmapHelper.blurredBackground(bitmap_transparent, 720, 1280);
+                        end_bitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOnBackground(bitmap_transparent, bitmap3, 720, 1280, this), 720, 1280, false);
                         bitmap3.recycle();
                         bitmap_transparent.recycle();
                         increamentindex = 0;
@@ -751,9 +751,9 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                             paint.setXfermode(null);
                             Bitmap blendedBitmap;
                             if (fadeoutcut != null) {
-                                blendedBitmap = k3.a(fadeoutcut, maskedBitmap, 255);
+                                blendedBitmap = BitmapHelper.overlay(fadeoutcut, maskedBitmap, 255);
                             } else {
-                                blendedBitmap = k3.a(bitmap_scaled, maskedBitmap, 255);
+                                blendedBitmap = BitmapHelper.overlay(bitmap_scaled, maskedBitmap, 255);
                             }
                             File frameFile = new File(imageTempDir, String.format("img%02d.jpg", count));
                             if (frameFile.exists()) {

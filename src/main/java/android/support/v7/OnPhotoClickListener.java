@@ -3,6 +3,6 @@ package android.support.v7;
 /**
  * Told which photo of the reorder grid was tapped.
  */
-public interface ln {
-    void a(int i);
+public interface OnPhotoClickListener {
+    void onPhotoClick(int i);
 }

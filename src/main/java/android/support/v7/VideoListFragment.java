@@ -32,93 +32,93 @@ import retrofit2.Response;
  * the saved filter. Reaching the last row loads the next page until the total is reached. The
  * host does the use/download, share and preview of a row.
  */
-public class pm extends Fragment {
-    public e a;
+public class VideoListFragment extends Fragment {
+    public Host host;
     // total pages of the category, as the server last said
-    public int b = 0;
+    public int totalPages = 0;
     // the next page to ask for
-    public int c = 1;
-    public ArrayList<VideoItem> d = new ArrayList<>();
-    public RecyclerView f;
-    public VideoAdapter g;
-    public boolean h = false;
+    public int nextPage = 1;
+    public ArrayList<VideoItem> videos = new ArrayList<>();
+    public RecyclerView recyclerView;
+    public VideoAdapter adapter;
+    public boolean loading = false;
     // the tags of the last page, sent back with the random filter so the order holds
-    public String i;
-    public ProgressBar j;
+    public String tags;
+    public ProgressBar progressBar;
     // counts the reloads, so an answer for a list that was reloaded meanwhile is dropped
-    public int k = 0;
+    public int reloadCount = 0;
 
-    public pm(e host) {
-        this.a = host;
+    public VideoListFragment(Host host) {
+        this.host = host;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
-        this.f = (RecyclerView) view.findViewById(R.id.rv_video);
-        this.j = (ProgressBar) view.findViewById(R.id.pb_video);
-        this.f.setLayoutManager(new LinearLayoutManager(getActivity()));
-        this.g = new VideoAdapter();
-        this.f.setAdapter(this.g);
-        if (this.d.isEmpty()) {
-            b();
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_video);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.pb_video);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        this.adapter = new VideoAdapter();
+        this.recyclerView.setAdapter(this.adapter);
+        if (this.videos.isEmpty()) {
+            loadNextPage();
         }
         return view;
     }
 
     // reloads the list from its first page, in the order of the filter saved now
-    public void a() {
-        this.k++;
-        this.d.clear();
-        this.c = 1;
-        this.h = false;
-        if (this.g != null) {
-            this.g.notifyDataSetChanged();
+    public void reload() {
+        this.reloadCount++;
+        this.videos.clear();
+        this.nextPage = 1;
+        this.loading = false;
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
         if (getActivity() != null) {
-            b();
+            loadNextPage();
         }
     }
 
     // loads the next page
-    public void b() {
-        if (this.h) {
+    public void loadNextPage() {
+        if (this.loading) {
             return;
         }
-        this.h = true;
-        if (this.j != null) {
-            this.j.setVisibility(View.VISIBLE);
+        this.loading = true;
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(View.VISIBLE);
         }
-        final int reload = this.k;
+        final int reload = this.reloadCount;
         int filter = getActivity().getSharedPreferences("Filters", Context.MODE_PRIVATE).getInt("filter", 1);
         int categoryId = getArguments().getInt("category_Id");
         VideoApi api = ApiClient.getInstance().create(VideoApi.class);
         Call<VideosResponse> call;
         if (filter == 3) {
-            call = api.getVideos(MyApplication.apiToken, categoryId, filter, this.c, this.c == 1 ? null : this.i);
+            call = api.getVideos(MyApplication.apiToken, categoryId, filter, this.nextPage, this.nextPage == 1 ? null : this.tags);
         } else {
-            call = api.getVideos(MyApplication.apiToken, categoryId, filter, this.c);
+            call = api.getVideos(MyApplication.apiToken, categoryId, filter, this.nextPage);
         }
         call.enqueue(new Callback<VideosResponse>() {
             @Override
             public void onResponse(Call<VideosResponse> call, Response<VideosResponse> response) {
-                if (reload != k) {
+                if (reload != reloadCount) {
                     return;
                 }
-                h = false;
-                if (j != null) {
-                    j.setVisibility(View.GONE);
+                loading = false;
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
                 }
                 try {
                     VideosResponse body = response.body();
                     if (body.getStatus() != 2) {
-                        b = body.getData().getTotalPages();
-                        i = body.getData().getTags();
-                        d.addAll(body.getData().getVideos());
-                        c++;
-                        if (g != null) {
-                            g.notifyDataSetChanged();
+                        totalPages = body.getData().getTotalPages();
+                        tags = body.getData().getTags();
+                        videos.addAll(body.getData().getVideos());
+                        nextPage++;
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 } catch (Exception e) {
@@ -128,12 +128,12 @@ public class pm extends Fragment {
 
             @Override
             public void onFailure(Call<VideosResponse> call, Throwable t) {
-                if (reload != k) {
+                if (reload != reloadCount) {
                     return;
                 }
-                h = false;
-                if (j != null) {
-                    j.setVisibility(View.GONE);
+                loading = false;
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
                 }
                 t.printStackTrace();
             }
@@ -179,7 +179,7 @@ public class pm extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-            final VideoItem videoItem = d.get(position);
+            final VideoItem videoItem = videos.get(position);
             Glide.with(holder.thumbView).load(videoItem.getThumbnailUrl()).into(holder.thumbView);
             // Downloaded means a file named after the overlay's last segment in overlayDirectory.
             if (new File(MyApplication.overlayDirectory, new File(videoItem.getFileUrl()).getName()).exists()) {
@@ -194,29 +194,29 @@ public class pm extends Fragment {
             holder.nextLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a.a(videoItem, videoItem.getFileUrl(), holder.nextLayout, holder.downloadLayout, holder.downloadBar, holder.progressText, holder.createText);
+                    host.onUseVideo(videoItem, videoItem.getFileUrl(), holder.nextLayout, holder.downloadLayout, holder.downloadBar, holder.progressText, holder.createText);
                 }
             });
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a.a(videoItem, holder.shareButton, holder.downloadLayout, holder.downloadBar, holder.progressText);
+                    host.onShareVideo(videoItem, holder.shareButton, holder.downloadLayout, holder.downloadBar, holder.progressText);
                 }
             });
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a.b(videoItem, videoItem.getVideoUrl(), holder.nextLayout, holder.downloadLayout, holder.downloadBar, holder.progressText, holder.createText);
+                    host.onPreviewVideo(videoItem, videoItem.getVideoUrl(), holder.nextLayout, holder.downloadLayout, holder.downloadBar, holder.progressText, holder.createText);
                 }
             });
-            if (position == d.size() - 1 && c <= b) {
-                b();
+            if (position == videos.size() - 1 && nextPage <= totalPages) {
+                loadNextPage();
             }
         }
 
         @Override
         public int getItemCount() {
-            return d.size();
+            return videos.size();
         }
 
         // 1500 gives "1.5K", as SearchActivity shows it
@@ -232,11 +232,11 @@ public class pm extends Fragment {
     /**
      * The screen that holds the lists: use or download, share and preview of a video.
      */
-    public interface e {
-        void a(VideoItem video, String url, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText);
+    public interface Host {
+        void onUseVideo(VideoItem video, String url, RelativeLayout thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText, TextView useNowText);
 
-        void a(VideoItem video, ImageView thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText);
+        void onShareVideo(VideoItem video, ImageView thumbContainer, RelativeLayout progressContainer, ProgressBar progressBar, TextView percentText);
 
-        void b(VideoItem video, String url, RelativeLayout playLayout, RelativeLayout progressLayout, ProgressBar progressBar, TextView progressText, TextView progressTextView);
+        void onPreviewVideo(VideoItem video, String url, RelativeLayout playLayout, RelativeLayout progressLayout, ProgressBar progressBar, TextView progressText, TextView progressTextView);
     }
 }

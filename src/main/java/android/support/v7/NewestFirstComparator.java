@@ -8,11 +8,11 @@ import java.util.Comparator;
 /**
  * Orders MyCreation's files newest first: a later modification time sorts ahead.
  */
-public class an implements Comparator<File> {
-    public final MyCreation a;
+public class NewestFirstComparator implements Comparator<File> {
+    public final MyCreation myCreation;
 
-    public an(MyCreation myCreation) {
-        this.a = myCreation;
+    public NewestFirstComparator(MyCreation myCreation) {
+        this.myCreation = myCreation;
     }
 
     @Override

@@ -11,13 +11,13 @@ import android.graphics.RectF;
  * Bitmap helpers of the render services: every result is a new bitmap, so the caller may recycle
  * its inputs.
  */
-public class k3 {
+public class BitmapHelper {
 
     /**
      * Decodes the file, halving it while it stays at least as large as it will be shown in a
      * 720x1280 frame.
      */
-    public static Bitmap a(String path) {
+    public static Bitmap decodeFile(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -34,7 +34,7 @@ public class k3 {
      * The frame background: the photo blown up to cover width x height and blurred by drawing a
      * sixteenth-size copy back up with filtering.
      */
-    public static Bitmap a(Bitmap bitmap, int width, int height) {
+    public static Bitmap blurredBackground(Bitmap bitmap, int width, int height) {
         float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         float scaledWidth = bitmap.getWidth() * scale;
         float scaledHeight = bitmap.getHeight() * scale;
@@ -51,7 +51,7 @@ public class k3 {
     /**
      * The whole photo fitted in the middle of width x height over the background.
      */
-    public static Bitmap a(Bitmap bitmap, Bitmap background, int width, int height, Context context) {
+    public static Bitmap fitOnBackground(Bitmap bitmap, Bitmap background, int width, int height, Context context) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(background, null, new RectF(0.0f, 0.0f, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
@@ -65,7 +65,7 @@ public class k3 {
     /**
      * The overlay drawn at 0,0 over a copy of base with the given alpha (255 is opaque).
      */
-    public static Bitmap a(Bitmap base, Bitmap overlay, int alpha) {
+    public static Bitmap overlay(Bitmap base, Bitmap overlay, int alpha) {
         Bitmap result = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(base, 0.0f, 0.0f, null);

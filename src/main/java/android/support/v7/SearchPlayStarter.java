@@ -6,15 +6,15 @@ import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 /**
  * Attached by SearchActivity.playVideo: starts the preview once the player has prepared it.
  */
-public class fn implements OnPreparedListener {
-    public final SearchActivity a;
+public class SearchPlayStarter implements OnPreparedListener {
+    public final SearchActivity searchActivity;
 
-    public fn(SearchActivity searchActivity) {
-        this.a = searchActivity;
+    public SearchPlayStarter(SearchActivity searchActivity) {
+        this.searchActivity = searchActivity;
     }
 
     @Override
     public void onPrepared() {
-        this.a.videoView.start();
+        this.searchActivity.videoView.start();
     }
 }

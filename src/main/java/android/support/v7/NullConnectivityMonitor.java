@@ -1,6 +1,6 @@
 package android.support.v7;
 
-public class j5 implements g5 {
+public class NullConnectivityMonitor implements ConnectivityMonitor {
 
     @Override
     public void onStart() {

@@ -4,16 +4,16 @@ import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.MyTemplate;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 // Starts the template preview of MyTemplate once its video is prepared.
-public class dn implements OnPreparedListener {
+public class TemplatePlayStarter implements OnPreparedListener {
 
-    public final MyTemplate a;
+    public final MyTemplate myTemplate;
 
-    public dn(MyTemplate activity) {
-        this.a = activity;
+    public TemplatePlayStarter(MyTemplate activity) {
+        this.myTemplate = activity;
     }
 
     @Override
     public void onPrepared() {
-        a.videoView.start();
+        myTemplate.videoView.start();
     }
 }

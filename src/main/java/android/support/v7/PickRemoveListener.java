@@ -9,23 +9,23 @@ import com.daltenix.ly.lyricalphotovideomakerwithmusic.model.SelectionData;
 /**
  * A tap on a pick in the strip takes it back out and lowers the count of its photo.
  */
-public class zm implements View.OnClickListener {
-    public final GalleryActivity.SelectionAdapter a;
-    public final int b;
+public class PickRemoveListener implements View.OnClickListener {
+    public final GalleryActivity.SelectionAdapter adapter;
+    public final int position;
 
-    public zm(GalleryActivity.SelectionAdapter adapter, int position) {
-        this.a = adapter;
-        this.b = position;
+    public PickRemoveListener(GalleryActivity.SelectionAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
         GalleryActivity activity = (GalleryActivity) view.getContext();
-        SelectionData selection = activity.selections.remove(this.b);
+        SelectionData selection = activity.selections.remove(this.position);
         ImageData image = activity.folders.get(selection.getFolderIndex()).getImageData().get(selection.getImageIndex());
         image.setCount(image.getCount() - 1);
         activity.countText.setText("(" + activity.selections.size() + ") Images");
         activity.imageAdapter.notifyDataSetChanged();
-        this.a.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 }

@@ -4,16 +4,16 @@ import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.MyTemplate;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 // Starts the template preview of MyTemplate once its video is prepared.
-public class en implements OnPreparedListener {
+public class TemplateReplayStarter implements OnPreparedListener {
 
-    public final MyTemplate a;
+    public final MyTemplate myTemplate;
 
-    public en(MyTemplate activity) {
-        this.a = activity;
+    public TemplateReplayStarter(MyTemplate activity) {
+        this.myTemplate = activity;
     }
 
     @Override
     public void onPrepared() {
-        a.videoView.start();
+        myTemplate.videoView.start();
     }
 }

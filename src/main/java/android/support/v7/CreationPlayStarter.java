@@ -7,15 +7,15 @@ import com.devbrackets.android.exomedia.listener.OnPreparedListener;
  * Attached by MyCreation.playVideo on the first play and on every third play after it:
  * starts the creation once the player has prepared it.
  */
-public class cn implements OnPreparedListener {
-    public final MyCreation a;
+public class CreationPlayStarter implements OnPreparedListener {
+    public final MyCreation myCreation;
 
-    public cn(MyCreation myCreation) {
-        this.a = myCreation;
+    public CreationPlayStarter(MyCreation myCreation) {
+        this.myCreation = myCreation;
     }
 
     @Override
     public void onPrepared() {
-        this.a.videoView.start();
+        this.myCreation.videoView.start();
     }
 }
