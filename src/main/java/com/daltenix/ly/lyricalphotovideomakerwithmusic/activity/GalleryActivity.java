@@ -244,7 +244,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                     // Linear search over the folders found so far; index keeps the matching folder
                     // for the append below.
                     for (j = 0; j < this.folders.size(); j++) {
-                        if (((FolderData) this.folders.get(j)).getFolderName().equals(parent.getAbsolutePath())) {
+                        if (this.folders.get(j).getFolderName().equals(parent.getAbsolutePath())) {
                             folderFound = true;
                             index = j;
                             break;
@@ -255,9 +255,9 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                         ArrayList<ImageData> imageDatas = new ArrayList();
                         // The folder's list is copied, extended and set back rather than appended
                         // to in place. Every image starts with a selection count of 0.
-                        imageDatas.addAll(((FolderData) this.folders.get(index)).getImageData());
+                        imageDatas.addAll(this.folders.get(index).getImageData());
                         imageDatas.add(new ImageData(imagePath, Boolean.valueOf(false), 0));
-                        ((FolderData) this.folders.get(index)).setImageData(imageDatas);
+                        this.folders.get(index).setImageData(imageDatas);
                     } else {
                         ArrayList<ImageData> imageDatas2 = new ArrayList();
                         imageDatas2.add(new ImageData(imagePath, Boolean.valueOf(false), 0));
@@ -442,10 +442,10 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             try {
                 // The cover is the folder's first, newest image. Every folder is created with one
                 // image, so index 0 exists.
-                Glide.with(GalleryActivity.this.getApplicationContext()).load(((ImageData) ((FolderData) GalleryActivity.this.folders.get(position)).getImageData().get(0)).getImagePath()).into(holder.imageView);
-                final File file = new File(((FolderData) GalleryActivity.this.folders.get(position)).getFolderName());
+                Glide.with(GalleryActivity.this.getApplicationContext()).load(GalleryActivity.this.folders.get(position).getImageData().get(0).getImagePath()).into(holder.imageView);
+                final File file = new File(GalleryActivity.this.folders.get(position).getFolderName());
                 holder.nameView.setText(file.getName());
-                holder.countView.setText("" + ((FolderData) GalleryActivity.this.folders.get(position)).getImageData().size());
+                holder.countView.setText("" + GalleryActivity.this.folders.get(position).getImageData().size());
                 // The listener captures this position and opens the image grid for that folder.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -489,11 +489,11 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         }
 
         public int getCount() {
-            return ((FolderData) GalleryActivity.this.folders.get(this.folderIndex)).getImageData().size();
+            return GalleryActivity.this.folders.get(this.folderIndex).getImageData().size();
         }
 
         public Object getItem(int position) {
-            return ((FolderData) GalleryActivity.this.folders.get(this.folderIndex)).getImageData().get(position);
+            return GalleryActivity.this.folders.get(this.folderIndex).getImageData().get(position);
         }
 
         public long getItemId(int position) {
@@ -515,13 +515,13 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                 holder = (ImageViewHolder) view.getTag();
             }
             try {
-                Glide.with(GalleryActivity.this).load(((ImageData) ((FolderData) GalleryActivity.this.folders.get(this.folderIndex)).getImageData().get(position)).getImagePath()).into(holder.imageView);
+                Glide.with(GalleryActivity.this).load(GalleryActivity.this.folders.get(this.folderIndex).getImageData().get(position).getImagePath()).into(holder.imageView);
                 // The count is how often this image has been picked; 0 hides the badge, otherwise
                 // it shows the number.
-                if (((ImageData) ((FolderData) GalleryActivity.this.folders.get(this.folderIndex)).getImageData().get(position)).getCount() == 0) {
+                if (GalleryActivity.this.folders.get(this.folderIndex).getImageData().get(position).getCount() == 0) {
                     holder.selectedLayout.setVisibility(View.GONE);
                 } else {
-                    holder.countText.setText("" + ((ImageData) ((FolderData) GalleryActivity.this.folders.get(this.folderIndex)).getImageData().get(position)).getCount());
+                    holder.countText.setText("" + GalleryActivity.this.folders.get(this.folderIndex).getImageData().get(position).getCount());
                     holder.selectedLayout.setVisibility(View.VISIBLE);
                 }
                 final ImageViewHolder imageViewHolder = holder;
@@ -536,8 +536,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
 
                                 return;
                             }
-                            ((ImageData) ((FolderData) GalleryActivity.this.folders.get(ImageAdapter.this.folderIndex)).getImageData().get(position)).countadd();
-                            GalleryActivity.this.selections.add(new SelectionData(ImageAdapter.this.folderIndex, position, ((ImageData) ((FolderData) GalleryActivity.this.folders.get(ImageAdapter.this.folderIndex)).getImageData().get(position)).getImagePath()));
+                            GalleryActivity.this.folders.get(ImageAdapter.this.folderIndex).getImageData().get(position).countadd();
+                            GalleryActivity.this.selections.add(new SelectionData(ImageAdapter.this.folderIndex, position, GalleryActivity.this.folders.get(ImageAdapter.this.folderIndex).getImageData().get(position).getImagePath()));
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("(");
                             stringBuilder.append(GalleryActivity.this.selections.size());
@@ -547,7 +547,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                             TextView countTextView = imageViewHolder.countText;
                             StringBuilder stringBuilder2 = new StringBuilder();
                             stringBuilder2.append("");
-                            stringBuilder2.append(((ImageData) ((FolderData) GalleryActivity.this.folders.get(ImageAdapter.this.folderIndex)).getImageData().get(position)).getCount());
+                            stringBuilder2.append(GalleryActivity.this.folders.get(ImageAdapter.this.folderIndex).getImageData().get(position).getCount());
                             countTextView.setText(stringBuilder2.toString());
                             GalleryActivity.this.selectionAdapter.notifyDataSetChanged();
                             GalleryActivity.this.recyclerView.smoothScrollToPosition(GalleryActivity.this.selections.size());
@@ -585,7 +585,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             SelectionViewHolder selectionViewHolder = (SelectionViewHolder) holder;
             try {
-                Glide.with(GalleryActivity.this.getApplicationContext()).load(((SelectionData) GalleryActivity.this.selections.get(position)).getFilepath()).into(selectionViewHolder.imageView);
+                Glide.with(GalleryActivity.this.getApplicationContext()).load(GalleryActivity.this.selections.get(position).getFilepath()).into(selectionViewHolder.imageView);
                 selectionViewHolder.imageView.setOnClickListener(new PickRemoveListener(this, position));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -653,7 +653,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
             ArrayList<String> arrayList = new ArrayList();
             int k = 0;
             for (int j = 0; j < selections.size(); j++) {
-                File imageFile = new File(((SelectionData) selections.get(k)).getFilepath());
+                File imageFile = new File(selections.get(k).getFilepath());
                 // Files are named in pick order: img00.jpg, img01.jpg, and so on; index 100 and
                 // above gets three digits. A copy that fails is only printed, and its path stays
                 // in the list.
@@ -666,7 +666,7 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                 }
                 k++;
             }
-            scanFiles((String[]) arrayList.toArray(new String[arrayList.size()]));
+            scanFiles(arrayList.toArray(new String[arrayList.size()]));
             Intent editIntent = new Intent(getApplicationContext(), SwapAndEditActivity.class);
             editIntent.putExtra("ImageCount", imageCount);
             startActivity(editIntent);

@@ -364,7 +364,7 @@ public class SearchActivity extends AppCompatActivity {
             }
             // The item comes from the same list getCount reads, so positions stay in step with the
             // filtered results.
-            VideoItem videoItem = (VideoItem) searchResponse.getData().getVideos().get(position);
+            VideoItem videoItem = searchResponse.getData().getVideos().get(position);
             Glide.with(getApplicationContext()).load(videoItem.getThumbnailUrl()).into(holder.thumbView);
             // Download state is read from disk on every bind. A file named after the last segment
             // of getFileUrl() in the overlay directory means the item is ready ("Use now").

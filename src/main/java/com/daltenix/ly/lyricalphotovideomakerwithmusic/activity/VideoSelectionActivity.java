@@ -761,7 +761,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements VideoLi
 
                             try {
                                 Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
-                                intent.putExtra("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(selectedCategoryPosition)).getId());
+                                intent.putExtra("category_Id", MyApplication.categoriesResponse.getCategories().get(selectedCategoryPosition).getId());
                                 intent.putExtra("searchText", textView.getText().toString());
                                 // The page number comes from the fragment of the current category.
                                 // An out-of-range position throws and is caught.
@@ -1354,8 +1354,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements VideoLi
             try {
                 VideoListFragment fragment = new VideoListFragment(this);
                 Bundle args = new Bundle();
-                args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(0)).getId());
-                String videocount = "" + ((Category) MyApplication.categoriesResponse.getCategories().get(0)).getId().intValue();
+                args.putInt("category_Id", MyApplication.categoriesResponse.getCategories().get(0).getId());
+                String videocount = "" + MyApplication.categoriesResponse.getCategories().get(0).getId().intValue();
                 fragment.setArguments(args);
                 fragments.add(fragment);
             } catch (Exception e) {
@@ -1382,7 +1382,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements VideoLi
                 try {
                     VideoListFragment fragment = new VideoListFragment(this);
                     Bundle args = new Bundle();
-                    args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
+                    args.putInt("category_Id", MyApplication.categoriesResponse.getCategories().get(i).getId());
                     fragment.setArguments(args);
                     fragments.add(fragment);
                 } catch (Exception e) {
@@ -1730,7 +1730,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements VideoLi
                     try {
                         VideoListFragment fragment = new VideoListFragment(VideoSelectionActivity.this);
                         Bundle args = new Bundle();
-                        args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
+                        args.putInt("category_Id", MyApplication.categoriesResponse.getCategories().get(i).getId());
                         fragment.setArguments(args);
                         fragments.add(fragment);
                     } catch (Exception e) {
@@ -1802,7 +1802,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements VideoLi
                     for (int i = 0; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
                         VideoListFragment fragment = new VideoListFragment(VideoSelectionActivity.this);
                         Bundle args = new Bundle();
-                        args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
+                        args.putInt("category_Id", MyApplication.categoriesResponse.getCategories().get(i).getId());
                         fragment.setArguments(args);
                         fragments.add(fragment);
                     }
@@ -1890,7 +1890,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements VideoLi
                     for (int i = 0; i < MyApplication.categoriesResponse.getCategories().size(); i++) {
                         VideoListFragment fragment = new VideoListFragment(VideoSelectionActivity.this);
                         Bundle args = new Bundle();
-                        args.putInt("category_Id", ((Category) MyApplication.categoriesResponse.getCategories().get(i)).getId());
+                        args.putInt("category_Id", MyApplication.categoriesResponse.getCategories().get(i).getId());
                         fragment.setArguments(args);
                         fragments.add(fragment);
 
