@@ -52,7 +52,7 @@ public class SearchActivityTest {
     static List<String> shown(SearchActivity search) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < search.listView.getAdapter().getCount(); i++) {
-            names.add(((VideoItem) search.searchResponse.getData().getVideos().get(i)).getName());
+            names.add(search.searchResponse.getData().getVideos().get(i).getName());
         }
         Collections.sort(names);
         return names;
