@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v7.AdUnits;
+import android.support.v7.CategoriesResponse;
 import android.support.v7.ConnectivityMonitor;
 import android.support.v7.ConnectivityMonitorRegistry;
-import android.support.v7.NoInternetDialog;
 import android.support.v7.DefaultConnectivityMonitor;
+import android.support.v7.NoInternetDialog;
 import android.support.v7.NullConnectivityMonitor;
-import android.support.v7.CategoriesResponse;
-import android.support.v7.AdUnits;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.Controller;
-import android.support.v7.DownloadQueue;
 import android.support.v7.DownloadError;
+import android.support.v7.DownloadParams;
+import android.support.v7.DownloadQueue;
+import android.support.v7.DownloadStatus;
 import android.support.v7.DownloadTask;
 import android.support.v7.OnDownloadListener;
-import android.support.v7.DownloadParams;
-import android.support.v7.DownloadStatus;
 
 import com.daltenix.ly.lyricalphotovideomakerwithmusic.activity.VideoSelectionActivity;
 import com.sun.net.httpserver.HttpServer;

@@ -16,10 +16,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.ApiClient;
 import android.support.v7.NotificationDbHelper;
+import android.support.v7.SavedTemplate;
+import android.support.v7.TemplateDbHelper;
 import android.support.v7.VideoApi;
 import android.support.v7.VideoItem;
-import android.support.v7.TemplateDbHelper;
-import android.support.v7.SavedTemplate;
 import android.view.View;
 import android.view.WindowManager;
 

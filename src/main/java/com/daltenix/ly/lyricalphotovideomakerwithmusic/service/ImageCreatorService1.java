@@ -15,8 +15,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v7.EffectDbHelper;
 import android.support.v7.BitmapHelper;
+import android.support.v7.EffectDbHelper;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;

@@ -6,9 +6,9 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.support.v7.CategoryDbHelper;
 import android.support.v7.NotificationDbHelper;
 import android.support.v7.VideoItem;
-import android.support.v7.CategoryDbHelper;
 
 import androidx.core.app.NotificationCompat;
 
