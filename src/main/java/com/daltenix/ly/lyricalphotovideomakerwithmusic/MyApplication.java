@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
@@ -194,8 +195,7 @@ public class MyApplication extends Application {
 
         // A real connectivity monitor needs the network state permission; otherwise a no-op one is used
         if (context != null) {
-            // A result of 0 is PERMISSION_GRANTED.
-            networkMonitor.monitors.add(ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0
+            networkMonitor.monitors.add(ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
                     ? new DefaultConnectivityMonitor(context, networkListener, -1) : new NullConnectivityMonitor());
         }
         for (ConnectivityMonitor monitor : networkMonitor.monitors) {
@@ -208,7 +208,7 @@ public class MyApplication extends Application {
 
         // From API 26, starting a background service while the app is not in the foreground throws
         // IllegalStateException, so the service is started only on older releases.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             startService(new Intent(getApplicationContext(), YourService.class));
     }
 

@@ -157,8 +157,8 @@ public class GalleryActivity extends AppCompatActivity implements LoaderManager.
                     return;
                 }
                 GalleryActivity.this.titleText.setText("Gallery");
-                GalleryActivity.this.subGridView.setVisibility(8);
-                GalleryActivity.this.gridView.setVisibility(0);
+                GalleryActivity.this.subGridView.setVisibility(View.GONE);
+                GalleryActivity.this.gridView.setVisibility(View.VISIBLE);
             }
         });
         this.nextButton.setOnClickListener(new NextClickListener());

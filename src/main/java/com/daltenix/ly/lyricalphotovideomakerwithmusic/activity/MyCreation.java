@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -55,7 +56,7 @@ public class MyCreation extends AppCompatActivity {
      * This removes the window flag (1024) that a thumbnail click adds when the player opens.
      */
     public final void clearFullscreen() {
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -124,7 +125,7 @@ public class MyCreation extends AppCompatActivity {
 
 
     public void shareVideo(File file) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
@@ -161,7 +162,7 @@ public class MyCreation extends AppCompatActivity {
         // the screen when the player is hidden.
         if (this.videoLayout.getVisibility() == View.VISIBLE) {
             this.videoView.pause();
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.videoLayout.setVisibility(View.GONE);
             return;
         }
@@ -277,7 +278,7 @@ public class MyCreation extends AppCompatActivity {
                     // time. A delete calls notifyDataSetChanged, which rebinds every row with
                     // current positions.
                     MyCreation.this.playVideo(MyCreation.this.creationPaths.get(position));
-                    MyCreation.this.getWindow().addFlags(1024);
+                    MyCreation.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     MyCreation.this.videoLayout.setVisibility(View.VISIBLE);
                 }
             });

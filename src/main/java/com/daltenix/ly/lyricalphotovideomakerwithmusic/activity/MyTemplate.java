@@ -471,7 +471,7 @@ public class MyTemplate extends AppCompatActivity {
     }
 
     public void shareVideo(File mediaStorageDir1) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
@@ -489,7 +489,7 @@ public class MyTemplate extends AppCompatActivity {
                 intent2.setType("video/*");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
                 // content Uri.
-                intent2.addFlags(1);
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent2.putExtra("android.intent.extra.STREAM", shareVideoPath);
                 startActivity(Intent.createChooser(intent2, "Share Video using"));
             } catch (ActivityNotFoundException e2) {

@@ -448,7 +448,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. exitFullScreen
                         // clears it when the player closes through back or the close button.
-                        getWindow().addFlags(1024);
+                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         videoLayout.setVisibility(View.VISIBLE);
                         videoItem.getId().intValue();
                         onPlayStarted();
@@ -790,7 +790,7 @@ public class SearchActivity extends AppCompatActivity {
 
     // shareVideo function for video
     public void shareVideo(File file) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
             try {
                 Intent share = new Intent(Intent.ACTION_SEND);

@@ -42,7 +42,7 @@ public class VideoViewActivitySecond extends AppCompatActivity implements View.O
 
 
             // Below API 24, a plain file URI can still be passed to other apps.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
@@ -171,7 +171,7 @@ public class VideoViewActivitySecond extends AppCompatActivity implements View.O
                     shareVideo(file,"com.instagram.android");
                     break;
                 case R.id.lv_more:
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("video/*");
@@ -323,8 +323,7 @@ public class VideoViewActivitySecond extends AppCompatActivity implements View.O
 
 
         try {
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences settings = getSharedPreferences("Rate_As", 0);
+            SharedPreferences settings = getSharedPreferences("Rate_As", MODE_PRIVATE);
             final boolean checkRateas;
             checkRateas = settings.getBoolean("checkRateas", true);
             // Defaults to true, so the dialog shows on every visit until something stores false

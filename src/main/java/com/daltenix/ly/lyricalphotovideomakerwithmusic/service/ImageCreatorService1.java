@@ -186,7 +186,7 @@ public class ImageCreatorService1 extends IntentService {
     }
 
     public Boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**
@@ -219,7 +219,7 @@ public class ImageCreatorService1 extends IntentService {
             // notificationManager is only assigned here, so later updates and cancelNotification
             // depend on this first call having run.
             this.notificationManager = (NotificationManager) getSystemService("notification");
-            if (isOreoOrLater().booleanValue() && Build.VERSION.SDK_INT >= 26) {
+            if (isOreoOrLater().booleanValue() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel id is the app name, the same id given to the builder above.
                 // Importance 2 is IMPORTANCE_LOW.
                 this.notificationManager.createNotificationChannel(new NotificationChannel(appName, "name", 2));

@@ -180,7 +180,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
     public ArrayList<String> effectNames = new ArrayList<>();
 
     public Boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**
@@ -229,7 +229,7 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
             }
             this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (isOreoOrLater()) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Importance 2 is IMPORTANCE_LOW, so the channel posts without sound.
                     this.notificationManager.createNotificationChannel(new NotificationChannel(channel_id, "name", 2));
                 }
@@ -383,9 +383,8 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
                         if (MyApplication.adsEnabled && !VideoViewActivity.isCancelled && new File(outputpath).exists()) {
                             try {
                                 Intent intent = new Intent(ImageCreatorService_RemoveWatermark.this.getApplicationContext(), VideoViewActivitySecond.class);
-                                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP; a start from a service also
-                                // needs FLAG_ACTIVITY_NEW_TASK.
-                                intent.setFlags(67108864 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                // A start from a service also needs FLAG_ACTIVITY_NEW_TASK.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("videofile", ImageCreatorService_RemoveWatermark.this.videoFilePath);
                                 intent.putExtra("serviceclose", true);
                                 ImageCreatorService_RemoveWatermark.this.startActivity(intent);
