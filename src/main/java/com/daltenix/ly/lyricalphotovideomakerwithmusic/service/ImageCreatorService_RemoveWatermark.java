@@ -88,51 +88,45 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
      * null for any other i or when the crop fails.
      */
     public Bitmap zoomCrop(int i, int position, Bitmap bitmap) {
-        Bitmap bitmap2 = null;
-        double width;
-        int i2;
+        Bitmap result = null;
+        double offset;
+        int left;
         if (i == 0) {
             double d = (double) position;
-            Double.isNaN(d);
             // Case 0 zooms in. For position 16 the margin is 16 * 0.003 / 2 = 0.024, so on a
             // 720-wide bitmap the offset is 17 and the crop width is 720 - 51 = 669.
-            width = 1.0d - d * 0.003d;
-            width = (1.0d - width) / 2.0d;
+            offset = 1.0d - d * 0.003d;
+            offset = (1.0d - offset) / 2.0d;
             try {
                 Bitmap cropped;
                 double width2 = (double) bitmap.getWidth();
-                Double.isNaN(width2);
-                i2 = (int) (width2 * width);
+                left = (int) (width2 * offset);
                 double height = (double) bitmap.getHeight();
-                Double.isNaN(height);
-                int i3 = (int) (height * width);
-                cropped = Bitmap.createBitmap(bitmap, i2, i3, bitmap.getWidth() - (i2 * 3), bitmap.getHeight() - (i3 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                int top = (int) (height * offset);
+                cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (i == 1) {
             double d = (double) position;
-            Double.isNaN(d);
             // Case 1 starts zoomed in and widens. For position 16 the margin is (1 - 0.838) / 2 =
             // 0.081, so on 720 pixels the offset is 58 and the crop width is 546.
-            width = 0.79d + (d * 0.003d);
-            width = (1.0d - width) / 2.0d;
+            offset = 0.79d + (d * 0.003d);
+            offset = (1.0d - offset) / 2.0d;
             try {
                 double width2 = (double) bitmap.getWidth();
-                Double.isNaN(width2);
-                i2 = (int) (width2 * width);
+                left = (int) (width2 * offset);
                 double height = (double) bitmap.getHeight();
-                Double.isNaN(height);
-                int i4 = (int) (height * width);
-                Bitmap cropped = Bitmap.createBitmap(bitmap, i2, i4, bitmap.getWidth() - (i2 * 3), bitmap.getHeight() - (i4 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                int top = (int) (height * offset);
+                Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
         System.gc();
-        return bitmap2;
+        return result;
     }
 
     /**
@@ -141,40 +135,36 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
      */
     public Bitmap cropBitmap(int i, Bitmap bitmap) {
 
-        Bitmap bitmap2 = null;
-        int i2;
+        Bitmap result = null;
+        int left;
         double d;
         if (i == 0) {
             try {
                 d = (double) bitmap.getWidth();
-                Double.isNaN(d);
                 // For 720x1280 this gives offsets of 1 and 1, so the crop is 717x1277 before
                 // scaling.
-                i2 = (int) (d * 0.0015000000000000013d);
+                left = (int) (d * 0.0015000000000000013d);
                 double height = (double) bitmap.getHeight();
-                Double.isNaN(height);
-                int i3 = (int) (0.0015000000000000013d * height);
-                Bitmap cropped = Bitmap.createBitmap(bitmap, i2, i3, bitmap.getWidth() - (i2 * 3), bitmap.getHeight() - (i3 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                int top = (int) (0.0015000000000000013d * height);
+                Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (i == 1) {
             try {
                 d = (double) bitmap.getWidth();
-                Double.isNaN(d);
-                i2 = (int) (d * 0.10349999999999998d);
+                left = (int) (d * 0.10349999999999998d);
                 double height2 = (double) bitmap.getHeight();
-                Double.isNaN(height2);
-                int i4 = (int) (height2 * 0.10349999999999998d);
-               Bitmap bitmap2crop = Bitmap.createBitmap(bitmap, i2, i4, bitmap.getWidth() - (i2 * 3), bitmap.getHeight() - (i4 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(bitmap2crop, 720, 1280, false);
+                int top = (int) (height2 * 0.10349999999999998d);
+                Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
         System.gc();
-        return bitmap2;
+        return result;
     }
 
     public ArrayList<String> effectNames = new ArrayList<>();
@@ -806,8 +796,6 @@ public class ImageCreatorService_RemoveWatermark extends IntentService {
             File outputFile = new File(file2, new StringBuilder().append("lyrical.status").append(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())).append(".mp4").toString());
             double aDouble = (double) imageTempDir.listFiles().length;
             double jk = (double) MyApplication.durationSeconds;
-            Double.isNaN(aDouble);
-            Double.isNaN(jk);
             // Input frame rate chosen so that all frames span durationSeconds. For example, 5
             // images give 5 * 41 + 4 * 9 = 241 files, and over 30 seconds that is about 8.03,
             // formatted as "8.03" (with a dot in every locale, as the encoder reads it).
