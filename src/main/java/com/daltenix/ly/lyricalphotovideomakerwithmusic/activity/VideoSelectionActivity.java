@@ -182,11 +182,11 @@ public class VideoSelectionActivity extends AppCompatActivity implements VideoLi
         playLayout.setVisibility(View.GONE);
         downloadStateLayout.setVisibility(View.VISIBLE);
 
-        // Step 1: Extract directory and file name
+        // Extract directory and file name
         String directory = new File(filePath).getParent();  // Get folder path
         String fileName = new File(filePath).getName();     // Get file name
 
-        // Step 2: Create download request with directory and file name
+        // Create download request with directory and file name
         DownloadParams params = new DownloadParams(url, directory, fileName);
         Controller request = new Controller(params);
 
@@ -220,7 +220,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements VideoLi
             @Override
             public void onDownloadComplete() {
                 try {
-                    // Step 3: Verify file exists after download
+                    // Verify file exists after download
                     File downloadedFile = new File(filePath);
                     // Completion alone does not prove the file landed. The UI drops back to the
                     // Download state if it is missing.
