@@ -1,6 +1,6 @@
 package android.support.v7;
 
-public abstract class PropertyBase extends ReferenceBase implements VertxRoute
+public abstract class PropertyBase extends ReferenceBase implements Property
 {
 
     @Override
@@ -20,9 +20,9 @@ public abstract class PropertyBase extends ReferenceBase implements VertxRoute
                     .equals(((NamedPropertyReference) otherProperty).signature) && Preconditions.areEqual(receiver,
                     otherProperty.receiver);
         }
-        else if (other instanceof VertxRoute)
+        else if (other instanceof Property)
         {
-            // Other routes are compared with this reference's resolved target, not with this
+            // Other properties are compared with this reference's resolved target, not with this
             // object.
             return other.equals(resolve());
         }
